@@ -469,7 +469,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
         layout = inflater.inflate(R.layout.my_touxaing_dialog, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_apply_seller), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_apply_seller), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         btn_exit = layout.findViewById(R.id.btn_exit);
         btn_paizhao = layout.findViewById(R.id.btn_paizhao);
         btn_xiangce = layout.findViewById(R.id.btn_xiangce);

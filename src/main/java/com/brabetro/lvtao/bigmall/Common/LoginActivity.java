@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_login_dialog), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_login_dialog), Gravity.BOTTOM, 0, 0);
 
 
         TextView tv_wechat = (TextView) layout.findViewById(R.id.tv_wechat);

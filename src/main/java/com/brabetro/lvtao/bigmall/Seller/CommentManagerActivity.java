@@ -176,7 +176,7 @@ public class CommentManagerActivity extends Activity implements View.OnClickList
         menuWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The popup is anchored to the screen's root layout, spans the full width and is docked to
         // the bottom edge.
-        menuWindow.showAtLocation(findViewById(R.id.layout_comment_manager),
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_comment_manager),
                 Gravity.BOTTOM, 0, 0);
 
         layout_dialog_bg = (LinearLayout)layout.findViewById(R.id.layout_bg);

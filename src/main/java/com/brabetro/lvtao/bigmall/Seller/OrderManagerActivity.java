@@ -285,7 +285,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
         menuWindow = new PopupWindow(layout,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(this.findViewById(R.id.layout_details),
+        menuWindow.showAtLocation((View)this.findViewById(R.id.layout_details),
                 Gravity.BOTTOM, 0, 0);
         et_reason = (EditText) layout.findViewById(R.id.et_reason);
         RelativeLayout layout_confirm = (RelativeLayout) layout.findViewById(R.id.layout_confirm);

@@ -170,7 +170,7 @@ public class OrderManagerDetailsActivity extends Activity implements View.OnClic
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_refund_reason, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_details), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_details), Gravity.BOTTOM, 0, 0);
 
         et_reason = layout.findViewById(R.id.et_reason);
         RelativeLayout layout_confirm = layout.findViewById(R.id.layout_confirm);

@@ -86,6 +86,10 @@ public class SharedPreferencesUtil {
 
     public Integer getInt(String shared,String key,Integer defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(shared, Context.MODE_PRIVATE);
+        Object stored = sharedPreferences.getAll().get(key);
+        if (stored instanceof String) {
+            return Integer.valueOf((String) stored);
+        }
         Integer value = sharedPreferences.getInt(key, defaultValue);
         return value;
     }

@@ -492,7 +492,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         layout = inflater.inflate(R.layout.dialog_goods_number, null);
         menuWindow = new PopupWindow(layout,RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(GoodsDetailsActivity.this.findViewById(R.id.layout_goods),
+        menuWindow.showAtLocation((View)GoodsDetailsActivity.this.findViewById(R.id.layout_goods),
                 Gravity.BOTTOM, 0, 0);
         list_type_view = layout.findViewById(R.id.list_type_view);
         iv_dialog_goods = layout.findViewById(R.id.iv_type_goods);

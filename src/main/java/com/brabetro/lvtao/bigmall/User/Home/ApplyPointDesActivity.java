@@ -72,7 +72,7 @@ public class ApplyPointDesActivity extends BaseActivity implements View.OnClickL
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_m_teacher_wechat, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_teacher), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_teacher), Gravity.BOTTOM, 0, 0);
         TextView tv_wechat = (TextView) layout.findViewById(R.id.tv_wechat);
         tv_wechat.setText(wechatNum);
 

@@ -221,7 +221,7 @@ public class ApplyRefundActivity extends Activity implements View.OnClickListene
         view_status = inflater.inflate(R.layout.dialog_refund_goods_status, null);
         PopupWindow popupWindow = new PopupWindow(view_status, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.showAtLocation(findViewById(R.id.layout_activity), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View)findViewById(R.id.layout_activity), Gravity.BOTTOM, 0, 0);
         iv_status_0 = view_status.findViewById(R.id.iv_status_0);
         iv_status_1 = view_status.findViewById(R.id.iv_status_1);
         LinearLayout mLayout = view_status.findViewById(R.id.layout_bg);
@@ -279,7 +279,7 @@ public class ApplyRefundActivity extends Activity implements View.OnClickListene
         view_reason = inflater.inflate(R.layout.dialog_refund_goods_resason, null);
         PopupWindow popupWindow = new PopupWindow(view_reason, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.showAtLocation(findViewById(R.id.layout_activity), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View)findViewById(R.id.layout_activity), Gravity.BOTTOM, 0, 0);
         iv_reason_0 = view_reason.findViewById(R.id.iv_reason_0);
         iv_reason_1 = view_reason.findViewById(R.id.iv_reason_1);
         iv_reason_2 = view_reason.findViewById(R.id.iv_reason_2);

@@ -193,6 +193,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                                 isStore = jsonObject.optBoolean("is_store");
                                 if (isStore) {
                                     shop_id = jsonObject.optString("storeid");
+                                    preferencesUtil.putString("userInfoFile", "shop_id", shop_id);
                                     uploadPushDatas(shop_id);
                                     logo = jsonObject.optString("logo");
                                     layout_shop_title_0.setVisibility(View.VISIBLE);

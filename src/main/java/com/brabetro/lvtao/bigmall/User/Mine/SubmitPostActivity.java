@@ -163,7 +163,7 @@ public class SubmitPostActivity extends BaseActivity {
         inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_submit_post,null);
         menuWindow = new PopupWindow(layout ,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_submit_post), Gravity.BOTTOM,0,0);
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_submit_post), Gravity.BOTTOM,0,0);
 
         ListView listview = (ListView) layout.findViewById(R.id.list_view);
 

@@ -237,7 +237,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
         layout = inflater.inflate(R.layout.my_touxaing_dialog, null);
         //PopupWindow浮动下拉框布局
         menuWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_my_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_my_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
         btn_exit = (Button) layout.findViewById(R.id.btn_exit);
         btn_paizhao = (Button) layout.findViewById(R.id.btn_paizhao);
         btn_xiangce = (Button) layout.findViewById(R.id.btn_xiangce);
@@ -269,7 +269,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
         layout = inflater.inflate(R.layout.my_touxaing_dialog, null);
         //PopupWindow浮动下拉框布局
         menuWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_my_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_my_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
         btn_exit = (Button) layout.findViewById(R.id.btn_exit);
         btn_paizhao = (Button) layout.findViewById(R.id.btn_paizhao);
         btn_xiangce = (Button) layout.findViewById(R.id.btn_xiangce);

@@ -337,7 +337,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
         layout = inflater.inflate(R.layout.dialog_shop_car, null);
 
         menuWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_shop_car), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_shop_car), Gravity.BOTTOM, 0, 0);
 
         listView = layout.findViewById(R.id.list_view);
         popAdapt = new CarShopPopAdapt(listBeans);

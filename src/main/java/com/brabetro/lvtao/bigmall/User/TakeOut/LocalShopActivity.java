@@ -811,7 +811,7 @@ public class LocalShopActivity extends BaseActivity implements
                 FrameLayout.LayoutParams.WRAP_CONTENT);
 
         // 点击弹出总布局框 弹出位置
-        menuWindow.showAtLocation(findViewById(R.id.layout_my_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_my_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0, 0);
         numListView = (ListView) layout.findViewById(R.id.list_view);
         layout_num_bottom = (LinearLayout) layout.findViewById(R.id.layout_num_bottom);
@@ -834,7 +834,7 @@ public class LocalShopActivity extends BaseActivity implements
                 FrameLayout.LayoutParams.WRAP_CONTENT);
 
         // 点击弹出总布局框 弹出位置
-        menuWindow.showAtLocation(findViewById(R.id.layout_my_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+        menuWindow.showAtLocation((View)findViewById(R.id.layout_my_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0, 0);
         TextView tv_name = (TextView) layout.findViewById(R.id.tv_name);
         ImageView iv_close = (ImageView) layout.findViewById(R.id.iv_close);

@@ -127,7 +127,7 @@ public class TakeOutListActivity extends BaseActivity implements View.OnClickLis
                 Log.i("i", String.valueOf(scrollState) + "---sss-----------");
                 // Paging happens only once scrolling stops at the bottom. isLastRow is cleared
                 // first, so one stop requests at most one more page.
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isLastRow) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLastRow) {
                     if (is_no_more && isLastRow) {
                         isLastRow = false;
                         Toast.makeText(TakeOutListActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();

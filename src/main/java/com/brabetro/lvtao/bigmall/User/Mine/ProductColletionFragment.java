@@ -1,0 +1,90 @@
+package com.brabetro.lvtao.bigmall.User.Mine;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.brabetro.lvtao.bigmall.Beans.ProductColletionBean;
+import com.brabetro.lvtao.bigmall.Binder.ProductColletionViewBinder;
+import com.brabetro.lvtao.bigmall.R;
+import com.brabetro.lvtao.bigmall.Utils.AllUrl;
+import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
+import com.brabetro.lvtao.bigmall.Utils.ShareFile;
+import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import okhttp3.Request;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 收藏的商品
+ */
+public class ProductColletionFragment extends Fragment {
+
+    private View view;
+    private RecyclerView recyclerView;
+    public SharedPreferencesUtil preferencesUtil;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_collection, container, false);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        preferencesUtil = new SharedPreferencesUtil(getActivity());
+        loadProductColletionDatas();
+        return view;
+    }
+
+    private void loadProductColletionDatas() {
+        String url = AllUrl.收藏商品列表 + "?mid=" + preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        OkHttpUtils.getInstance(getActivity()).asyncGet(url, new OkHttpUtils.HttpCallBack() {
+            @Override
+            public void onError(Request request, IOException e) {
+            }
+
+            @Override
+            public void onSuccess(Request request, String response) {
+                Log.i("+++++++++++++++++", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String code = jsonObject.optString("code");
+                    if (code.equals("200")) {
+                        List<Object> list = new ArrayList<>();
+                        JSONArray array = jsonObject.optJSONArray("result");
+                        if (array != null) {
+                            for (int i = 0; i < array.length(); i++) {
+                                list.add(new ProductColletionBean(array.optJSONObject(i)));
+                            }
+                        }
+                        MultiTypeAdapter adapter = new MultiTypeAdapter();
+                        adapter.register(ProductColletionBean.class, new ProductColletionViewBinder());
+                        adapter.setItems(list);
+                        recyclerView.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package com.brabetro.lvtao.bigmall.User.Mine.Shop;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.brabetro.lvtao.bigmall.Common.BaseActivity;
+import com.brabetro.lvtao.bigmall.R;
+
+/**
+ * 入驻协议: read-only text.
+ */
+public class ApplyShopAgreeActivity extends BaseActivity implements View.OnClickListener {
+    private RelativeLayout layout_back;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_apply_shop_agree);
+
+        layout_back = findViewById(R.id.layout_back);
+        layout_back.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.layout_back:
+                finish();
+                break;
+        }
+    }
+}
