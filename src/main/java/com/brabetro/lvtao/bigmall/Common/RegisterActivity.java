@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             .add("password2", String.valueOf(et_password.getText()))
                             .add("password", String.valueOf(et_password.getText()))
                             .add("code", String.valueOf(et_code.getText()))
-                            .add("agent_id", share_id)
+                            .add("agent_id", String.valueOf(et_share.getText()))
                             .build();
                     Log.i("agent_id--------------",share_id);
 

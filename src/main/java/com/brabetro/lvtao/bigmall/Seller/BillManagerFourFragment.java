@@ -315,7 +315,7 @@ public class BillManagerFourFragment extends Fragment implements View.OnClickLis
             vh.tv_price.setText("订单金额 ¥" + bean.getOrder_amount());
             vh.tv_time.setText("下单时间：" + bean.getPay_time());
             vh.tv_name.setText("姓名：" + bean.getUser_name());
-            if (bean.getStatus().equals("2")) {
+            if (bean.getStatus().equals("3")) {
                 vh.layout_bottom_0.setVisibility(View.VISIBLE);
             } else {
                 vh.layout_bottom_0.setVisibility(View.INVISIBLE);

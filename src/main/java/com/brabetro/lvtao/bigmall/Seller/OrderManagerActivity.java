@@ -66,10 +66,10 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The list always starts on page 1 with the empty status, which the server is sent as
-        // "all" and which selects the first tab.
+        // The list starts on page 1 with the status the dashboard passed; the empty status is
+        // sent to the server as "all" and selects the first tab.
         page = 1;
-        type = "";
+        type = getIntent().getStringExtra("type");
         preferencesUtil = new SharedPreferencesUtil(this);
         // If no shop_id is stored, 0 is sent as the shop id.
         shopId = preferencesUtil.getInt("userInfoFile", "shop_id", 0);

@@ -14,6 +14,7 @@ import com.brabetro.lvtao.bigmall.Beans.ShopInfoBean;
 import com.brabetro.lvtao.bigmall.Common.ChangePasswordActivity;
 import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.User.Home.HomeActivity;
+import com.brabetro.lvtao.bigmall.User.Home.WebActivity;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
@@ -105,6 +106,9 @@ public class SafeCenterActivity extends Activity implements View.OnClickListener
         Intent intent=new Intent();
         switch (v.getId()){
             case R.id.layout_info:
+                intent.putExtra("url", "http://shop.example/index.php/App/index/store_info" + "?store_id=" + preferencesUtil.getInt("userInfoFile", "shop_id", 0));
+                intent.putExtra("title", "店铺信息");
+                intent.setClass(this,WebActivity.class);
                 startActivity(intent);
                 break;
             case R.id.layout_fans:

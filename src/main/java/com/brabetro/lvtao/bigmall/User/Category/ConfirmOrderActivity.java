@@ -22,6 +22,7 @@ import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.User.Mine.MyAddressActivity;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
+import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -98,6 +99,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         tv_address = headerView.findViewById(R.id.tv_address);
         tv_shop = headerView.findViewById(R.id.tv_shop);
         tv_post_middle = footerView.findViewById(R.id.tv_post_middle);
+        tv_post_top = footerView.findViewById(R.id.tv_post_top);
+        tv_post_bottom = footerView.findViewById(R.id.tv_post_bottom);
+        tv_coupon = footerView.findViewById(R.id.tv_coupon);
         tv_price = footerView.findViewById(R.id.tv_price);
 
 
@@ -118,7 +122,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     //获取确认订单页面数据
     private void loadConfirmOrderDatas() {
 
-        String api = "http://mall.example/mallapi/order/confirmOrder?mid=103&useintegral="+useintegral+"&usecouopn="+usecouopn+"&addressid="+addressid+"&deliverytime="+deliverytime;
+        String api = "http://mall.example/mallapi/order/confirmOrder?mid="+new SharedPreferencesUtil(this).getString("userInfoFile","userid","")+"&useintegral="+useintegral+"&usecouopn="+usecouopn+"&addressid="+addressid+"&deliverytime="+deliverytime;
         Log.i("+++++++++++++++++", api);
 
         OkHttpUtils.getInstance(this).asyncGet(api, new OkHttpUtils.HttpCallBack() {

@@ -121,6 +121,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         layout_bottom_0.setOnClickListener(BankActivity.this);
         layout_bottom_1 = (RelativeLayout) findViewById(R.id.layout_bottom_1);
         layout_bottom_1.setOnClickListener(BankActivity.this);
+        findViewById(R.id.layout_bottom_2).setOnClickListener(BankActivity.this);
     }
     private void loadMyOrderListDatas() {
         String URL ="http://203.0.113.10:19090/bank/"+bankId;

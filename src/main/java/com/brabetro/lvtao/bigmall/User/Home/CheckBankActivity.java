@@ -109,6 +109,8 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 		layout_bottom_0.setOnClickListener(this);
 		layout_bottom_1 = findViewById(R.id.layout_bottom_1);
 		layout_bottom_1.setOnClickListener(this);
+		findViewById(R.id.layout_apply).setOnClickListener(this);
+		findViewById(R.id.layout_bottom_2).setOnClickListener(this);
 	}
 	private void loadMyOrderListDatas() {
 		String url;

@@ -239,10 +239,11 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
 
                 Log.i("i",String.valueOf(scrollState)+"---sss-----------");
 
-                // isLastRow is set in onScroll. The toast only appears when scrolling stops with
-                // the last row in view.
+                // isLastRow is set in onScroll. When scrolling stops with the last row in view,
+                // message 18 loads the next page.
                 if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
-                    Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+                    isLastRow = false ;
+                    mHandler.sendEmptyMessage(18);
                 }
             }
 
@@ -425,7 +426,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
                             }
 
                             if (tarray.size()<=0){
-                                is_no_more = false ;
+                                is_no_more = true ;
                             }else {
                                 is_no_more = false ;
                             }
@@ -476,7 +477,12 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
                 //上拉加载更多
                 case 18:
                     mRefreshHeadFlag = false;
-                    Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+                    if (is_no_more) {
+                        Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pageNum++ ;
+                        loadTakeOutListDatas();
+                    }
                     break;
             }
         }
@@ -532,6 +538,15 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
                 intent.setClass(getActivity(), OutsideActivity.class) ;
                 startActivity(intent);
                 break;
+            case R.id.layout_top_0:
+                seleteOrder("", tv_top_0, line_top_0);
+                break;
+            case R.id.layout_top_1:
+                seleteOrder("1", tv_top_1, line_top_1);
+                break;
+            case R.id.layout_top_2:
+                seleteOrder("2", tv_top_2, line_top_2);
+                break;
             case R.id.iv_sao:
                 requestCameraPermission() ;
             default:break;
@@ -539,6 +554,23 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
     }
 
     private View headerView ;
+
+    /**
+     * The sort tabs send the status field as TakeOutActivity's do: "" 综合, "1" 营业中 (the first
+     * load's) and "2" 距离. The list starts again from page 1.
+     */
+    private void seleteOrder(String status, TextView tv_top, TextView line_top) {
+        type = status ;
+        pageNum = 1 ;
+        is_no_more = false ;
+        for (TextView tv : new TextView[]{tv_top_0, tv_top_1, tv_top_2}) {
+            tv.setTextColor(getResources().getColor(tv == tv_top ? R.color.titleColor : R.color.contentColor));
+        }
+        for (TextView line : new TextView[]{line_top_0, line_top_1, line_top_2}) {
+            line.setVisibility(line == line_top ? View.VISIBLE : View.INVISIBLE);
+        }
+        loadTakeOutListDatas();
+    }
 
     /**
      * On API 23+ the scanner needs camera and external storage granted at runtime. If either is

@@ -30,6 +30,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
+        webView = findViewById(R.id.webView);
+        loadAboutUsDatas();
     }
 
     private void loadAboutUsDatas() {

@@ -95,6 +95,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         et_phone = findViewById(R.id.et_phone);
         tv_area = findViewById(R.id.tv_area);
         tv_nav = findViewById(R.id.tv_nav);
+        et_email = findViewById(R.id.et_email);
+        iv_default = findViewById(R.id.iv_default);
 
         layout_area = findViewById(R.id.layout_area);
         layout_area.setOnClickListener(this);
@@ -189,6 +191,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
         FormBody formBody = new FormBody.Builder()
                 .add("token", token)
+                .add("id", addressId)
                 .add("user_id", uid)
                 .add("consignee", String.valueOf(et_user.getText()))
                 .add("mobile", String.valueOf(et_phone.getText()))

@@ -144,6 +144,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         view.findViewById(R.id.layout_common_5).setOnClickListener(this);
         view.findViewById(R.id.layout_common_6).setOnClickListener(this);
         view.findViewById(R.id.layout_common_7).setOnClickListener(this);
+        view.findViewById(R.id.layout_all_order).setOnClickListener(this);
+        view.findViewById(R.id.layout_cell_0).setOnClickListener(this);
+        view.findViewById(R.id.layout_cell_1).setOnClickListener(this);
+        view.findViewById(R.id.layout_cell_2).setOnClickListener(this);
+        view.findViewById(R.id.layout_cell_3).setOnClickListener(this);
+        view.findViewById(R.id.layout_cell_4).setOnClickListener(this);
+        view.findViewById(R.id.layout_cell_5).setOnClickListener(this);
     }
 
     private void loadMyPointInfoDatas() {

@@ -102,9 +102,6 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 seleteOrderFive();
                 break;
         }
-        initView();
-        regToWx();
-        seleteOrderOne();
         loadMyOrderListDatas();
     }
 

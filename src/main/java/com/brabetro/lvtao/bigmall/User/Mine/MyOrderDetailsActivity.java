@@ -143,6 +143,8 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
 
         layout_bottom_left.setOnClickListener(this);
         layout_bottom_right.setOnClickListener(this);
+        findViewById(R.id.layout_bottom_1).setOnClickListener(this);
+        findViewById(R.id.layout_bottom_2).setOnClickListener(this);
     }
 
     private void regToWx() {
@@ -234,7 +236,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadOrderDetailsDatas() {
-        String url = "http://shop-api.example/index.php/WXAPI/user/getOrderDetail"+"?mid=103&ordernum="+ordernum;
+        String url = "http://shop-api.example/index.php/WXAPI/user/getOrderDetail"+"?mid="+uid+"&ordernum="+ordernum;
         Log.i("+++++++++++++++++",url);
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
         okHttpUtils.asyncGet(url, new OkHttpUtils.HttpCallBack() {
@@ -300,6 +302,12 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
         tv_coupon.setText("-￥"+orderDetailsBean.getIntegral_money());
         tv_coupon_total.setText("￥"+orderDetailsBean.getIntegral_money());
         tv_total.setText("总计:￥"+String.valueOf(pay_price));
+        int status = orderDetailsBean.getStatus();
+        findViewById(R.id.layout_bottom_1).setTag(status == 2 ? 1 : 2);
+        ((TextView) findViewById(R.id.tv_bottom_1)).setText(status == 2 ? "付款" : "确认收货");
+        findViewById(R.id.layout_bottom_1).setVisibility(!isShop && status >= 2 && status <= 4 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layout_bottom_2).setTag(0);
+        findViewById(R.id.layout_bottom_2).setVisibility(!isShop && status == 2 ? View.VISIBLE : View.GONE);
     }
 
     private void loadConfirmOrder(String orderId) {

@@ -86,7 +86,7 @@ public class SubmitPostActivity extends BaseActivity {
      * 获取退货物流信息
      */
     private void loadSubmitPostInfoDatas() {
-        String url = "http://mall.example/mallapi/userorder/refundLogistic?mid=103&ordernum=" + ordernum;
+        String url = "http://mall.example/mallapi/userorder/refundLogistic?mid=" + preferencesUtil.getString("userInfoFile", "userid", "") + "&ordernum=" + ordernum;
         Log.i("+++++++++++++++++", url);
         OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
@@ -116,7 +116,7 @@ public class SubmitPostActivity extends BaseActivity {
 
     private void upLoadPostInfoDatas() {
         FormBody requestBody = new FormBody.Builder()
-                .add("mid", "103")
+                .add("mid", preferencesUtil.getString("userInfoFile", "userid", ""))
                 .add("ordernum", ordernum)
                 .add("refundid", refundid)
                 .add("expressOrder", String.valueOf(et_post.getText()))

@@ -177,6 +177,7 @@ public class LocalShopActivity extends BaseActivity implements
         list_category_view = (ListView) take_out_0_view.findViewById(R.id.list_category_view);
         listView = (ListView) take_out_0_view.findViewById(R.id.list_view);
         list_comment_view = (ListView) take_out_1_view.findViewById(R.id.list_comment_view);
+        take_out_1_view.findViewById(R.id.layout_comment).setOnClickListener(this);
         tv_all_price = (TextView) take_out_0_view.findViewById(R.id.tv_all_price);
         tv_all_num = (TextView) take_out_0_view.findViewById(R.id.tv_all_num);
         RelativeLayout layout_call = (RelativeLayout) take_out_0_view.findViewById(R.id.layout_call);

@@ -709,6 +709,10 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_search:
                 intent.setClass(getActivity(), SearchShopActivity.class);
+                intent.putExtra("la", la);
+                intent.putExtra("lo", lo);
+                intent.putExtra("county", county);
+                intent.putExtra("city", city);
                 startActivity(intent);
                 break;
             case R.id.layout_category_0:

@@ -622,6 +622,19 @@ public class MyShopOrderActivity extends BaseActivity implements View.OnClickLis
                     clickFooterView((Integer) view.getTag(), shopOrderBean.getOrder_id());
                 }
             });
+            
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick (View view)
+                {
+                    Intent intent = new Intent();
+                    intent.setClass(MyShopOrderActivity.this, MyOrderDetailsActivity.class);
+                    intent.putExtra("ordernum", shopOrderBean.getOrder_id());
+                    intent.putExtra("isShop", true);
+                    startActivity(intent);
+                }
+            });
         
         
         }
