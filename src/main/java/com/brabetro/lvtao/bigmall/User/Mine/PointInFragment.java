@@ -74,7 +74,7 @@ public class PointInFragment extends Fragment {
                     if (code.equals("200")) {
                         JSONObject objects = jsonObject.optJSONObject( "result" );
                         allPointBean = new AllPointBean(objects);
-                        adapt = new PointInAdapt(  allPointBean.getPush() );
+                        adapt = new PointInAdapt(  points(allPointBean) );
                         listView.setAdapter( adapt );
                         adapt.notifyDataSetChanged();
                     } else {
@@ -88,6 +88,11 @@ public class PointInFragment extends Fragment {
 
             }
         });
+    }
+
+    /** The entries this page lists: the income. */
+    protected List<PointBean> points(AllPointBean bean) {
+        return bean.getPush();
     }
 
     class PointInAdapt extends BaseAdapter {
