@@ -160,6 +160,9 @@ public class TakeOutJobsTest extends AppTest {
         assertTrue(screenText(shop).contains("老王牛肉面\n评价4.8 销售1520 商家配送约6分钟"));
         assertTrue(screenText(shop).contains("起送价格￥15"));
         assertEquals("招牌牛肉面 刀削面", names(menu));
+        // The first count of the cart reloads the shown class: let it finish before another class is picked.
+        waitUntil("the cart's count", () -> price(shop).equals("￥0.00"));
+        settle();
         ListView classes = shop.findViewById(R.id.list_category_view);
         click(classes.getAdapter().getView(2, null, classes), R.id.layout_item);
         waitUntil("the rice", () -> names(menu).equals("米饭"));
