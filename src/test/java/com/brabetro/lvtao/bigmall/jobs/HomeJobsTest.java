@@ -42,6 +42,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J9 home tab (location, banner, sorted and paged nearby shops) and J10 scan. */
 @Config(shadows = HomeJobsTest.YunchengGeocoder.class)
@@ -49,8 +51,12 @@ public class HomeJobsTest extends AppTest {
     /** The platform's address lookup, answering every point with 运城市盐湖区. */
     @Implements(Geocoder.class)
     public static class YunchengGeocoder {
+        /** A test may hold the lookup, and so the fix, back until it counts this down. */
+        static volatile CountDownLatch held = new CountDownLatch(0);
+
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws InterruptedException {
+            held.await(15, TimeUnit.SECONDS);
             Address a = new Address(Locale.CHINA);
             a.setAddressLine(0, "山西省运城市盐湖区解放路");
             a.setSubLocality("盐湖区");
@@ -98,9 +104,13 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void homeShowsTheDistrictBannerAndOpenShopsNearbyPagedAndSorted() {
         locatedInYuncheng();
+        // As on a phone, the fix comes after the first list (of the default city); the list loads again with it.
+        YunchengGeocoder.held = new CountDownLatch(1);
         MainActivity main = start(MainActivity.class);
         View view = home(main).getView();
         ListView list = view.findViewById(R.id.home_list_view);
+        waitUntil("the default city's shops", () -> list.getAdapter() != null);
+        YunchengGeocoder.held.countDown();
         waitUntil("the district", () -> "盐湖区".contentEquals(((TextView) view.findViewById(R.id.tv_address)).getText()));
         waitUntil("ten open shops", () -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         assertEquals("花语鲜花 老王牛肉面 甜蜜蛋糕坊 鲜果园 饺子馆 汉堡小站 一点点奶茶 粥铺 仁和大药房 好又多超市", shops(list));

@@ -298,6 +298,10 @@ public class MerchantJobsTest extends AppTest {
         ListView shopClasses = shop.findViewById(R.id.list_category_view);
         waitUntil("the shop's classes", () -> shopClasses.getChildCount() == 4);
         assertEquals("招牌面食\n家常小炒\n主食\n夜宵", names(shopClasses, R.id.tv_title));
+        // The first class and the cart's count (which reloads the shown class) load by themselves: let them finish.
+        waitUntil("the first class and the cart's count", () -> ((ListView) shop.findViewById(R.id.list_view)).getAdapter() != null
+                && text(shop, R.id.tv_all_price).equals("￥0.00"));
+        settle();
         shopClasses.getChildAt(3).findViewById(R.id.layout_item).performClick();
         ListView shopGoods = shop.findViewById(R.id.list_view);
         waitUntil("the new goods in the shop", () -> shopGoods.getChildCount() == 1
@@ -415,6 +419,8 @@ public class MerchantJobsTest extends AppTest {
         double balance = Store.find("point_accounts", "userId", 1002).optDouble("balance");
         MyShopOrderActivity orders = start(MyShopOrderActivity.class);
         RecyclerView rows = orders.findViewById(R.id.recyclerView);
+        waitUntil("all orders", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == shopOrders(0));
+        settle();
         click(orders, R.id.layout_top_1);
         waitUntil("the orders to send", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == shopOrders(3)
                 && rows.getChildCount() > 1);

@@ -190,7 +190,8 @@ public class MineJobsTest extends AppTest {
         ListView all = pageList(points, 0, R.id.list_view);
         ListView in = pageList(points, 1, R.id.list_view);
         ListView out = pageList(points, 2, R.id.list_view);
-        waitUntil("the pages", () -> all.getChildCount() == 4 && in.getChildCount() == 3 && out.getChildCount() == 1);
+        waitUntil("the pages and the total", () -> all.getChildCount() == 4 && in.getChildCount() == 3 && out.getChildCount() == 1
+                && !text(points, R.id.tv_point).isEmpty());
         assertEquals("140", text(points, R.id.tv_point));
         assertEquals("+100\n-0\n100\n注册赠送", rowText(all, 0, R.id.tv_in, R.id.tv_out, R.id.tv_rest, R.id.tv_remark));
         assertEquals("+0\n-30\n120\n积分抵扣", rowText(all, 2, R.id.tv_in, R.id.tv_out, R.id.tv_rest, R.id.tv_remark));

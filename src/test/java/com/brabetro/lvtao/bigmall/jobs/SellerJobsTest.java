@@ -125,10 +125,10 @@ public class SellerJobsTest extends AppTest {
         assertTrue(text(row(list, "20240503020012")).contains("退货退款"));
 
         click(row(list, "20240504010004"), R.id.layout_bottom_0);
+        waitUntil("the list without it", () -> list.getAdapter().getItemCount() == 1);
         waitUntil("the approval", () -> row("returns", "id", 1).optInt("status") == 1);
         assertEquals(7, row("orders", "id", 4).optInt("status"));
         assertEquals(1297.5, row("point_accounts", "userId", 1001).optDouble("balance"), 0.001);
-        waitUntil("the list without it", () -> list.getAdapter().getItemCount() == 1);
 
         click(row(list, "20240503020012"), R.id.layout_bottom_1);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -136,10 +136,10 @@ public class SellerJobsTest extends AppTest {
         assertEquals("原因不能为空", lastToast());
         ((TextView) popup.getContentView().findViewById(R.id.et_reason)).setText("餐品已出餐");
         click(popup.getContentView(), R.id.layout_confirm);
+        waitUntil("an empty pending tab", () -> list.getAdapter().getItemCount() == 0);
         waitUntil("the rejection", () -> row("returns", "id", 2).optInt("status") == 2);
         assertEquals("餐品已出餐", row("returns", "id", 2).optString("reject"));
         assertEquals(8, row("orders", "id", 12).optInt("status"));
-        waitUntil("an empty pending tab", () -> list.getAdapter().getItemCount() == 0);
 
         click(returns, R.id.layout_top_3);
         waitUntil("the rejected requests", () -> list.getAdapter().getItemCount() == 2);

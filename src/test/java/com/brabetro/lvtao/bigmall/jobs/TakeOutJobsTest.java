@@ -139,8 +139,9 @@ public class TakeOutJobsTest extends AppTest {
     /** LocalShopActivity as a shop list opens it. */
     private static LocalShopActivity shop(String id) {
         LocalShopActivity shop = start(LocalShopActivity.class, new Intent().putExtra("id", id).putExtra("time", "评价4.8 销售1520 商家配送约6分钟"));
-        waitUntil("the menu", () -> shop.findViewById(R.id.list_view) != null
-                && ((ListView) shop.findViewById(R.id.list_view)).getAdapter() != null);
+        waitUntil("the menu and the shop", () -> shop.findViewById(R.id.list_view) != null
+                && ((ListView) shop.findViewById(R.id.list_view)).getAdapter() != null
+                && !text(shop.getWindow().getDecorView(), R.id.tv_shop).isEmpty());
         return shop;
     }
 
