@@ -215,8 +215,8 @@ public class AccountJobsTest extends AppTest {
         captchaShown(change);
         String old = lastCaptcha();
         do {
-            click(change, R.id.iv_pic_code);
             int served = Store.table("captchas").size();
+            click(change, R.id.iv_pic_code);
             waitUntil("a new picture code", () -> Store.table("captchas").size() > served);
         } while (lastCaptcha().equals(old));
 
