@@ -33,6 +33,7 @@ public class AddressJobsTest extends AppTest {
         waitUntil("two addresses", () -> screenText(list).contains("中关村大街1号"));
         assertTrue(screenText(list).contains("收货人: 张小明  13800000001\n北京市北京市朝阳区建国路88号\n默认地址"));
         assertTrue(screenText(list).contains("北京市北京市海淀区中关村大街1号\n设为默认"));
+        settle(); // the list comes twice at the start (onCreate, onResume)
 
         click(row(list, 1), R.id.layout_status);
         waitUntil("the second is the default", () -> screenText(list).contains("中关村大街1号\n默认地址"));
