@@ -47,6 +47,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         showTab(0);
     }
 
+    /**
+     * singleTask: a log-in, 返回首页 or a points order brings this screen back. The tabs read the session when they
+     * are made, so they are made anew, starting on the home tab.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNow();
+        current = -1;
+        showTab(0);
+    }
+
     private Fragment newTab(int index) {
         switch (index) {
             case 1:

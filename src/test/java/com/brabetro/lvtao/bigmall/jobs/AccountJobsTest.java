@@ -248,9 +248,10 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void logsOutFromTheMineTabAfterConfirming() {
+    public void logsOutFromTheMineTabAfterConfirmingAndTheNextLogInGetsFreshTabs() {
         loginAs(1001);
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        MainActivity main = shown.get();
         click(main, R.id.tv_tab_5);
         View mine = main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
         waitUntil("the user", () -> "张小明".equals(text(main, R.id.tv_user)));
@@ -267,7 +268,19 @@ public class AccountJobsTest extends AppTest {
         assertEquals("未登录", text(main, R.id.tv_user));
         assertFalse(prefs().getBoolean("isLogin", true));
         click(mine, R.id.layout_cell_0);
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        prefs().edit().putBoolean("isFirst", false).commit();
+        LoginActivity login = follow(main, LoginActivity.class);
+        shown.pause().stop();
+        type(login, R.id.et_phone, "13800000003");
+        type(login, R.id.et_password, "888888");
+        click(login, R.id.layout_login);
+        waitUntil("logged in", () -> shadowOf(login).peekNextStartedActivity() != null);
+        // MainActivity is singleTask: the running one comes back with the new intent.
+        shown.newIntent(nextStarted(login)).restart().resume();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab0").isVisible());
+        click(main, R.id.tv_tab_5);
+        waitUntil("the new user and the merchant section", () -> "王老板".equals(text(main, R.id.tv_user))
+                && main.findViewById(R.id.tv_shop_title).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class CheckoutJobsTest extends AppTest {
         assertTrue(has(car, "白色 M") && has(car, "￥199.00"));
 
         headers(car).get(0).performClick();
-        assertEquals("合计：￥258.00", text(car.getWindow().getDecorView(), R.id.tv_total_all));
+        assertEquals("合计：￥317.00", text(car.getWindow().getDecorView(), R.id.tv_total_all));
         click(car, R.id.layout_submit);
         ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, awaitStart(ConfirmOrderActivity.class));
         assertEquals("1", confirm.getIntent().getStringExtra("shopId"));
@@ -107,7 +107,7 @@ public class CheckoutJobsTest extends AppTest {
         assertEquals("没有选中商品", lastToast());
 
         click(car, R.id.layout_choose_all);
-        assertEquals("合计：￥387.00", text(car.getWindow().getDecorView(), R.id.tv_total_all));
+        assertEquals("合计：￥446.00", text(car.getWindow().getDecorView(), R.id.tv_total_all));
         click(car, R.id.layout_submit);
         View dialog = shadowOf(app()).getLatestPopupWindow().getContentView();
         assertTrue(MallJobsTest.find(dialog, "优选旗舰店") != null && MallJobsTest.find(dialog, "2件") != null);

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -236,6 +237,8 @@ public class MerchantJobsTest extends AppTest {
         click(wallet, R.id.layout_cell_3);
         MyManagerActivity manager = follow(wallet, MyManagerActivity.class);
         waitUntil("the shop in the console", () -> text(manager, R.id.tv_shop).equals("老王牛肉面"));
+        manager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(manager.isFinishing());
     }
 
     @Test

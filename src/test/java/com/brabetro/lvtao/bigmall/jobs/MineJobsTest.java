@@ -38,6 +38,7 @@ import com.brabetro.lvtao.bigmall.User.Mine.MyOrderActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.MyPointActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.MyShopActivtiy;
 import com.brabetro.lvtao.bigmall.User.Mine.MyWalletActivity;
+import com.brabetro.lvtao.bigmall.User.Mine.Shop.DetailsManagerActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.UserInfoActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.VipActivity;
 import com.google.zxing.BinaryBitmap;
@@ -48,6 +49,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -90,7 +92,7 @@ public class MineJobsTest extends AppTest {
         click(tab, R.id.layout_cell_0);
         fromTab(UserInfoActivity.class);
         click(tab, R.id.layout_cell_1);
-        fromTab(MyWalletActivity.class);
+        assertEquals("1", fromTab(MyWalletActivity.class).getStringExtra("shop_id"));
         click(tab, R.id.layout_cell_2);
         fromTab(MyAddressActivity.class);
         click(tab, R.id.layout_cell_3);
@@ -108,6 +110,11 @@ public class MineJobsTest extends AppTest {
         click(tab, R.id.layout_cell_3);
         assertEquals("请先申请入驻", lastToast());
         assertEquals(null, nextStarted(main));
+        click(tab, R.id.layout_cell_1);
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, fromTab(MyWalletActivity.class)).setup().get();
+        click(wallet, R.id.layout_cell_2);
+        follow(wallet, DetailsManagerActivity.class);
+        waitUntil("the server's answer", () -> ShadowToast.showedToast("店铺不存在"));
 
         Store.find("users", "id", 1001).put("token", "another-device");
         View again = mineTab();

@@ -299,7 +299,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.layout_cell_1:
                 intent.setClass(getActivity(), MyWalletActivity.class);
-                intent.putExtra("isShop", isStore);
+                intent.putExtra("shop_id", isStore ? shop_id : "");
                 startActivity(intent);
                 break;
             case R.id.layout_cell_2:

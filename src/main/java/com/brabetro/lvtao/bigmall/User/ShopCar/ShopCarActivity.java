@@ -261,7 +261,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             for (int j = 0;j < listBean.getProductList().size();j++) {
                 CarProductBean productBean = listBean.getProductList().get(j);
                 if (productBean.isChoose()) {
-                    price = price + Float.valueOf(productBean.getPrice());
+                    price = price + Float.valueOf(productBean.getPrice()) * productBean.getNum();
                 }
             }
         }
