@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -110,6 +113,57 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Starts MainActivity on its 我的 tab (see mine) and drops what the home tab started (a permission request). */
+    protected static MainActivity mineTab() {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.tv_tab_5);
+        while (nextStarted(main) != null) {
+            // a permission request
+        }
+        return main;
+    }
+
+    /** The view of the 我的 tab (the other tabs use some of the same ids). */
+    protected static View mine(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
+    }
+
+    protected static ListView list(Activity activity) {
+        return activity.findViewById(R.id.list_view);
+    }
+
+    /** The list's row at this position after its headers, as its adapter makes it, once the adapter has it. */
+    protected static View row(ListView list, int index) {
+        waitUntil("row " + index, () -> list.getAdapter() != null && list.getAdapter().getCount() > index + list.getHeaderViewsCount());
+        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Scrolls the list to its last row, as a finger does, so that it asks for the next page. */
+    protected static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int total = list.getAdapter().getCount();
+        listener.onScroll(list, total - 1, 1, total);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of these views of a row, one per line. */
+    protected static String rowText(View row, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) {
+            out.append(out.length() > 0 ? "\n" : "").append(text(row, id));
+        }
+        return out.toString();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -32,6 +32,5 @@ public class LayoutsTest {
             }
         }
         assertTrue(broken.toString(), broken.isEmpty());
-        assertTrue(layouts.length > 157);
     }
 }

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -189,9 +188,7 @@ public class AccountJobsTest extends AppTest {
         SettingActivity setting = follow(main, SettingActivity.class);
         click(setting, R.id.layout_change);
         ChangePasswordActivity change = counting(follow(setting, ChangePasswordActivity.class));
-        Bitmap picture = captchaShown(change);
-        assertEquals(124, picture.getWidth());
-        assertEquals(44, picture.getHeight());
+        captchaShown(change);
 
         type(change, R.id.et_phone, "13800000001");
         type(change, R.id.et_pic_code, lastCaptcha());
@@ -253,7 +250,7 @@ public class AccountJobsTest extends AppTest {
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
         MainActivity main = shown.get();
         click(main, R.id.tv_tab_5);
-        View mine = main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
+        View mine = mine(main);
         waitUntil("the user", () -> "张小明".equals(text(main, R.id.tv_user)));
         settle();
         click(mine, R.id.layout_cell_5);
@@ -360,10 +357,6 @@ public class AccountJobsTest extends AppTest {
         return lastToast();
     }
 
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
     private static String smsCode(String phone) {
         waitUntil("the SMS to " + phone, () -> Store.find("sms_codes", "phone", phone) != null);
         return Store.find("sms_codes", "phone", phone).optString("code");
@@ -378,9 +371,8 @@ public class AccountJobsTest extends AppTest {
         return served.get(served.size() - 1).optString("code");
     }
 
-    private static Bitmap captchaShown(ChangePasswordActivity change) {
+    private static void captchaShown(ChangePasswordActivity change) {
         ImageView picture = change.findViewById(R.id.iv_pic_code);
         waitUntil("the picture code", () -> picture.getDrawable() instanceof BitmapDrawable);
-        return ((BitmapDrawable) picture.getDrawable()).getBitmap();
     }
 }

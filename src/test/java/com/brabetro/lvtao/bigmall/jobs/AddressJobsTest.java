@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.brabetro.lvtao.bigmall.AppTest;
@@ -35,11 +33,11 @@ public class AddressJobsTest extends AppTest {
         assertTrue(screenText(list).contains("北京市北京市海淀区中关村大街1号\n设为默认"));
         settle(); // the list comes twice at the start (onCreate, onResume)
 
-        click(row(list, 1), R.id.layout_status);
+        click(row(list(list), 1), R.id.layout_status);
         waitUntil("the second is the default", () -> screenText(list).contains("中关村大街1号\n默认地址"));
         assertTrue(screenText(list).contains("建国路88号\n设为默认"));
 
-        click(row(list, 0), R.id.layout_delete);
+        click(row(list(list), 0), R.id.layout_delete);
         waitUntil("the first is gone", () -> !screenText(list).contains("建国路88号"));
         assertEquals(1, Store.findAll("addresses", "user_id", 1001).size());
     }
@@ -76,7 +74,7 @@ public class AddressJobsTest extends AppTest {
         MyAddressActivity list = start(MyAddressActivity.class);
         waitUntil("the list", () -> screenText(list).contains("中关村大街1号"));
         // The list keeps this button INVISIBLE (MyAddressActivity:297); its listener is the way into editing.
-        click(row(list, 1), R.id.layout_edit);
+        click(row(list(list), 1), R.id.layout_edit);
         Intent edit = shadowOf(list).peekNextStartedActivity();
         assertEquals("2", edit.getStringExtra("addressId"));
         AddAddressActivity add = follow(list, AddAddressActivity.class);
@@ -96,7 +94,7 @@ public class AddressJobsTest extends AppTest {
         loginAs(1001);
         MyAddressActivity list = start(MyAddressActivity.class, new Intent().putExtra("isOrder", true));
         waitUntil("the list", () -> screenText(list).contains("中关村大街1号"));
-        click(row(list, 1), R.id.layout_item);
+        click(row(list(list), 1), R.id.layout_item);
         assertTrue(list.isFinishing());
         assertEquals(1001, shadowOf(list).getResultCode());
         Intent picked = shadowOf(list).getResultIntent();
@@ -151,11 +149,5 @@ public class AddressJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no region " + name);
-    }
-
-    private static View row(Activity activity, int index) {
-        ListView list = activity.findViewById(R.id.list_view);
-        waitUntil("row " + index, () -> list.getChildCount() > index);
-        return list.getChildAt(index);
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,30 +29,11 @@ import com.brabetro.lvtao.bigmall.User.Mine.MyPoint.MyPointOrderActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
 /** J31 card-points exchange (banks, rates, guide, exchange order) and J33 articles. */
 public class BankJobsTest extends AppTest {
-
-    private static ListView list(Activity activity) {
-        return activity.findViewById(R.id.list_view);
-    }
-
-    /** The row view at a list position, scrolled into view. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** A fling that stops at the bottom of the list. */
-    private static void scrollToBottom(ListView list) {
-        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-        listener.onScroll(list, 0, list.getCount(), list.getCount());
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
 
     @Test
     public void exchangeFromTheBankHubToTheNewOrder() throws Exception {
@@ -64,7 +42,7 @@ public class BankJobsTest extends AppTest {
         click(main, R.id.layout_cell_1);
         NewBankListActivity hub = follow(main, NewBankListActivity.class);
         waitUntil("banks and articles", () -> screenText(hub).contains("中国电信") && list(hub).getCount() == 1 + 5);
-        row(list(hub), 1).findViewById(R.id.layout_item).performClick();
+        row(list(hub), 0).findViewById(R.id.layout_item).performClick();
         Intent article = nextStarted(hub);
         assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://shop.example/index.php/WXAPI/article/detail?id=1", article.getStringExtra("url"));
@@ -152,13 +130,13 @@ public class BankJobsTest extends AppTest {
         PropertyActivity articles = start(PropertyActivity.class);
         ListView list = list(articles);
         waitUntil("the first page", () -> list.getCount() == 1 + 5);
-        scrollToBottom(list);
+        scrollToEnd(list);
         waitUntil("the second, last page", () -> list.getCount() == 1 + 7);
-        scrollToBottom(list);
+        scrollToEnd(list);
         assertEquals("没有更多了", lastToast());
         assertEquals(8, list.getCount());
 
-        View first = row(list, 1);
+        View first = row(list, 0);
         assertEquals("信用卡积分怎么兑换最划算", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         first.findViewById(R.id.layout_item).performClick();
         WebActivity page = follow(articles, WebActivity.class);

@@ -3,7 +3,6 @@ package com.brabetro.lvtao.bigmall.jobs;
 import static com.brabetro.lvtao.bigmall.jobs.MallJobsTest.awaitStart;
 import static com.brabetro.lvtao.bigmall.jobs.MallJobsTest.has;
 import static com.brabetro.lvtao.bigmall.jobs.MallJobsTest.tap;
-import static com.brabetro.lvtao.bigmall.jobs.MallJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

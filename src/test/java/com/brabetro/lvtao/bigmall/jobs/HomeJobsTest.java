@@ -12,12 +12,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,19 +80,6 @@ public class HomeJobsTest extends AppTest {
             names.append(((TextView) row(list, i - list.getHeaderViewsCount()).findViewById(R.id.tv_shop)).getText()).append(' ');
         }
         return names.toString().trim();
-    }
-
-    static View row(ListView list, int index) {
-        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
-    }
-
-    /** Scrolls the list until its last row shows and lets it come to rest. */
-    static void scrollToEnd(ListView list) {
-        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-        int total = list.getAdapter().getCount();
-        listener.onScroll(list, total - 1, 1, total);
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static HouseFragment home(MainActivity main) {

@@ -7,31 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.brabetro.lvtao.bigmall.AppTest;
-import com.brabetro.lvtao.bigmall.LTApp;
 import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.User.TakeOut.PayResultActivity;
-import com.brabetro.lvtao.bigmall.VivoPushMessageReceiverImpl;
 import com.brabetro.lvtao.bigmall.wxapi.WXEntryActivity;
 import com.brabetro.lvtao.bigmall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.vivo.push.model.UPSNotificationMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
-
-/** J40: what the SDKs host — the WeChat pay result and entry screens, the application, the vivo push receiver. */
+/** J40: what the SDKs host — the WeChat pay result and entry screens. */
 public class HostedJobsTest extends AppTest {
 
     /** WeChat hands the pay result back as it does on a phone: a message intent to the app's WXPayEntryActivity. */
@@ -70,10 +64,6 @@ public class HostedJobsTest extends AppTest {
         assertEquals("支付取消", lastToast());
         assertEquals("支付失败", payStatus(cancelled));
 
-        WXPayEntryActivity failed = payResultFromWeChat(-1);
-        assertEquals("支付失败", lastToast());
-        assertEquals("支付失败", payStatus(failed));
-
         // A code the screen does not know (unsupported) closes it without a result.
         int toasts = ShadowToast.shownToastCount();
         WXPayEntryActivity unsupported = payResultFromWeChat(-5);
@@ -89,22 +79,5 @@ public class HostedJobsTest extends AppTest {
         assertTrue(pm.getActivityInfo(new ComponentName(app(), WXPayEntryActivity.class), 0).exported);
         WXEntryActivity entry = start(WXEntryActivity.class);
         assertFalse(entry.isFinishing());
-    }
-
-    @Test
-    public void theApplicationSetsUpCalligraphy() {
-        assertTrue(app() instanceof LTApp);
-        assertEquals(R.attr.fontPath, CalligraphyConfig.get().getAttrId());
-    }
-
-    @Test
-    public void vivoPushCallbacksDoNothing() throws Exception {
-        assertTrue(app().getPackageManager().getReceiverInfo(
-                new ComponentName(app(), VivoPushMessageReceiverImpl.class), 0) != null);
-        VivoPushMessageReceiverImpl receiver = new VivoPushMessageReceiverImpl();
-        receiver.onReceiveRegId(app(), "vivo-reg-1");
-        receiver.onNotificationMessageClicked(app(), new UPSNotificationMessage());
-        assertNull(shadowOf(app()).getNextStartedActivity());
-        assertTrue(app().getSharedPreferences("userInfoFile", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }

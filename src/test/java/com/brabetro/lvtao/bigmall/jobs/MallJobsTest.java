@@ -232,10 +232,6 @@ public class MallJobsTest extends AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }

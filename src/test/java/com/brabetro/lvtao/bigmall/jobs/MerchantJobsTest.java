@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brabetro.lvtao.bigmall.AppTest;
 import com.brabetro.lvtao.bigmall.Common.ApplySellerActivity;
@@ -93,7 +92,7 @@ public class MerchantJobsTest extends AppTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         loginAs(1001);
-        MainActivity main = mineTab();
+        MainActivity main = loaded(mineTab());
         click(mine(main), R.id.layout_common_7);
         ApplySellerActivity apply = follow(main, ApplySellerActivity.class);
         waitUntil("the address of the fix", () -> text(apply, R.id.et_address).equals("广州市天河区体育西路12号"));
@@ -182,7 +181,7 @@ public class MerchantJobsTest extends AppTest {
     @Test
     public void merchantPagesOpenWithTheirTitlesAndAddresses() {
         loginAs(1003);
-        MainActivity main = mineTab();
+        MainActivity main = loaded(mineTab());
         String[][] pages = {
                 {"layout_shop_0", "店铺信息", "http://shop.example/index.php/App/index/store_info?store_id=1"},
                 {"layout_shop_1", "商家会员", "http://shop.example/index.php/app/Index/me_member?state=THREESTARS"},
@@ -203,7 +202,7 @@ public class MerchantJobsTest extends AppTest {
         paidOrder(1101, 3, "2024-05-20 11:31:00");
         paidOrder(1102, 3, "2024-05-20 18:31:00");
         loginAs(1003);
-        MainActivity main = mineTab();
+        MainActivity main = loaded(mineTab());
         click(mine(main), R.id.layout_shop_2);
         MyWalletActivity wallet = follow(main, MyWalletActivity.class);
         waitUntil("the balance", () -> text(wallet, R.id.tv_wallet).equals("￥1280.00"));
@@ -266,7 +265,7 @@ public class MerchantJobsTest extends AppTest {
     @Test
     public void shopCategoriesAndGoodsAreEditedAndShowInTheLocalShop() {
         loginAs(1003);
-        MainActivity main = mineTab();
+        MainActivity main = loaded(mineTab());
         click(mine(main), R.id.layout_shop_4);
         MyShopCategoryActivity classes = follow(main, MyShopCategoryActivity.class);
         ListView list = classes.findViewById(R.id.list_view);
@@ -337,13 +336,13 @@ public class MerchantJobsTest extends AppTest {
     }
 
     @Test
-    public void storeOrdersListByStatusDeliverJudgeRefundsAndOpenDetails() throws Exception {
+    public void storeOrdersListByStatusDeliverJudgeRefundsRefuseAStaleSendingAndOpenDetails() throws Exception {
         paidOrder(1101, 3, "2024-05-20 11:31:00");
         paidOrder(1102, 3, "2024-05-20 18:31:00");
         paidOrder(1103, 6, "2024-05-21 12:01:00");
         loginAs(1003);
         double balance = Store.find("point_accounts", "userId", 1002).optDouble("balance");
-        MainActivity main = mineTab();
+        MainActivity main = loaded(mineTab());
         click(mine(main), R.id.layout_shop_6);
         MyShopOrderActivity orders = follow(main, MyShopOrderActivity.class);
         RecyclerView rows = orders.findViewById(R.id.recyclerView);
@@ -356,8 +355,13 @@ public class MerchantJobsTest extends AppTest {
         assertEquals("订单号:20240520011102", rowText(rows.getChildAt(0), R.id.tv_order_sn));
         click(rows.getChildAt(0), R.id.layout_send);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("order 1102 sent", () -> rows.getAdapter().getItemCount() == toSend - 1);
+        waitUntil("order 1102 sent", () -> rows.getAdapter().getItemCount() == toSend - 1 && rows.getChildCount() > 0);
         assertEquals(4, Store.find("orders", "id", 1102).optInt("status"));
+        assertEquals("订单号:20240520011101", rowText(rows.getChildAt(0), R.id.tv_order_sn));
+        Store.find("orders", "id", 1101).put("status", 6);
+        click(rows.getChildAt(0), R.id.layout_send);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the refusal", () -> "该订单不是待发货订单".equals(lastToast()));
 
         click(orders, R.id.layout_top_2);
         int refunds = shopOrders(6);
@@ -368,6 +372,13 @@ public class MerchantJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil("the refund granted", () -> rows.getAdapter().getItemCount() == refunds - 1);
         assertEquals(7, Store.find("orders", "id", 1103).optInt("status"));
+        assertEquals(balance + 28.0, Store.find("point_accounts", "userId", 1002).optDouble("balance"), 0.001);
+        waitUntil("the next refund", () -> rows.getChildCount() > 0
+                && rowText(rows.getChildAt(0), R.id.tv_order_sn).equals("订单号:20240520011101"));
+        click(rows.getChildAt(0), R.id.layout_send);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the refund refused", () -> rows.getAdapter().getItemCount() == refunds - 2);
+        assertEquals(8, Store.find("orders", "id", 1101).optInt("status"));
         assertEquals(balance + 28.0, Store.find("point_accounts", "userId", 1002).optDouble("balance"), 0.001);
 
         click(orders, R.id.layout_top_3);
@@ -414,34 +425,6 @@ public class MerchantJobsTest extends AppTest {
         assertTrue(detail.getBooleanExtra("isShop", false));
     }
 
-    @Test
-    public void storeOrdersRefuseAStaleSendingAndRefundsWithdrawNothingWhenRefused() throws Exception {
-        paidOrder(1101, 3, "2024-05-20 11:31:00");
-        paidOrder(1102, 3, "2024-05-20 18:31:00");
-        loginAs(1003);
-        double balance = Store.find("point_accounts", "userId", 1002).optDouble("balance");
-        MyShopOrderActivity orders = start(MyShopOrderActivity.class);
-        RecyclerView rows = orders.findViewById(R.id.recyclerView);
-        waitUntil("all orders", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == shopOrders(0));
-        settle();
-        click(orders, R.id.layout_top_1);
-        waitUntil("the orders to send", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == shopOrders(3)
-                && rows.getChildCount() > 1);
-        Store.find("orders", "id", 1102).put("status", 6);
-        click(rows.getChildAt(0), R.id.layout_send);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the refusal", () -> "该订单不是待发货订单".equals(lastToast()));
-
-        click(orders, R.id.layout_top_2);
-        waitUntil("the refunds", () -> rows.getAdapter().getItemCount() == shopOrders(6) && rows.getChildCount() > 0
-                && rowText(rows.getChildAt(0), R.id.tv_send).equals("退款审核"));
-        assertEquals("订单号:20240520011102", rowText(rows.getChildAt(0), R.id.tv_order_sn));
-        click(rows.getChildAt(0), R.id.layout_send);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the refund refused", () -> Store.find("orders", "id", 1102).optInt("status") == 8);
-        assertEquals(balance, Store.find("point_accounts", "userId", 1002).optDouble("balance"), 0.001);
-    }
-
     /** A take-out order of shop 1 by user 1002 as checkout and payment (J13) leave it, then in this status. */
     private static void paidOrder(int id, int status, String paid) throws Exception {
         Store.table("orders").add(new JSONObject(Store.find("orders", "id", 12).toString()).put("id", id)
@@ -460,17 +443,11 @@ public class MerchantJobsTest extends AppTest {
         return n;
     }
 
-    /** The Mine tab of the logged-in user, once the profile and the points account are in. */
-    private static MainActivity mineTab() {
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tv_tab_5);
-        waitUntil("the profile and the points account", () -> !rowText(mine(main), R.id.tv_user).equals("未登录")
-                && rowText(mine(main), R.id.tv_top_0).startsWith("¥"));
+    /** Waits until the Mine tab has the profile and the points account. */
+    private static MainActivity loaded(MainActivity main) {
+        waitUntil("the profile and the points account", () -> !text(mine(main), R.id.tv_user).equals("未登录")
+                && text(mine(main), R.id.tv_top_0).startsWith("¥"));
         return main;
-    }
-
-    private static View mine(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
     }
 
     private static View page(BillManagerActivity bills) {
@@ -480,18 +457,6 @@ public class MerchantJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    private static String rowText(View row, int... ids) {
-        StringBuilder out = new StringBuilder();
-        for (int id : ids) {
-            out.append(out.length() > 0 ? "\n" : "").append(((TextView) row.findViewById(id)).getText());
-        }
-        return out.toString();
     }
 
     private static String names(ViewGroup list, int id) {

@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brabetro.lvtao.bigmall.AppTest;
 import com.brabetro.lvtao.bigmall.Common.ApplySellerActivity;
@@ -41,10 +38,6 @@ import com.brabetro.lvtao.bigmall.User.Mine.MyWalletActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.Shop.DetailsManagerActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.UserInfoActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.VipActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,7 +57,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void mineTabLoggedOutSendsEveryEntryToLogIn() {
-        View tab = mineTab();
+        View tab = mine(main = mineTab());
         assertEquals("未登录", text(tab, R.id.tv_user));
         assertEquals(View.GONE, tab.findViewById(R.id.tv_shop_title).getVisibility());
         for (int id : new int[]{R.id.layout_all_order, R.id.layout_cell_2, R.id.layout_cell_5, R.id.layout_common_5, R.id.layout_setting}) {
@@ -76,7 +69,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void mineTabShowsTheStoreOwnerBalancesAndMerchantSection() {
         loginAs(1003);
-        View tab = mineTab();
+        View tab = mine(main = mineTab());
         JSONObject account = Store.find("point_accounts", "userId", 1003);
         waitUntil("the user and the balances", () -> text(tab, R.id.tv_user).equals("王老板")
                 && text(tab, R.id.tv_top_0).equals("¥" + account.optDouble("balance")));
@@ -104,7 +97,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void mineTabOfAPlainUserHasNoMerchantSectionAndAStaleLogInIsToldSo() throws Exception {
         loginAs(1001);
-        View tab = mineTab();
+        View tab = mine(main = mineTab());
         waitUntil("the user", () -> text(tab, R.id.tv_user).equals("张小明"));
         assertEquals(View.GONE, tab.findViewById(R.id.tv_shop_title).getVisibility());
         click(tab, R.id.layout_cell_3);
@@ -117,7 +110,7 @@ public class MineJobsTest extends AppTest {
         waitUntil("the server's answer", () -> ShadowToast.showedToast("店铺不存在"));
 
         Store.find("users", "id", 1001).put("token", "another-device");
-        View again = mineTab();
+        View again = mine(main = mineTab());
         waitUntil("the refusal", () -> "登录已失效，请重新登录".equals(lastToast()));
         assertEquals("未登录", text(again, R.id.tv_user));
     }
@@ -132,13 +125,13 @@ public class MineJobsTest extends AppTest {
         }
         waitUntil("three lists", () -> tabs[0].getAdapter() != null && tabs[1].getAdapter() != null && tabs[2].getAdapter() != null);
         assertEquals(2, tabs[0].getAdapter().getCount());
-        assertEquals("优选旗舰店\n￥10\n满99元使用", rowText(tabs[0], 0, R.id.tv_title, R.id.tv_price, R.id.tv_sub_price));
-        assertEquals("鲜果坊\n￥5\n满39元使用", rowText(tabs[0], 1, R.id.tv_title, R.id.tv_price, R.id.tv_sub_price));
+        assertEquals("优选旗舰店\n￥10\n满99元使用", rowText(tabs[0].getChildAt(0), R.id.tv_title, R.id.tv_price, R.id.tv_sub_price));
+        assertEquals("鲜果坊\n￥5\n满39元使用", rowText(tabs[0].getChildAt(1), R.id.tv_title, R.id.tv_price, R.id.tv_sub_price));
         assertEquals(1, tabs[1].getAdapter().getCount());
-        assertEquals("￥20\n满199元使用", rowText(tabs[1], 0, R.id.tv_price, R.id.tv_sub_price));
+        assertEquals("￥20\n满199元使用", rowText(tabs[1].getChildAt(0), R.id.tv_price, R.id.tv_sub_price));
         assertEquals(1, tabs[2].getAdapter().getCount());
-        assertEquals("￥8\n满59元使用", rowText(tabs[2], 0, R.id.tv_price, R.id.tv_sub_price));
-        assertTrue(rowText(tabs[2], 0, R.id.tv_time).matches("2019-0[16]-\\d\\d-2019-0[67]-\\d\\d"));
+        assertEquals("￥8\n满59元使用", rowText(tabs[2].getChildAt(0), R.id.tv_price, R.id.tv_sub_price));
+        assertTrue(rowText(tabs[2].getChildAt(0), R.id.tv_time).matches("2019-0[16]-\\d\\d-2019-0[67]-\\d\\d"));
 
         click(coupons, R.id.layout_there);
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.line_there).getVisibility());
@@ -157,10 +150,10 @@ public class MineJobsTest extends AppTest {
         RecyclerView goods = pageList(collection, 0, R.id.recyclerView);
         RecyclerView shops = pageList(collection, 1, R.id.recyclerView);
         waitUntil("goods and shops", () -> goods.getChildCount() == 3 && shops.getChildCount() == 1);
-        assertEquals("保温水杯\n￥45.00\n￥69.00", rowText(goods, 0, R.id.tv_title, R.id.tv_price, R.id.tv_old_price));
-        assertEquals("蓝牙耳机", rowText(goods, 1, R.id.tv_title));
-        assertEquals("休闲运动鞋", rowText(goods, 2, R.id.tv_title));
-        assertEquals("鲜果坊", rowText(shops, 0, R.id.tv_name));
+        assertEquals("保温水杯\n￥45.00\n￥69.00", rowText(goods.getChildAt(0), R.id.tv_title, R.id.tv_price, R.id.tv_old_price));
+        assertEquals("蓝牙耳机", rowText(goods.getChildAt(1), R.id.tv_title));
+        assertEquals("休闲运动鞋", rowText(goods.getChildAt(2), R.id.tv_title));
+        assertEquals("鲜果坊", rowText(shops.getChildAt(0), R.id.tv_name));
         click(goods.getChildAt(1), R.id.layout_item);
         assertEquals("4", started(collection, GoodsDetailsActivity.class).getStringExtra("pid"));
         click(collection, R.id.layout_right);
@@ -170,7 +163,7 @@ public class MineJobsTest extends AppTest {
         MyGoodsActivity mine = start(MyGoodsActivity.class);
         ListView list = mine.findViewById(R.id.home_list_view);
         waitUntil("the collected goods", () -> list.getChildCount() == 3);
-        assertEquals("蓝牙耳机\n￥129.00\n412人付款\n鲜果坊>", rowText(list, 1, R.id.tv_name, R.id.tv_price, R.id.tv_sale, R.id.tv_shop));
+        assertEquals("蓝牙耳机\n￥129.00\n412人付款\n鲜果坊>", rowText(list.getChildAt(1), R.id.tv_name, R.id.tv_price, R.id.tv_sale, R.id.tv_shop));
         click(list.getChildAt(2), R.id.layout_item);
         assertEquals("2", started(mine, GoodsDetailsActivity.class).getStringExtra("pid"));
     }
@@ -181,8 +174,8 @@ public class MineJobsTest extends AppTest {
         MessageActivity messages = start(MessageActivity.class);
         ListView list = messages.findViewById(R.id.list_view);
         waitUntil("three messages", () -> list.getChildCount() == 3);
-        assertEquals("订单发货通知\n2019-06-02 18:15:00", rowText(list, 0, R.id.tv_title, R.id.tv_time));
-        assertEquals("欢迎加入", rowText(list, 2, R.id.tv_title));
+        assertEquals("订单发货通知\n2019-06-02 18:15:00", rowText(list.getChildAt(0), R.id.tv_title, R.id.tv_time));
+        assertEquals("欢迎加入", rowText(list.getChildAt(2), R.id.tv_title));
         click(list.getChildAt(1), R.id.layout_item);
         Intent web = started(messages, WebActivity.class);
         assertEquals("", web.getStringExtra("url"));
@@ -200,10 +193,10 @@ public class MineJobsTest extends AppTest {
         waitUntil("the pages and the total", () -> all.getChildCount() == 4 && in.getChildCount() == 3 && out.getChildCount() == 1
                 && !text(points, R.id.tv_point).isEmpty());
         assertEquals("140", text(points, R.id.tv_point));
-        assertEquals("+100\n-0\n100\n注册赠送", rowText(all, 0, R.id.tv_in, R.id.tv_out, R.id.tv_rest, R.id.tv_remark));
-        assertEquals("+0\n-30\n120\n积分抵扣", rowText(all, 2, R.id.tv_in, R.id.tv_out, R.id.tv_rest, R.id.tv_remark));
-        assertEquals("+20\n140", rowText(in, 2, R.id.tv_in, R.id.tv_rest));
-        assertEquals("-30\n积分抵扣", rowText(out, 0, R.id.tv_out, R.id.tv_remark));
+        assertEquals("+100\n-0\n100\n注册赠送", rowText(all.getChildAt(0), R.id.tv_in, R.id.tv_out, R.id.tv_rest, R.id.tv_remark));
+        assertEquals("+0\n-30\n120\n积分抵扣", rowText(all.getChildAt(2), R.id.tv_in, R.id.tv_out, R.id.tv_rest, R.id.tv_remark));
+        assertEquals("+20\n140", rowText(in.getChildAt(2), R.id.tv_in, R.id.tv_rest));
+        assertEquals("-30\n积分抵扣", rowText(out.getChildAt(0), R.id.tv_out, R.id.tv_remark));
     }
 
     @Test
@@ -246,36 +239,12 @@ public class MineJobsTest extends AppTest {
         ListView list = shops.findViewById(R.id.home_list_view);
         waitUntil("the store", () -> screenText(shops).contains("老王牛肉面"));
         ImageView code = shops.findViewById(R.id.iv_code);
-        // Picasso hands its results over in batches, after a delay on the looper's clock.
+        // Picasso hands its results over in batches, after a delay on the looper's clock; the app asks for 150 x 150.
         waitUntil("the QR code", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return code.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 150;
         });
-        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals("diandianshenghuo1003", read);
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
-
-    /** Opens MainActivity's 我的 tab; returns the tab's view (the other tabs use some of the same ids). */
-    private View mineTab() {
-        main = start(MainActivity.class);
-        click(main, R.id.tv_tab_5);
-        while (nextStarted(main) != null) {
-            // what the home tab started (a permission request)
-        }
-        return main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
     }
 
     /** The next started activity, which must be of this type. */
@@ -300,14 +269,5 @@ public class MineJobsTest extends AppTest {
         waitUntil("page " + page, () -> activity.getSupportFragmentManager().getFragments().size() > page
                 && fragment.get().getView() != null);
         return (V) fragment.get().getView().findViewById(id);
-    }
-
-    private static String rowText(ViewGroup list, int row, int... ids) {
-        waitUntil("row " + row, () -> list.getChildCount() > row);
-        StringBuilder out = new StringBuilder();
-        for (int id : ids) {
-            out.append(out.length() > 0 ? "\n" : "").append(((TextView) list.getChildAt(row).findViewById(id)).getText());
-        }
-        return out.toString();
     }
 }

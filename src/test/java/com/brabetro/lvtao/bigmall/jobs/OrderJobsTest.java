@@ -1,6 +1,5 @@
 package com.brabetro.lvtao.bigmall.jobs;
 
-import static com.brabetro.lvtao.bigmall.jobs.HomeJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.brabetro.lvtao.bigmall.AppTest;
 import com.brabetro.lvtao.bigmall.MainActivity;
@@ -36,9 +34,6 @@ import stubserver.Store;
 
 /** J19 orders tab and MyOrderActivity with their actions and the review; J20 order details; J21 refund and return. */
 public class OrderJobsTest extends AppTest {
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Each row of an order list as "status shop total". */
     private static String orders(ListView list) {
@@ -147,9 +142,8 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void myOrdersFromTheMineTabAndThePayResultOpenOnTheTabAsked() {
         loginAs(1002);
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tv_tab_5);
-        click(main.getSupportFragmentManager().findFragmentByTag("tab5").getView(), R.id.layout_all_order);
+        MainActivity main = mineTab();
+        click(mine(main), R.id.layout_all_order);
         MyOrderActivity all = follow(main, MyOrderActivity.class);
         ListView list = all.findViewById(R.id.list_view);
         waitUntil("every order of user 1002", () -> list.getAdapter() != null

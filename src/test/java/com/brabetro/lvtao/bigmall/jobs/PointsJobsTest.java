@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brabetro.lvtao.bigmall.AppTest;
-import com.brabetro.lvtao.bigmall.MainActivity;
 import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.User.Home.ApplyInsuranceActivity;
 import com.brabetro.lvtao.bigmall.User.Home.ApplyTeachActivity;
@@ -31,12 +29,10 @@ import stubserver.Store;
 public class PointsJobsTest extends AppTest {
 
     /** The Mine tab of a logged-in user, once the points service has given the balance. */
-    private static View mineTab(int userId, String balance) {
+    private static View mineTabShowing(int userId, String balance) {
         loginAs(userId);
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tv_tab_5);
-        View mine = main.getSupportFragmentManager().findFragmentByTag("tab5").getView();
-        waitUntil("the balance", () -> ((TextView) mine.findViewById(R.id.tv_top_0)).getText().toString().equals("¥" + balance));
+        View mine = mine(mineTab());
+        waitUntil("the balance", () -> text(mine, R.id.tv_top_0).equals("¥" + balance));
         return mine;
     }
 
@@ -45,12 +41,8 @@ public class PointsJobsTest extends AppTest {
         return follow((Activity) mine.getContext(), type);
     }
 
-    private static ListView list(Activity activity) {
-        return activity.findViewById(R.id.list_view);
-    }
-
     private static ApplyPointTakeOutActivity withdrawForm(int userId, String balance) {
-        View main = mineTab(userId, balance);
+        View main = mineTabShowing(userId, balance);
         click(main, R.id.layout_top_2);
         ApplyPointTakeOutActivity form = follow(main, ApplyPointTakeOutActivity.class);
         settle(); // the fee arrives
@@ -73,7 +65,7 @@ public class PointsJobsTest extends AppTest {
         JSONObject account = Store.find("point_accounts", "id", 501);
         assertEquals(1180.5, account.getDouble("balance"), 0.001);
 
-        View main = mineTab(1001, "1180.5");
+        View main = mineTabShowing(1001, "1180.5");
         click(main, R.id.layout_common_2);
         MyPointTakeOutActivity records = follow(main, MyPointTakeOutActivity.class);
         waitUntil("three withdrawals", () -> list(records).getCount() == 3);
@@ -107,7 +99,7 @@ public class PointsJobsTest extends AppTest {
 
     @Test
     public void pointOrdersByStatusPayRecordsAndAgents() {
-        View main = mineTab(1001, "1280.5");
+        View main = mineTabShowing(1001, "1280.5");
         click(main, R.id.layout_common_1);
         MyPointOrderActivity orders = follow(main, MyPointOrderActivity.class);
         waitUntil("all three orders", () -> list(orders).getCount() == 3);

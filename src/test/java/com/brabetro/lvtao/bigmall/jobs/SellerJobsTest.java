@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -56,10 +55,6 @@ public class SellerJobsTest extends AppTest {
         MyManagerActivity console = start(MyManagerActivity.class);
         waitUntil("the shop card", () -> text(console, R.id.tv_shop).equals("老王牛肉面"));
         return console;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(View root) {

@@ -1,16 +1,12 @@
 package com.brabetro.lvtao.bigmall.jobs;
 
 import static com.brabetro.lvtao.bigmall.jobs.HomeJobsTest.locatedInYuncheng;
-import static com.brabetro.lvtao.bigmall.jobs.HomeJobsTest.row;
-import static com.brabetro.lvtao.bigmall.jobs.HomeJobsTest.scrollToEnd;
 import static com.brabetro.lvtao.bigmall.jobs.HomeJobsTest.shops;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +14,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brabetro.lvtao.bigmall.AppTest;
 import com.brabetro.lvtao.bigmall.MainActivity;
@@ -53,9 +48,6 @@ import stubserver.Store;
 /** J11 take-out tab, lists and search; J12 local shop; J13 take-out checkout. */
 @Config(shadows = HomeJobsTest.YunchengGeocoder.class)
 public class TakeOutJobsTest extends AppTest {
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static ListView list(Activity activity, int id) {
         ListView list = activity.findViewById(id);
