@@ -169,14 +169,12 @@ public class AccountRoutes {
             }
             String nickname = q.param("nickname");
             String sex = q.param("sex");
-            if (nickname == null || nickname.trim().isEmpty()) {
-                return Resp.w(0, "昵称不能为空", null);
-            }
             if (!"1".equals(sex) && !"2".equals(sex)) {
                 return Resp.w(0, "性别有误", null);
             }
-            user.put("nickname", nickname.trim()).put("sex", sex)
-                    .put("head_pic", q.param("head_pic") == null ? "" : q.param("head_pic"));
+            // An empty nickname (a new account's, sent with a sex or avatar change) keeps the stored one.
+            user.put("nickname", nickname == null || nickname.trim().isEmpty() ? user.optString("nickname") : nickname.trim())
+                    .put("sex", sex).put("head_pic", q.param("head_pic") == null ? "" : q.param("head_pic"));
             return Resp.w(1, "修改成功", null);
         });
 

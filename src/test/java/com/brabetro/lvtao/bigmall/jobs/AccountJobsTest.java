@@ -298,6 +298,13 @@ public class AccountJobsTest extends AppTest {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_paizhao).performClick();
         waitUntil("the new sex", () -> "男".equals(text(info, R.id.tv_sex)));
         assertEquals("1", Store.find("users", "id", 1002).optString("sex"));
+        // A new account has no nickname yet: its sex changes all the same.
+        Store.find("users", "id", 1002).put("nickname", "");
+        shown.pause().resume();
+        waitUntil("no nickname", () -> text(info, R.id.tv_name).isEmpty());
+        click(info, R.id.layout_sex);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_xiangce).performClick();
+        waitUntil("the sex changed back", () -> "女".equals(text(info, R.id.tv_sex)));
 
         shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(info, R.id.layout_icon);
