@@ -63,7 +63,10 @@ public class StubServer {
         return running;
     }
 
-    /** Stops the stand-in and clears the settings start() made. */
+    /**
+     * Stops the stand-in and clears the trust settings start() made; the proxy settings stay on its ports, now closed
+     * on 127.0.0.1, so a call still running fails there and never reaches the address the code names.
+     */
     public static synchronized void stop() {
         if (running == null) {
             return;
@@ -74,10 +77,8 @@ public class StubServer {
         } catch (IOException ignored) {
         }
         running = null;
-        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
-                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
-            System.clearProperty(key);
-        }
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
     }
 
     public Router router() {
