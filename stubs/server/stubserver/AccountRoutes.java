@@ -6,16 +6,10 @@
 // type, data (base64)}.
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONObject;
 
@@ -230,8 +224,8 @@ public class AccountRoutes {
         return !served.isEmpty() && code != null && served.get(served.size() - 1).optString("code").equals(code.trim());
     }
 
-    /** The code drawn in dark digits (4x scale) on a light ground with some noise, as a PNG. */
-    static byte[] captcha(String code) throws IOException {
+    /** The code drawn in dark digits (4x scale) on a light ground with some noise, as a grey PNG. */
+    static byte[] captcha(String code) {
         int scale = 4;
         int w = (code.length() * 7 + 3) * scale;
         int h = 11 * scale;
@@ -251,44 +245,12 @@ public class AccountRoutes {
             int y = RANDOM.nextInt(h);
             dark[y][x] = !dark[y][x];
         }
-        return png(dark);
-    }
-
-    /** A grey-scale PNG: dark pixels black, the others white. */
-    static byte[] png(boolean[][] dark) throws IOException {
-        int h = dark.length;
-        int w = dark[0].length;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            for (boolean[] row : dark) {
-                z.write(0);
-                for (boolean d : row) {
-                    z.write(d ? 0x20 : 0xf0);
-                }
+        byte[][] grey = new byte[h][w];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                grey[y][x] = (byte) (dark[y][x] ? 0x20 : 0xf0);
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(ihdr);
-        d.writeInt(w);
-        d.writeInt(h);
-        d.write(new byte[]{8, 0, 0, 0, 0});
-        chunk(png, "IHDR", ihdr.toByteArray());
-        chunk(png, "IDAT", raw.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(png);
-        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-        d.writeInt(data.length);
-        d.write(t);
-        d.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        d.writeInt((int) crc.getValue());
+        return Resp.png(0, grey);
     }
 }

@@ -262,7 +262,7 @@ public class MallRoutes {
                 Store.table("mall_cart").remove(l);
             }
             int id = Store.nextId("orders");
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = Resp.now();
             JSONObject order = new JSONObject().put("id", id)
                     .put("order_sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", id))
                     .put("user_id", c.user.opt("id")).put("kind", "mall").put("store_id", c.shop.opt("id")).put("status", 2)

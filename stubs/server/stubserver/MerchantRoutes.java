@@ -10,14 +10,15 @@
 // balance.
 package stubserver;
 
+import static stubserver.Resp.money;
+import static stubserver.Resp.now;
+import static stubserver.Resp.page;
+
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -412,20 +413,7 @@ public class MerchantRoutes {
         return s == null || s.trim().isEmpty();
     }
 
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static Resp page(String title, String body) {
-        return Resp.bytes("text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
-                + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

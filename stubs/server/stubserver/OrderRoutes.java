@@ -10,11 +10,10 @@
 // take-out order and goods_comments (mall.json) for each goods of a mall order.
 package stubserver;
 
-import java.text.SimpleDateFormat;
+import static stubserver.Resp.now;
+
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -208,9 +207,5 @@ public class OrderRoutes {
         Store.table("returns").add(ret);
         order.put("status", 6);
         return ret;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }

@@ -3,9 +3,10 @@
 // pages, home articles, overseas applications).
 package stubserver;
 
+import static stubserver.Resp.now;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -242,15 +243,10 @@ public class PointsRoutes {
     }
 
     static Resp html(String title, String body) {
-        return Resp.bytes("text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
-                + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        return Resp.page(title, "<h3>" + title + "</h3>" + body);
     }
 
     static double round(double value) {
         return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -13,6 +13,9 @@
 // store_goods, store_comments and messages for shop 1 are added here.
 package stubserver;
 
+import static stubserver.Resp.money;
+import static stubserver.Resp.now;
+
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -360,13 +363,5 @@ public class SellerRoutes {
     private static List<JSONObject> page(List<JSONObject> rows, int page) {
         int from = Math.max(0, (page - 1) * PAGE);
         return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE));
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }

@@ -12,6 +12,9 @@
 // temperature}.
 package stubserver;
 
+import static stubserver.Resp.money;
+import static stubserver.Resp.now;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -210,7 +213,7 @@ public class TakeOutRoutes {
             double pi = self ? 0 : store.optDouble("pi_price", store.optDouble("freight", 0));
             double packing = store.optDouble("packing", 0);
             int id = Store.nextId("orders");
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+            String now = now();
             JSONObject order = new JSONObject().put("id", id)
                     .put("order_sn", now.substring(0, 10).replace("-", "") + String.format(Locale.ROOT, "%02d%04d", store.optInt("id"), id))
                     .put("user_id", user.opt("id")).put("kind", type.equals("1") ? "mall" : "takeout")
@@ -252,7 +255,7 @@ public class TakeOutRoutes {
             if (account == null || account.optDouble("balance") + 0.005 < moeny) {
                 return Resp.w(0, "积分账户零钱不足", null);
             }
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+            String now = now();
             account.put("balance", Math.round((account.optDouble("balance") - moeny) * 100) / 100.0).put("updateTime", now);
             order.put("status", 3).put("integral_money", money(moeny)).put("pay_name", "积分零钱支付").put("pay_time", now);
             Store.table("pay_records").add(new JSONObject().put("id", Store.nextId("pay_records"))
@@ -267,10 +270,6 @@ public class TakeOutRoutes {
             rows.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
             return Resp.w(1, "获取成功", new JSONObject().put("comment", new JSONArray(rows)));
         });
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
     }
 
     /** On the shelf and not sold out (a row with a "stock" of 0 is sold out). */
