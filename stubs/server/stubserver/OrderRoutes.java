@@ -177,7 +177,7 @@ public class OrderRoutes {
                     id = Math.max(id, c.optInt("comment_id"));
                 }
                 Store.table("store_comments").add(new JSONObject().put("comment_id", id + 1).put("store_id", o.opt("store_id"))
-                        .put("user_id", o.opt("user_id")).put("user_name", user.optString("nickname"))
+                        .put("order_id", o.opt("id")).put("mark", mark).put("user_id", o.opt("user_id")).put("user_name", user.optString("nickname"))
                         .put("user_logo", "http://shop.example/" + user.optString("head_pic")).put("content", content)
                         .put("image", "").put("time", time.substring(0, 16)));
             }

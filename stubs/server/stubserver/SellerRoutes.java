@@ -232,7 +232,7 @@ public class SellerRoutes {
             JSONArray result = new JSONArray();
             for (JSONObject c : rows) {
                 JSONObject user = Store.find("users", "id", c.opt("user_id"));
-                JSONObject order = lastOrder(c.optString("user_id"), c.optString("store_id"), c.optString("time"));
+                JSONObject order = Store.find("orders", "id", c.opt("order_id"));
                 JSONArray images = new JSONArray();
                 for (String img : c.optString("image").split(",")) {
                     if (!img.trim().isEmpty()) {
@@ -246,7 +246,7 @@ public class SellerRoutes {
                 boolean answered = !c.optString("reply").isEmpty();
                 result.put(new JSONObject().put("id", c.optInt("comment_id"))
                         .put("order_id", order == null ? 0 : order.optInt("id")).put("member_id", c.optInt("user_id"))
-                        .put("mark", 5).put("status", answered ? 1 : 0).put("content", c.optString("content"))
+                        .put("mark", c.optInt("mark")).put("status", answered ? 1 : 0).put("content", c.optString("content"))
                         .put("create_time", c.optString("time")).put("reply", c.optString("reply"))
                         .put("title", order == null ? store.optString("store_name")
                                 : order.getJSONArray("goods").getJSONObject(0).optString("goods_name"))
@@ -345,19 +345,6 @@ public class SellerRoutes {
             return g.has("stock") && g.optInt("stock") <= 0 ? "0" : "1";
         }
         return "2".equals(g.optString("shelf")) ? "2" : "3";
-    }
-
-    /** The buyer's last order at the shop before the comment (what the comment is about), or null. */
-    private static JSONObject lastOrder(String userId, String storeId, String before) {
-        JSONObject found = null;
-        for (JSONObject o : Store.findAll("orders", "user_id", userId)) {
-            if (o.optString("kind").equals("takeout") && o.optString("store_id").equals(storeId) && o.optString("add_time").compareTo(before) <= 0
-                    && o.optJSONArray("goods") != null && o.optJSONArray("goods").length() > 0
-                    && (found == null || o.optString("add_time").compareTo(found.optString("add_time")) > 0)) {
-                found = o;
-            }
-        }
-        return found;
     }
 
     private static List<JSONObject> page(List<JSONObject> rows, int page) {

@@ -5,8 +5,9 @@
 // la, lo, score, store_sales, qi_price, pi_price, packing, store_state "1" open, start_time, company_address,
 // contacts_mobile, doorway_img, store_img[], store_big_img[], business_licence_cert, ...}; store_banners {img};
 // store_goods_classes {id, store_id, name}; store_goods {good_id, store_id, goods_class_id, goods_name, shop_price,
-// good_num (sold), original_img, original_sm_img, status "1" on sale, stock (optional, 0 = sold out)}; store_comments {comment_id, store_id, user_id,
-// user_name, user_logo, content, image (comma list), time}; takeout_carts {id, user_id, store_id, good_id, num};
+// good_num (sold), original_img, original_sm_img, status "1" on sale, stock (optional, 0 = sold out)}; store_comments
+// {comment_id, store_id, order_id (the order reviewed), mark 1..5, user_id, user_name, user_logo, content, image
+// (comma list), time}; takeout_carts {id, user_id, store_id, good_id, num};
 // takeout_checkouts {user_id, store_id, type} (which cart the user last priced: "" the take-out cart, "1" the mall
 // cart of a mall shop, mall.json's mall_cart, filled by a goods page's buy-now); weather {city, la, lo, text, code,
 // temperature}.

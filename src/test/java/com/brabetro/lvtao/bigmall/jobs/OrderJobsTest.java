@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brabetro.lvtao.bigmall.AppTest;
 import com.brabetro.lvtao.bigmall.MainActivity;
 import com.brabetro.lvtao.bigmall.R;
+import com.brabetro.lvtao.bigmall.Seller.CommentManagerActivity;
 import com.brabetro.lvtao.bigmall.User.Category.AllCommentActivity;
 import com.brabetro.lvtao.bigmall.User.Category.PayActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.ApplyRefundActivity;
@@ -184,6 +185,13 @@ public class OrderJobsTest extends AppTest {
         ListView reviews = shop.findViewById(R.id.list_view);
         waitUntil("the shop's reviews", () -> reviews.getAdapter() != null);
         assertEquals("面很筋道，下次还来", text(row(reviews, 0), R.id.tv_comment));
+        // The owner's comment manager shows it with the order it is about.
+        loginAs(1003);
+        app().getSharedPreferences("userInfoFile", 0).edit().putString("shop_id", "1").commit();
+        ListView managed = start(CommentManagerActivity.class).findViewById(R.id.list_view);
+        waitUntil("the owner's comments", () -> managed.getAdapter() != null);
+        assertEquals("面很筋道，下次还来 酸辣土豆丝 ￥17.00", text(row(managed, 0), R.id.tv_comment) + " "
+                + text(row(managed, 0), R.id.tv_title) + " " + text(row(managed, 0), R.id.tv_price));
 
         // A mall order's review goes with each of its goods; it is sent once only.
         loginAs(1002);
