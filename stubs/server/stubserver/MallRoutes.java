@@ -6,6 +6,8 @@
 // goods_comments {id, goods_id, user_id, order_id, content, mark 1..5, spec_val, imglist [urls], reply, create_time};
 // mall_cart {id, user_id, store_id, goods_id, key_id, num, checked (staged by cart/finalcart for checkout)}.
 // Checkout writes orders (orders.json, kind "mall"); collections, addresses and coupons are mine.json's.
+// No shop id is a take-out store's (takeout.json), so a store id names one shop in every route; the store_comments
+// here are the mall shops' own reviews.
 package stubserver;
 
 import java.math.BigDecimal;

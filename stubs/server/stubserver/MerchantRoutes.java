@@ -6,7 +6,7 @@
 // shop_wallets {store_id, price (withdrawable)}; shop_withdrawals {id, store_id, user_id, money, account_bank,
 // account_name, status "0" under review / "1" paid, create_time}. The shop is the one the user owns (stores.user_id,
 // takeout.json); its goods classes and goods are store_goods_classes and store_goods (takeout.json), its orders are
-// the take-out rows of orders (orders.json) with its store_id; a refund goes back to the buyer's point_accounts
+// the rows of orders (orders.json) with its store_id; a refund goes back to the buyer's point_accounts
 // balance.
 package stubserver;
 
@@ -388,15 +388,9 @@ public class MerchantRoutes {
         return wallet;
     }
 
-    /** The take-out orders of the shop (a mall order's store_id is a mall shop's). */
+    /** The orders of the shop, take-out and mall (a store id names one shop). */
     private static List<JSONObject> orders(JSONObject store) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject o : Store.findAll("orders", "store_id", store.opt("id"))) {
-            if ("takeout".equals(o.optString("kind"))) {
-                rows.add(o);
-            }
-        }
-        return rows;
+        return Store.findAll("orders", "store_id", store.opt("id"));
     }
 
     private static JSONObject refunding(String orderId) {

@@ -7,8 +7,8 @@
 // use_endtime (yyyy-MM-dd), number (issued), usenumber (claimed), color}; fans {id, store_id, uid, dateline};
 // seller_logins {store_id, lastlogin_time} (when the owner last opened the console).
 // Read from the others: store_goods (status "1" on sale, "0" not; a "0" row with shelf "2" is in the warehouse; stock
-// 0 means sold out), store_comments (reply = the shop's answer), orders (only kind "takeout": a mall order's store_id
-// is a mall shop's; status 6 refund asked, 7 refunded, 8 refund refused; a bill is a paid order), users, store_types,
+// 0 means sold out), store_comments (reply = the shop's answer), orders (every order with the shop's store_id, take-out
+// or mall: a store id names one shop; status 6 refund asked, 7 refunded, 8 refund refused; a bill is a paid order), users, store_types,
 // messages; an agreed refund goes back to the buyer's point_accounts balance (points.json). Seed rows of
 // store_goods, store_comments and messages for shop 1 are added here.
 package stubserver;
@@ -285,7 +285,7 @@ public class SellerRoutes {
             String since = full.format(from.getTime());
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject o : Store.findAll("orders", "store_id", store.opt("id"))) {
-                if (o.optString("kind").equals("takeout") && !o.optString("pay_time").isEmpty() && o.optString("pay_time").compareTo(since) >= 0 && o.optInt("status") != 7) {
+                if (!o.optString("pay_time").isEmpty() && o.optString("pay_time").compareTo(since) >= 0 && o.optInt("status") != 7) {
                     rows.add(o);
                 }
             }
@@ -309,10 +309,9 @@ public class SellerRoutes {
         });
     }
 
-    /** The take-out order a request is about; null for a mall order (its store_id is a mall shop's). */
+    /** The order a request is about; null if there is none. */
     private static JSONObject orderOf(JSONObject ret) {
-        JSONObject order = Store.find("orders", "id", ret.opt("order_id"));
-        return order != null && order.optString("kind").equals("takeout") ? order : null;
+        return Store.find("orders", "id", ret.opt("order_id"));
     }
 
     /** A pending request whose order the shop decided in its order list (store/confirmRefund, notRefund) is decided. */

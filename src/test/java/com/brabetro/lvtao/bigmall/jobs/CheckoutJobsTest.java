@@ -52,7 +52,7 @@ public class CheckoutJobsTest extends AppTest {
         assertEquals("合计：￥258.00", text(car.getWindow().getDecorView(), R.id.tv_total_all));
         click(car, R.id.layout_submit);
         ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, awaitStart(ConfirmOrderActivity.class));
-        assertEquals("1", confirm.getIntent().getStringExtra("shopId"));
+        assertEquals("16", confirm.getIntent().getStringExtra("shopId"));
         waitUntil("the checkout", () -> has(confirm, "合计金额：￥317.00"));
         String text = screenText(confirm);
         assertTrue(text, text.contains("张小明  13800000001") && text.contains("朝阳区建国路88号") && text.contains("优选旗舰店"));
@@ -114,7 +114,7 @@ public class CheckoutJobsTest extends AppTest {
         tap(dialog, "鲜果坊");
         dialog.findViewById(R.id.layout_bg).performClick();
         waitUntil("settling", () -> shadowOf(car).peekNextStartedActivity() != null);
-        assertEquals("2", follow(car, ConfirmOrderActivity.class).getIntent().getStringExtra("shopId"));
+        assertEquals("17", follow(car, ConfirmOrderActivity.class).getIntent().getStringExtra("shopId"));
         assertTrue(Store.find("mall_cart", "id", 3).optBoolean("checked"));
         assertFalse(Store.find("mall_cart", "id", 1).optBoolean("checked"));
     }
@@ -124,7 +124,7 @@ public class CheckoutJobsTest extends AppTest {
     public void couponsUsableForTheStagedGoods() throws Exception {
         loginAs(1001);
         Store.find("mall_cart", "id", 3).put("checked", true);
-        ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, new Intent().putExtra("shopId", "2"));
+        ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, new Intent().putExtra("shopId", "17"));
         waitUntil("the checkout", () -> has(confirm, "合计金额：￥135.00"));
         assertTrue(screenText(confirm), has(confirm, "快递 6元") && has(confirm, "1张可用"));
 

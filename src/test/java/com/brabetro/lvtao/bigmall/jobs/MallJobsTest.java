@@ -29,6 +29,7 @@ import com.brabetro.lvtao.bigmall.User.Category.GoodsListActivity;
 import com.brabetro.lvtao.bigmall.User.Home.HomeActivity;
 import com.brabetro.lvtao.bigmall.User.Home.ShopActivity;
 import com.brabetro.lvtao.bigmall.User.TakeOut.ConfirmLocalOrderActivity;
+import com.brabetro.lvtao.bigmall.User.TakeOut.LocalShopCommentActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -100,13 +101,17 @@ public class MallJobsTest extends AppTest {
         click(dialog, R.id.layout_confirm);
         waitUntil("buy now to open the checkout", () -> shadowOf(details).peekNextStartedActivity() != null);
         ConfirmLocalOrderActivity checkout = follow(details, ConfirmLocalOrderActivity.class);
-        assertEquals("1", checkout.getIntent().getStringExtra("store_id"));
+        assertEquals("16", checkout.getIntent().getStringExtra("store_id"));
         assertEquals("1", checkout.getIntent().getStringExtra("type"));
         waitUntil("the shop's cart", () -> has(checkout, "纯棉短袖T恤") && has(checkout, "x4") && has(checkout, "休闲运动鞋"));
         assertEquals(4, Store.find("mall_cart", "key_id", 101).optInt("num"));
 
         click(details, R.id.layout_shop_right);
-        assertEquals("1", follow(details, ShopActivity.class).getIntent().getStringExtra("shopId"));
+        assertEquals("16", follow(details, ShopActivity.class).getIntent().getStringExtra("shopId"));
+        click(details, R.id.layout_all_comment);
+        LocalShopCommentActivity reviews = follow(details, LocalShopCommentActivity.class);
+        waitUntil("the shop's own reviews", () -> has(reviews, "发货快，包装很用心"));
+        assertFalse(has(reviews, "牛肉给得很足，汤也好喝"));
     }
 
     @Test
@@ -153,7 +158,7 @@ public class MallJobsTest extends AppTest {
     @Test
     public void mallShopFollowAndGoods() {
         loginAs(1001);
-        ShopActivity shop = shop("1");
+        ShopActivity shop = shop("16");
         String text = screenText(shop);
         assertTrue(text, text.contains("粉丝：2") && text.contains("关注") && !text.contains("已关注"));
         assertTrue(text, text.contains("纯棉短袖T恤") && text.contains("休闲运动鞋") && text.contains("印花短袖T恤"));
@@ -161,11 +166,11 @@ public class MallJobsTest extends AppTest {
 
         tap(shop, "关注");
         waitUntil("followed", () -> has(shop, "已关注"));
-        assertNotNull(collection(1001, "store_id", 1));
-        ShopActivity again = shop("1");
+        assertNotNull(collection(1001, "store_id", 16));
+        ShopActivity again = shop("16");
         assertTrue(screenText(again), has(again, "粉丝：3") && has(again, "已关注"));
         tap(again, "已关注");
-        waitUntil("unfollowed", () -> has(again, "关注") && collection(1001, "store_id", 1) == null);
+        waitUntil("unfollowed", () -> has(again, "关注") && collection(1001, "store_id", 16) == null);
 
         tap(again, "休闲运动鞋");
         assertEquals("2", follow(again, GoodsDetailsActivity.class).getIntent().getStringExtra("pid"));

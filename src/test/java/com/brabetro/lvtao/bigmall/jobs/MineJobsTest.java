@@ -158,7 +158,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("4", started(collection, GoodsDetailsActivity.class).getStringExtra("pid"));
         click(collection, R.id.layout_right);
         click(shops.getChildAt(0), R.id.layout_item);
-        assertEquals("2", started(collection, ShopActivity.class).getStringExtra("shopId"));
+        assertEquals("17", started(collection, ShopActivity.class).getStringExtra("shopId"));
 
         MyGoodsActivity mine = start(MyGoodsActivity.class);
         ListView list = mine.findViewById(R.id.home_list_view);

@@ -262,7 +262,7 @@ public class SellerJobsTest extends AppTest {
         Calendar lastQuarter = (Calendar) now.clone();
         lastQuarter.add(Calendar.DAY_OF_MONTH, -40);
         // Buyers pay three take-out orders of shop 1 (unpaid order 1 today); today also one of take-out shop 2 and
-        // one of mall shop 1 (another shop under the same number).
+        // one of mall shop 16.
         row("orders", "id", 1).put("status", 3).put("pay_time", format.format(now.getTime()));
         row("orders", "id", 4).put("pay_time", format.format(eightDaysAgo.getTime()));
         row("orders", "id", 12).put("pay_time", format.format(lastQuarter.getTime()));
