@@ -6,18 +6,19 @@
 // shop_wallets {store_id, price (withdrawable)}; shop_withdrawals {id, store_id, user_id, money, account_bank,
 // account_name, status "0" under review / "1" paid, create_time}. The shop is the one the user owns (stores.user_id,
 // takeout.json); its goods classes and goods are store_goods_classes and store_goods (takeout.json), its orders are
-// the take-out rows of orders (orders.json) with its store_id; a refund goes back to the buyer's point_accounts
+// the rows of orders (orders.json) with its store_id; a refund goes back to the buyer's point_accounts
 // balance.
 package stubserver;
 
+import static stubserver.Resp.money;
+import static stubserver.Resp.now;
+import static stubserver.Resp.page;
+
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -387,15 +388,9 @@ public class MerchantRoutes {
         return wallet;
     }
 
-    /** The take-out orders of the shop (a mall order's store_id is a mall shop's). */
+    /** The orders of the shop, take-out and mall (a store id names one shop). */
     private static List<JSONObject> orders(JSONObject store) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject o : Store.findAll("orders", "store_id", store.opt("id"))) {
-            if ("takeout".equals(o.optString("kind"))) {
-                rows.add(o);
-            }
-        }
-        return rows;
+        return Store.findAll("orders", "store_id", store.opt("id"));
     }
 
     private static JSONObject refunding(String orderId) {
@@ -412,20 +407,7 @@ public class MerchantRoutes {
         return s == null || s.trim().isEmpty();
     }
 
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static Resp page(String title, String body) {
-        return Resp.bytes("text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
-                + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -10,11 +10,10 @@
 // take-out order and goods_comments (mall.json) for each goods of a mall order.
 package stubserver;
 
-import java.text.SimpleDateFormat;
+import static stubserver.Resp.now;
+
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -178,7 +177,7 @@ public class OrderRoutes {
                     id = Math.max(id, c.optInt("comment_id"));
                 }
                 Store.table("store_comments").add(new JSONObject().put("comment_id", id + 1).put("store_id", o.opt("store_id"))
-                        .put("user_id", o.opt("user_id")).put("user_name", user.optString("nickname"))
+                        .put("order_id", o.opt("id")).put("mark", mark).put("user_id", o.opt("user_id")).put("user_name", user.optString("nickname"))
                         .put("user_logo", "http://shop.example/" + user.optString("head_pic")).put("content", content)
                         .put("image", "").put("time", time.substring(0, 16)));
             }
@@ -208,9 +207,5 @@ public class OrderRoutes {
         Store.table("returns").add(ret);
         order.put("status", 6);
         return ret;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }

@@ -7,11 +7,14 @@
 // use_endtime (yyyy-MM-dd), number (issued), usenumber (claimed), color}; fans {id, store_id, uid, dateline};
 // seller_logins {store_id, lastlogin_time} (when the owner last opened the console).
 // Read from the others: store_goods (status "1" on sale, "0" not; a "0" row with shelf "2" is in the warehouse; stock
-// 0 means sold out), store_comments (reply = the shop's answer), orders (only kind "takeout": a mall order's store_id
-// is a mall shop's; status 6 refund asked, 7 refunded, 8 refund refused; a bill is a paid order), users, store_types,
+// 0 means sold out), store_comments (reply = the shop's answer), orders (every order with the shop's store_id, take-out
+// or mall: a store id names one shop; status 6 refund asked, 7 refunded, 8 refund refused; a bill is a paid order), users, store_types,
 // messages; an agreed refund goes back to the buyer's point_accounts balance (points.json). Seed rows of
 // store_goods, store_comments and messages for shop 1 are added here.
 package stubserver;
+
+import static stubserver.Resp.money;
+import static stubserver.Resp.now;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -229,7 +232,7 @@ public class SellerRoutes {
             JSONArray result = new JSONArray();
             for (JSONObject c : rows) {
                 JSONObject user = Store.find("users", "id", c.opt("user_id"));
-                JSONObject order = lastOrder(c.optString("user_id"), c.optString("store_id"), c.optString("time"));
+                JSONObject order = Store.find("orders", "id", c.opt("order_id"));
                 JSONArray images = new JSONArray();
                 for (String img : c.optString("image").split(",")) {
                     if (!img.trim().isEmpty()) {
@@ -243,7 +246,7 @@ public class SellerRoutes {
                 boolean answered = !c.optString("reply").isEmpty();
                 result.put(new JSONObject().put("id", c.optInt("comment_id"))
                         .put("order_id", order == null ? 0 : order.optInt("id")).put("member_id", c.optInt("user_id"))
-                        .put("mark", 5).put("status", answered ? 1 : 0).put("content", c.optString("content"))
+                        .put("mark", c.optInt("mark")).put("status", answered ? 1 : 0).put("content", c.optString("content"))
                         .put("create_time", c.optString("time")).put("reply", c.optString("reply"))
                         .put("title", order == null ? store.optString("store_name")
                                 : order.getJSONArray("goods").getJSONObject(0).optString("goods_name"))
@@ -282,7 +285,7 @@ public class SellerRoutes {
             String since = full.format(from.getTime());
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject o : Store.findAll("orders", "store_id", store.opt("id"))) {
-                if (o.optString("kind").equals("takeout") && !o.optString("pay_time").isEmpty() && o.optString("pay_time").compareTo(since) >= 0 && o.optInt("status") != 7) {
+                if (!o.optString("pay_time").isEmpty() && o.optString("pay_time").compareTo(since) >= 0 && o.optInt("status") != 7) {
                     rows.add(o);
                 }
             }
@@ -306,10 +309,9 @@ public class SellerRoutes {
         });
     }
 
-    /** The take-out order a request is about; null for a mall order (its store_id is a mall shop's). */
+    /** The order a request is about; null if there is none. */
     private static JSONObject orderOf(JSONObject ret) {
-        JSONObject order = Store.find("orders", "id", ret.opt("order_id"));
-        return order != null && order.optString("kind").equals("takeout") ? order : null;
+        return Store.find("orders", "id", ret.opt("order_id"));
     }
 
     /** A pending request whose order the shop decided in its order list (store/confirmRefund, notRefund) is decided. */
@@ -344,29 +346,8 @@ public class SellerRoutes {
         return "2".equals(g.optString("shelf")) ? "2" : "3";
     }
 
-    /** The buyer's last order at the shop before the comment (what the comment is about), or null. */
-    private static JSONObject lastOrder(String userId, String storeId, String before) {
-        JSONObject found = null;
-        for (JSONObject o : Store.findAll("orders", "user_id", userId)) {
-            if (o.optString("kind").equals("takeout") && o.optString("store_id").equals(storeId) && o.optString("add_time").compareTo(before) <= 0
-                    && o.optJSONArray("goods") != null && o.optJSONArray("goods").length() > 0
-                    && (found == null || o.optString("add_time").compareTo(found.optString("add_time")) > 0)) {
-                found = o;
-            }
-        }
-        return found;
-    }
-
     private static List<JSONObject> page(List<JSONObject> rows, int page) {
         int from = Math.max(0, (page - 1) * PAGE);
         return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE));
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }

@@ -5,12 +5,16 @@
 // la, lo, score, store_sales, qi_price, pi_price, packing, store_state "1" open, start_time, company_address,
 // contacts_mobile, doorway_img, store_img[], store_big_img[], business_licence_cert, ...}; store_banners {img};
 // store_goods_classes {id, store_id, name}; store_goods {good_id, store_id, goods_class_id, goods_name, shop_price,
-// good_num (sold), original_img, original_sm_img, status "1" on sale, stock (optional, 0 = sold out)}; store_comments {comment_id, store_id, user_id,
-// user_name, user_logo, content, image (comma list), time}; takeout_carts {id, user_id, store_id, good_id, num};
+// good_num (sold), original_img, original_sm_img, status "1" on sale, stock (optional, 0 = sold out)}; store_comments
+// {comment_id, store_id, order_id (the order reviewed), mark 1..5, user_id, user_name, user_logo, content, image
+// (comma list), time}; takeout_carts {id, user_id, store_id, good_id, num};
 // takeout_checkouts {user_id, store_id, type} (which cart the user last priced: "" the take-out cart, "1" the mall
 // cart of a mall shop, mall.json's mall_cart, filled by a goods page's buy-now); weather {city, la, lo, text, code,
 // temperature}.
 package stubserver;
+
+import static stubserver.Resp.money;
+import static stubserver.Resp.now;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,7 +214,7 @@ public class TakeOutRoutes {
             double pi = self ? 0 : store.optDouble("pi_price", store.optDouble("freight", 0));
             double packing = store.optDouble("packing", 0);
             int id = Store.nextId("orders");
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+            String now = now();
             JSONObject order = new JSONObject().put("id", id)
                     .put("order_sn", now.substring(0, 10).replace("-", "") + String.format(Locale.ROOT, "%02d%04d", store.optInt("id"), id))
                     .put("user_id", user.opt("id")).put("kind", type.equals("1") ? "mall" : "takeout")
@@ -252,7 +256,7 @@ public class TakeOutRoutes {
             if (account == null || account.optDouble("balance") + 0.005 < moeny) {
                 return Resp.w(0, "积分账户零钱不足", null);
             }
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+            String now = now();
             account.put("balance", Math.round((account.optDouble("balance") - moeny) * 100) / 100.0).put("updateTime", now);
             order.put("status", 3).put("integral_money", money(moeny)).put("pay_name", "积分零钱支付").put("pay_time", now);
             Store.table("pay_records").add(new JSONObject().put("id", Store.nextId("pay_records"))
@@ -267,10 +271,6 @@ public class TakeOutRoutes {
             rows.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
             return Resp.w(1, "获取成功", new JSONObject().put("comment", new JSONArray(rows)));
         });
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
     }
 
     /** On the shelf and not sold out (a row with a "stock" of 0 is sold out). */
