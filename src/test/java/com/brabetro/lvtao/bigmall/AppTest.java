@@ -134,9 +134,8 @@ public abstract class AppTest {
         return activity.findViewById(R.id.list_view);
     }
 
-    /** The list's row at this position after its headers, as its adapter makes it, once the adapter has it. */
+    /** The list's row at this position after its headers, as its adapter makes it. */
     protected static View row(ListView list, int index) {
-        waitUntil("row " + index, () -> list.getAdapter() != null && list.getAdapter().getCount() > index + list.getHeaderViewsCount());
         return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
     }
 
