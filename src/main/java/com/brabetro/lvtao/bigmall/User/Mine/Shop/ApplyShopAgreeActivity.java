@@ -1,34 +1,13 @@
 package com.brabetro.lvtao.bigmall.User.Mine.Shop;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.View;
-import android.widget.RelativeLayout;
-
-import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
 
 /**
- * 入驻协议: read-only text.
+ * 入驻协议: the agreement page, with its own text.
  */
-public class ApplyShopAgreeActivity extends BaseActivity implements View.OnClickListener {
-    private RelativeLayout layout_back;
-
+public class ApplyShopAgreeActivity extends UserAgreeActivity {
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_apply_shop_agree);
-
-        layout_back = findViewById(R.id.layout_back);
-        layout_back.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.layout_back:
-                finish();
-                break;
-        }
+    protected int layout() {
+        return R.layout.activity_apply_shop_agree;
     }
 }

@@ -9,7 +9,7 @@ import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
 
 /**
- * 服务协议: read-only text.
+ * 服务协议: read-only text. 隐私政策 and 入驻协议 show theirs on this page.
  */
 public class UserAgreeActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout layout_back;
@@ -17,10 +17,15 @@ public class UserAgreeActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_agree);
+        setContentView(layout());
 
         layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
+    }
+
+    /** The text this page shows. */
+    protected int layout() {
+        return R.layout.activity_user_agree;
     }
 
     @Override
