@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 收藏的商品
+ * 收藏的商品。收藏的店铺一页沿用此页，只换列表。
  */
 public class ProductColletionFragment extends Fragment {
 
@@ -46,14 +46,14 @@ public class ProductColletionFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_collection, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        recyclerView.setLayoutManager(layoutManager());
         preferencesUtil = new SharedPreferencesUtil(getActivity());
         loadProductColletionDatas();
         return view;
     }
 
     private void loadProductColletionDatas() {
-        String url = AllUrl.收藏商品列表 + "?mid=" + preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        String url = url() + "?mid=" + preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
         OkHttpUtils.getInstance(getActivity()).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
@@ -70,11 +70,11 @@ public class ProductColletionFragment extends Fragment {
                         JSONArray array = jsonObject.optJSONArray("result");
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
-                                list.add(new ProductColletionBean(array.optJSONObject(i)));
+                                list.add(item(array.optJSONObject(i)));
                             }
                         }
                         MultiTypeAdapter adapter = new MultiTypeAdapter();
-                        adapter.register(ProductColletionBean.class, new ProductColletionViewBinder());
+                        register(adapter);
                         adapter.setItems(list);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -86,5 +86,22 @@ public class ProductColletionFragment extends Fragment {
                 }
             }
         });
+    }
+
+    //收藏的店铺一页换掉的：排列、列表地址、条目及其显示
+    protected RecyclerView.LayoutManager layoutManager() {
+        return new GridLayoutManager(getActivity(), 2);
+    }
+
+    protected String url() {
+        return AllUrl.收藏商品列表;
+    }
+
+    protected Object item(JSONObject object) {
+        return new ProductColletionBean(object);
+    }
+
+    protected void register(MultiTypeAdapter adapter) {
+        adapter.register(ProductColletionBean.class, new ProductColletionViewBinder());
     }
 }

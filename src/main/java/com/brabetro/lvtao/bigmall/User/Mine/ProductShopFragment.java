@@ -1,97 +1,50 @@
 package com.brabetro.lvtao.bigmall.User.Mine;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brabetro.lvtao.bigmall.Beans.ShopColletionBean;
 import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.User.Home.ShopActivity;
 import com.brabetro.lvtao.bigmall.Utils.AllUrl;
-import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
-import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
-
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import okhttp3.Request;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 收藏的店铺，点击进入店铺
  */
-public class ProductShopFragment extends Fragment {
+public class ProductShopFragment extends ProductColletionFragment {
 
-    private View view;
-    private RecyclerView recyclerView;
-    public SharedPreferencesUtil preferencesUtil;
-
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_collection, container, false);
-        recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        preferencesUtil = new SharedPreferencesUtil(getActivity());
-        loadShopColletionDatas();
-        return view;
+    protected RecyclerView.LayoutManager layoutManager() {
+        return new LinearLayoutManager(getActivity());
     }
 
-    private void loadShopColletionDatas() {
-        String url = AllUrl.收藏店铺列表 + "?mid=" + preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
-        OkHttpUtils.getInstance(getActivity()).asyncGet(url, new OkHttpUtils.HttpCallBack() {
-            @Override
-            public void onError(Request request, IOException e) {
-            }
+    @Override
+    protected String url() {
+        return AllUrl.收藏店铺列表;
+    }
 
-            @Override
-            public void onSuccess(Request request, String response) {
-                Log.i("+++++++++++++++++", response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    String code = jsonObject.optString("code");
-                    if (code.equals("200")) {
-                        List<Object> list = new ArrayList<>();
-                        JSONArray array = jsonObject.optJSONArray("result");
-                        if (array != null) {
-                            for (int i = 0; i < array.length(); i++) {
-                                list.add(new ShopColletionBean(array.optJSONObject(i)));
-                            }
-                        }
-                        MultiTypeAdapter adapter = new MultiTypeAdapter();
-                        adapter.register(ShopColletionBean.class, new ShopColletionViewBinder());
-                        adapter.setItems(list);
-                        recyclerView.setAdapter(adapter);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+    @Override
+    protected Object item(JSONObject object) {
+        return new ShopColletionBean(object);
+    }
+
+    @Override
+    protected void register(MultiTypeAdapter adapter) {
+        adapter.register(ShopColletionBean.class, new ShopColletionViewBinder());
     }
 
     public class ShopColletionViewBinder extends ItemViewBinder<ShopColletionBean, ShopColletionViewBinder.ViewHolder> {
