@@ -16,9 +16,7 @@ import android.widget.Toast;
 
 import com.brabetro.lvtao.bigmall.Beans.BillBean;
 import com.brabetro.lvtao.bigmall.R;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -58,7 +56,7 @@ public class BillManagerOneFragment extends Fragment {
             }
         });
         preferencesUtil = new SharedPreferencesUtil(getActivity());
-        uid = preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        uid = preferencesUtil.getString("userInfoFile", "userid", "");
         loadBillDatas();
         return view;
     }
@@ -77,7 +75,7 @@ public class BillManagerOneFragment extends Fragment {
         if (getShopId() != null) {
             builder.add("shop_id", getShopId());
         }
-        OkHttpUtils.getInstance(getActivity()).asyncPost(AllUrl.账单金额, builder.build(), new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncPost("http://mall-api.example/mallapi/Salepro/shopbill", builder.build(), new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 layout_fresh.setRefreshing(false);

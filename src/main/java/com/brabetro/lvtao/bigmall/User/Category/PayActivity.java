@@ -19,9 +19,7 @@ import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.Tools.DialogThridUtils;
 import com.brabetro.lvtao.bigmall.User.TakeOut.PayResultActivity;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -59,7 +57,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         preferencesUtil = new SharedPreferencesUtil(this);
-        uid = preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        uid = preferencesUtil.getString("userInfoFile", "userid", "");
         orderId = getIntent().getStringExtra("order_id");
         payWay = "1";
         initViews();
@@ -139,7 +137,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .add("usecouopn", getIntent().getStringExtra("usecouopn"))
                 .add("useintegral", getIntent().getStringExtra("useintegral"))
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.生成订单, body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://mall-api.example/mallapi/order/orderSettlement", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 loadingDialog.dismiss();
@@ -167,12 +165,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void startPay() {
-        preferencesUtil.putString(ShareFile.USERFILE, ShareFile.PayOrderSn, orderId);
+        preferencesUtil.putString("userInfoFile", "PayOrderSn", orderId);
         if (payWay.equals("1")) {
-            preferencesUtil.putString(ShareFile.USERFILE, ShareFile.PayType, "微信支付");
+            preferencesUtil.putString("userInfoFile", "PayType", "微信支付");
             loadWXPayInfoDatas();
         } else {
-            preferencesUtil.putString(ShareFile.USERFILE, ShareFile.PayType, "支付宝支付");
+            preferencesUtil.putString("userInfoFile", "PayType", "支付宝支付");
             loadAliPayDatas();
         }
     }
@@ -183,7 +181,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .add("order_id", orderId)
                 .add("user_id", uid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.Host_IMG + "index.php/WXAPI/Pay/wx_pay", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/Pay/wx_pay", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException ex) {
                 loadingDialog.dismiss();
@@ -231,7 +229,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .add("key", str)
                 .add("orderNum", orderId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.支付宝参数, body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://mall-api.example/mallapi/Mallpay/alipPayConfig", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException ex) {
                 loadingDialog.dismiss();

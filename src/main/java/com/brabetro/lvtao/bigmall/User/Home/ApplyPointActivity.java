@@ -12,8 +12,6 @@ import android.widget.Toast;
 import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.User.Mine.MyPoint.MyPointOrderActivity;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -49,7 +47,7 @@ public class ApplyPointActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_apply_point);
 
         preferencesUtil = new SharedPreferencesUtil(this);
-        uid = preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        uid = preferencesUtil.getString("userInfoFile", "userid", "");
 
         bankId = getIntent().getStringExtra("bankId");
         point = getIntent().getIntExtra("point", 0);
@@ -111,7 +109,7 @@ public class ApplyPointActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         Request request = new Request.Builder()
-                .url(AllUrl.HOST_Point + "/order")
+                .url("http://203.0.113.10:19090/order")
                 .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(object)))
                 .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {

@@ -16,9 +16,7 @@ import android.widget.Toast;
 import com.brabetro.lvtao.bigmall.Beans.AllPointBean;
 import com.brabetro.lvtao.bigmall.Beans.PointBean;
 import com.brabetro.lvtao.bigmall.R;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -54,7 +52,7 @@ public class PointInFragment extends Fragment {
 
 
     private void loadPointDatas() {
-        String url = AllUrl.我的积分 + "?mid=" + preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        String url = "http://mall-api.example/mallapi/user/integralLogs?mid=" + preferencesUtil.getString("userInfoFile", "userid", "");
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(getActivity());
         okHttpUtils.asyncGet(url ,new OkHttpUtils.HttpCallBack() {
             @Override

@@ -15,9 +15,7 @@ import android.widget.Toast;
 import com.brabetro.lvtao.bigmall.Beans.ProductColletionBean;
 import com.brabetro.lvtao.bigmall.Binder.ProductColletionViewBinder;
 import com.brabetro.lvtao.bigmall.R;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -53,7 +51,7 @@ public class ProductColletionFragment extends Fragment {
     }
 
     private void loadProductColletionDatas() {
-        String url = url() + "?mid=" + preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        String url = url() + "?mid=" + preferencesUtil.getString("userInfoFile", "userid", "");
         OkHttpUtils.getInstance(getActivity()).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
@@ -94,7 +92,7 @@ public class ProductColletionFragment extends Fragment {
     }
 
     protected String url() {
-        return AllUrl.收藏商品列表;
+        return "http://mall-api.example/mallapi/user/productCollection";
     }
 
     protected Object item(JSONObject object) {

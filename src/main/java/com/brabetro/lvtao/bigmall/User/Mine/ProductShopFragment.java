@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.brabetro.lvtao.bigmall.Beans.ShopColletionBean;
 import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.User.Home.ShopActivity;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.squareup.picasso.Picasso;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -34,7 +33,7 @@ public class ProductShopFragment extends ProductColletionFragment {
 
     @Override
     protected String url() {
-        return AllUrl.收藏店铺列表;
+        return "http://mall-api.example/mallapi/user/shopCollection";
     }
 
     @Override

@@ -16,9 +16,7 @@ import com.brabetro.lvtao.bigmall.Beans.OrderProductBean;
 import com.brabetro.lvtao.bigmall.Binder.MyOrderProductViewBinder;
 import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -48,7 +46,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_comment);
         preferencesUtil = new SharedPreferencesUtil(this);
-        uid = preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        uid = preferencesUtil.getString("userInfoFile", "userid", "");
         ordernum = getIntent().getStringExtra("ordernum");
         initViews();
         loadOrderDetailDatas();
@@ -72,7 +70,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                 .add("user_id", uid)
                 .add("id", ordernum)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.订单详情, formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/user/getOrderDetail", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String results) {
                 Log.i("--------------", results);
@@ -118,7 +116,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                 .add("content", content)
                 .add("mark", String.valueOf(mark))
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.Host_IMG + "index.php/WXAPI/user/orderComment", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/user/orderComment", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String results) {
                 Log.i("--------------", results);

@@ -9,9 +9,7 @@ import android.widget.Toast;
 
 import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -37,7 +35,7 @@ public class ApplyShopTakeOutActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_shop_take_out);
         preferencesUtil = new SharedPreferencesUtil(this);
-        uid = preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        uid = preferencesUtil.getString("userInfoFile", "userid", "");
         initViews();
     }
 
@@ -82,7 +80,7 @@ public class ApplyShopTakeOutActivity extends BaseActivity implements View.OnCli
                 .add("account_bank", account)
                 .add("account_name", name)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.Host_IMG + "index.php/WXAPI/store/storeCash", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/storeCash", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("--------------", response);

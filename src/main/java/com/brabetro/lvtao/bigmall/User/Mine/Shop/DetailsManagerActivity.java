@@ -16,9 +16,7 @@ import com.brabetro.lvtao.bigmall.Beans.Shop.DetailsOneBean;
 import com.brabetro.lvtao.bigmall.Beans.Shop.ShopDetailsBean;
 import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -48,7 +46,7 @@ public class DetailsManagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details_manager);
         preferencesUtil = new SharedPreferencesUtil(this);
-        uid = preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        uid = preferencesUtil.getString("userInfoFile", "userid", "");
         store_id = getIntent().getStringExtra("store_id");
 
         RelativeLayout layout_back = (RelativeLayout) findViewById(R.id.layout_back);
@@ -68,7 +66,7 @@ public class DetailsManagerActivity extends BaseActivity {
                 .add("store_id", store_id)
                 .add("user_id", uid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.Host_IMG + "index.php/WXAPI/store/storeDetails", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/storeDetails", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("--------------", response);

@@ -17,9 +17,7 @@ import android.widget.Toast;
 import com.brabetro.lvtao.bigmall.Beans.SellerCategoryBean;
 import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -48,7 +46,7 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_shop_category);
         preferencesUtil = new SharedPreferencesUtil(this);
-        uid = preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        uid = preferencesUtil.getString("userInfoFile", "userid", "");
 
         RelativeLayout layout_back = (RelativeLayout) findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
@@ -61,7 +59,7 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
 
     private void loadCategoryDatas() {
         FormBody formBody = new FormBody.Builder().add("user_id", uid).build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.商户分类列表, formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodClass", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("--------------", response);
@@ -102,7 +100,7 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
                 .add("user_id", uid)
                 .add("name", name)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.商户添加分类, formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/addGoodsClass", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("--------------", response);
@@ -131,7 +129,7 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
                 .add("user_id", uid)
                 .add("id", id)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.商户删除分类, formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/delGoodsClass", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("--------------", response);

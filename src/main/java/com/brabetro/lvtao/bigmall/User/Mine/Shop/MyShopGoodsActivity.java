@@ -20,9 +20,7 @@ import com.brabetro.lvtao.bigmall.Beans.SellerCategoryBean;
 import com.brabetro.lvtao.bigmall.Beans.SellerGoodsBean;
 import com.brabetro.lvtao.bigmall.Common.BaseActivity;
 import com.brabetro.lvtao.bigmall.R;
-import com.brabetro.lvtao.bigmall.Utils.AllUrl;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
-import com.brabetro.lvtao.bigmall.Utils.ShareFile;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
@@ -57,7 +55,7 @@ public class MyShopGoodsActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_shop_goods);
         preferencesUtil = new SharedPreferencesUtil(this);
-        uid = preferencesUtil.getString(ShareFile.USERFILE, ShareFile.UID, "");
+        uid = preferencesUtil.getString("userInfoFile", "userid", "");
         classId = "";
         categoryList = new ArrayList<>();
 
@@ -78,7 +76,7 @@ public class MyShopGoodsActivity extends BaseActivity implements View.OnClickLis
 
     private void loadGoodsDatas() {
         FormBody formBody = new FormBody.Builder().add("user_id", uid).build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.商户商品列表, formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodsList", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("--------------", response);
@@ -114,7 +112,7 @@ public class MyShopGoodsActivity extends BaseActivity implements View.OnClickLis
     //分类，添加商品时选择
     private void loadCategoryDatas() {
         FormBody formBody = new FormBody.Builder().add("user_id", uid).build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.商户分类列表, formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodClass", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 try {
@@ -181,7 +179,7 @@ public class MyShopGoodsActivity extends BaseActivity implements View.OnClickLis
                 .add("price", price)
                 .add("goods_class_id", classId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost(AllUrl.商户添加商品, formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/addGoods", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("--------------", response);
