@@ -3,6 +3,8 @@ package com.brabetro.lvtao.bigmall.Utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -12,6 +14,9 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app's one HTTP client: asynchronous GET and form POST, with both callbacks on the main thread.
@@ -79,5 +84,38 @@ public class OkHttpUtils {
         void onError(Request request, IOException e);
 
         void onSuccess(Request request, String result);
+    }
+
+    /**
+     * For the answers that carry "status" and "msg": status 1 goes to onOk, another status shows
+     * the msg, and a failed request does nothing.
+     */
+    public abstract static class StatusCallBack implements HttpCallBack {
+        private final Context context;
+
+        public StatusCallBack(Context context) {
+            this.context = context;
+        }
+
+        protected abstract void onOk(JSONObject jsonObject);
+
+        @Override
+        public void onSuccess(Request request, String result) {
+            Log.i("--------------", result);
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                if (jsonObject.optInt("status") == 1) {
+                    onOk(jsonObject);
+                } else {
+                    Toast.makeText(context, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onError(Request request, IOException e) {
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.brabetro.lvtao.bigmall.User.Mine;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -19,14 +18,10 @@ import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
-import java.io.IOException;
-
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import okhttp3.FormBody;
-import okhttp3.Request;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,30 +65,16 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                 .add("user_id", uid)
                 .add("id", ordernum)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/user/getOrderDetail", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/user/getOrderDetail", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
-            public void onSuccess(Request request, String results) {
-                Log.i("--------------", results);
-                try {
-                    JSONObject jsonObject = new JSONObject(results);
-                    if (jsonObject.optInt("status") == 1) {
-                        orderDetailsBean = new OrderDetailsBean(jsonObject.optJSONObject("result"));
-                        tv_shop.setText(orderDetailsBean.getStore_name());
-                        MultiTypeAdapter adapter = new MultiTypeAdapter();
-                        adapter.register(OrderProductBean.class, new MyOrderProductViewBinder());
-                        adapter.setItems(orderDetailsBean.getGoods());
-                        recyclerView.setAdapter(adapter);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(SubmitCommentActivtiy.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Request request, IOException e) {
+            protected void onOk(JSONObject jsonObject) {
+                orderDetailsBean = new OrderDetailsBean(jsonObject.optJSONObject("result"));
+                tv_shop.setText(orderDetailsBean.getStore_name());
+                MultiTypeAdapter adapter = new MultiTypeAdapter();
+                adapter.register(OrderProductBean.class, new MyOrderProductViewBinder());
+                adapter.setItems(orderDetailsBean.getGoods());
+                recyclerView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -116,25 +97,11 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                 .add("content", content)
                 .add("mark", String.valueOf(mark))
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/user/orderComment", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/user/orderComment", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
-            public void onSuccess(Request request, String results) {
-                Log.i("--------------", results);
-                try {
-                    JSONObject jsonObject = new JSONObject(results);
-                    if (jsonObject.optInt("status") == 1) {
-                        Toast.makeText(SubmitCommentActivtiy.this, "评价成功", Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        Toast.makeText(SubmitCommentActivtiy.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Request request, IOException e) {
+            protected void onOk(JSONObject jsonObject) {
+                Toast.makeText(SubmitCommentActivtiy.this, "评价成功", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.brabetro.lvtao.bigmall.User.Mine.Shop;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -12,12 +11,8 @@ import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
-import java.io.IOException;
-
 import okhttp3.FormBody;
-import okhttp3.Request;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -80,25 +75,11 @@ public class ApplyShopTakeOutActivity extends BaseActivity implements View.OnCli
                 .add("account_bank", account)
                 .add("account_name", name)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/storeCash", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/storeCash", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
-            public void onSuccess(Request request, String response) {
-                Log.i("--------------", response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("status") == 1) {
-                        Toast.makeText(ApplyShopTakeOutActivity.this, "申请成功，审核中", Toast.LENGTH_SHORT).show();
-                        finish();
-                    } else {
-                        Toast.makeText(ApplyShopTakeOutActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Request request, IOException e) {
+            protected void onOk(JSONObject jsonObject) {
+                Toast.makeText(ApplyShopTakeOutActivity.this, "申请成功，审核中", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

@@ -4,13 +4,11 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brabetro.lvtao.bigmall.Beans.Shop.DetailsOneBean;
 import com.brabetro.lvtao.bigmall.Beans.Shop.ShopDetailsBean;
@@ -19,7 +17,6 @@ import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +24,8 @@ import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import okhttp3.FormBody;
-import okhttp3.Request;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -66,43 +61,29 @@ public class DetailsManagerActivity extends BaseActivity {
                 .add("store_id", store_id)
                 .add("user_id", uid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/storeDetails", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/storeDetails", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
-            public void onSuccess(Request request, String response) {
-                Log.i("--------------", response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("status") == 1) {
-                        List<Object> list = new ArrayList<>();
-                        JSONArray days = jsonObject.optJSONArray("result");
-                        if (days != null) {
-                            for (int i = 0; i < days.length(); i++) {
-                                JSONObject day = days.optJSONObject(i);
-                                list.add(new DetailsOneBean(day));
-                                JSONArray orders = day.optJSONArray("list");
-                                if (orders != null) {
-                                    for (int j = 0; j < orders.length(); j++) {
-                                        list.add(new ShopDetailsBean(orders.optJSONObject(j)));
-                                    }
-                                }
+            protected void onOk(JSONObject jsonObject) {
+                List<Object> list = new ArrayList<>();
+                JSONArray days = jsonObject.optJSONArray("result");
+                if (days != null) {
+                    for (int i = 0; i < days.length(); i++) {
+                        JSONObject day = days.optJSONObject(i);
+                        list.add(new DetailsOneBean(day));
+                        JSONArray orders = day.optJSONArray("list");
+                        if (orders != null) {
+                            for (int j = 0; j < orders.length(); j++) {
+                                list.add(new ShopDetailsBean(orders.optJSONObject(j)));
                             }
                         }
-                        MultiTypeAdapter adapter = new MultiTypeAdapter();
-                        adapter.register(DetailsOneBean.class, new DetailsOneViewBinder());
-                        adapter.register(ShopDetailsBean.class, new ShopDetailsViewBinder());
-                        adapter.setItems(list);
-                        recyclerView.setAdapter(adapter);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(DetailsManagerActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
-            }
-
-            @Override
-            public void onError(Request request, IOException e) {
+                MultiTypeAdapter adapter = new MultiTypeAdapter();
+                adapter.register(DetailsOneBean.class, new DetailsOneViewBinder());
+                adapter.register(ShopDetailsBean.class, new ShopDetailsViewBinder());
+                adapter.setItems(list);
+                recyclerView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -3,7 +3,6 @@ package com.brabetro.lvtao.bigmall.User.Mine.Shop;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,15 +19,12 @@ import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
-import okhttp3.Request;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,33 +55,19 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
 
     private void loadCategoryDatas() {
         FormBody formBody = new FormBody.Builder().add("user_id", uid).build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodClass", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodClass", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
-            public void onSuccess(Request request, String response) {
-                Log.i("--------------", response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("status") == 1) {
-                        List<SellerCategoryBean> list = new ArrayList<>();
-                        JSONArray array = jsonObject.optJSONArray("result");
-                        if (array != null) {
-                            for (int i = 0; i < array.length(); i++) {
-                                list.add(new SellerCategoryBean(array.optJSONObject(i)));
-                            }
-                        }
-                        adapt = new CategoryAdapt(list);
-                        listView.setAdapter(adapt);
-                        adapt.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(MyShopCategoryActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+            protected void onOk(JSONObject jsonObject) {
+                List<SellerCategoryBean> list = new ArrayList<>();
+                JSONArray array = jsonObject.optJSONArray("result");
+                if (array != null) {
+                    for (int i = 0; i < array.length(); i++) {
+                        list.add(new SellerCategoryBean(array.optJSONObject(i)));
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
-            }
-
-            @Override
-            public void onError(Request request, IOException e) {
+                adapt = new CategoryAdapt(list);
+                listView.setAdapter(adapt);
+                adapt.notifyDataSetChanged();
             }
         });
     }
@@ -100,26 +82,12 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
                 .add("user_id", uid)
                 .add("name", name)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/addGoodsClass", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/addGoodsClass", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
-            public void onSuccess(Request request, String response) {
-                Log.i("--------------", response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("status") == 1) {
-                        Toast.makeText(MyShopCategoryActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-                        et_name.setText("");
-                        loadCategoryDatas();
-                    } else {
-                        Toast.makeText(MyShopCategoryActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Request request, IOException e) {
+            protected void onOk(JSONObject jsonObject) {
+                Toast.makeText(MyShopCategoryActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+                et_name.setText("");
+                loadCategoryDatas();
             }
         });
     }
@@ -129,24 +97,10 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
                 .add("user_id", uid)
                 .add("id", id)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/delGoodsClass", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/delGoodsClass", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
-            public void onSuccess(Request request, String response) {
-                Log.i("--------------", response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("status") == 1) {
-                        loadCategoryDatas();
-                    } else {
-                        Toast.makeText(MyShopCategoryActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Request request, IOException e) {
+            protected void onOk(JSONObject jsonObject) {
+                loadCategoryDatas();
             }
         });
     }

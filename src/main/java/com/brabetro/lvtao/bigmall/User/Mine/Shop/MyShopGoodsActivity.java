@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,35 +75,21 @@ public class MyShopGoodsActivity extends BaseActivity implements View.OnClickLis
 
     private void loadGoodsDatas() {
         FormBody formBody = new FormBody.Builder().add("user_id", uid).build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodsList", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodsList", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
-            public void onSuccess(Request request, String response) {
-                Log.i("--------------", response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("status") == 1) {
-                        List<Object> list = new ArrayList<>();
-                        JSONArray array = jsonObject.optJSONArray("result");
-                        if (array != null) {
-                            for (int i = 0; i < array.length(); i++) {
-                                list.add(new SellerGoodsBean(array.optJSONObject(i)));
-                            }
-                        }
-                        MultiTypeAdapter adapter = new MultiTypeAdapter();
-                        adapter.register(SellerGoodsBean.class, new SellerGoodsViewBinder());
-                        adapter.setItems(list);
-                        recyclerView.setAdapter(adapter);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(MyShopGoodsActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+            protected void onOk(JSONObject jsonObject) {
+                List<Object> list = new ArrayList<>();
+                JSONArray array = jsonObject.optJSONArray("result");
+                if (array != null) {
+                    for (int i = 0; i < array.length(); i++) {
+                        list.add(new SellerGoodsBean(array.optJSONObject(i)));
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
-            }
-
-            @Override
-            public void onError(Request request, IOException e) {
+                MultiTypeAdapter adapter = new MultiTypeAdapter();
+                adapter.register(SellerGoodsBean.class, new SellerGoodsViewBinder());
+                adapter.setItems(list);
+                recyclerView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -179,27 +164,13 @@ public class MyShopGoodsActivity extends BaseActivity implements View.OnClickLis
                 .add("price", price)
                 .add("goods_class_id", classId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/addGoods", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/addGoods", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
-            public void onSuccess(Request request, String response) {
-                Log.i("--------------", response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("status") == 1) {
-                        Toast.makeText(MyShopGoodsActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-                        et_name.setText("");
-                        et_price.setText("");
-                        loadGoodsDatas();
-                    } else {
-                        Toast.makeText(MyShopGoodsActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Request request, IOException e) {
+            protected void onOk(JSONObject jsonObject) {
+                Toast.makeText(MyShopGoodsActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+                et_name.setText("");
+                et_price.setText("");
+                loadGoodsDatas();
             }
         });
     }
