@@ -137,29 +137,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .add("usecouopn", getIntent().getStringExtra("usecouopn"))
                 .add("useintegral", getIntent().getStringExtra("useintegral"))
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall-api.example/mallapi/order/orderSettlement", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://mall-api.example/mallapi/order/orderSettlement", body, new PayCallBack(false) {
             @Override
-            public void onError(Request request, IOException e) {
-                loadingDialog.dismiss();
-            }
-
-            @Override
-            public void onSuccess(Request request, String result) {
-                loadingDialog.dismiss();
-                Log.i("+++++++++++++++++", result);
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    String code = jsonObject.optString("code");
-                    String msg = jsonObject.optString("msg");
-                    if (code.equals("200")) {
-                        orderId = jsonObject.optJSONObject("result").optString("order_id");
-                        startPay();
-                    } else {
-                        Toast.makeText(PayActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            void onOk(JSONObject jsonObject) {
+                orderId = jsonObject.optJSONObject("result").optString("order_id");
+                startPay();
             }
         });
     }
@@ -181,39 +163,21 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .add("order_id", orderId)
                 .add("user_id", uid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/Pay/wx_pay", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/Pay/wx_pay", body, new PayCallBack(true) {
             @Override
-            public void onError(Request request, IOException ex) {
-                loadingDialog.dismiss();
-            }
-
-            @Override
-            public void onSuccess(Request request, String result) {
-                loadingDialog.dismiss();
-                Log.i("+++++++++++++++++", result);
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    int status = jsonObject.optInt("status");
-                    String msg = jsonObject.optString("msg");
-                    if (status == 1) {
-                        wxPayBean = new WXPayBean(jsonObject.optJSONObject("result"));
-                        PayReq req = new PayReq();
-                        req.appId = "YOUR_WX_APP_ID";
-                        req.partnerId = wxPayBean.getPartnerid();
-                        req.prepayId = wxPayBean.getPrepayid();
-                        req.packageValue = wxPayBean.getPackagee();
-                        req.nonceStr = wxPayBean.getNoncestr();
-                        req.timeStamp = wxPayBean.getTimestamp();
-                        req.sign = wxPayBean.getSign();
-                        // 未能调起微信时直接显示支付结果
-                        if (!api.sendReq(req)) {
-                            jumpPayResult(false);
-                        }
-                    } else {
-                        Toast.makeText(PayActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            void onOk(JSONObject jsonObject) {
+                wxPayBean = new WXPayBean(jsonObject.optJSONObject("result"));
+                PayReq req = new PayReq();
+                req.appId = "YOUR_WX_APP_ID";
+                req.partnerId = wxPayBean.getPartnerid();
+                req.prepayId = wxPayBean.getPrepayid();
+                req.packageValue = wxPayBean.getPackagee();
+                req.nonceStr = wxPayBean.getNoncestr();
+                req.timeStamp = wxPayBean.getTimestamp();
+                req.sign = wxPayBean.getSign();
+                // 未能调起微信时直接显示支付结果
+                if (!api.sendReq(req)) {
+                    jumpPayResult(false);
                 }
             }
         });
@@ -229,28 +193,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .add("key", str)
                 .add("orderNum", orderId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall-api.example/mallapi/Mallpay/alipPayConfig", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("http://mall-api.example/mallapi/Mallpay/alipPayConfig", body, new PayCallBack(false) {
             @Override
-            public void onError(Request request, IOException ex) {
-                loadingDialog.dismiss();
-            }
-
-            @Override
-            public void onSuccess(Request request, String result) {
-                loadingDialog.dismiss();
-                Log.i("+++++++++++++++++", result);
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    String code = jsonObject.optString("code");
-                    String msg = jsonObject.optString("msg");
-                    if (code.equals("200")) {
-                        loadAliPay(jsonObject.optString("result"));
-                    } else {
-                        Toast.makeText(PayActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            void onOk(JSONObject jsonObject) {
+                loadAliPay(jsonObject.optString("result"));
             }
         });
     }
@@ -299,5 +245,37 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         intent.putExtra("is_pay", isPay);
         startActivity(intent);
         finish();
+    }
+
+    //三个请求共用：回答到了关掉加载框，成功（status 为 1 或 code 为 200）时交给 onOk，否则提示 msg
+    private abstract class PayCallBack implements OkHttpUtils.HttpCallBack {
+        private final boolean byStatus;
+
+        PayCallBack(boolean byStatus) {
+            this.byStatus = byStatus;
+        }
+
+        abstract void onOk(JSONObject jsonObject);
+
+        @Override
+        public void onError(Request request, IOException e) {
+            loadingDialog.dismiss();
+        }
+
+        @Override
+        public void onSuccess(Request request, String result) {
+            loadingDialog.dismiss();
+            Log.i("+++++++++++++++++", result);
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                if (byStatus ? jsonObject.optInt("status") == 1 : jsonObject.optString("code").equals("200")) {
+                    onOk(jsonObject);
+                } else {
+                    Toast.makeText(PayActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
