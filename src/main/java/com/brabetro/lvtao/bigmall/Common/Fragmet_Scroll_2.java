@@ -1,27 +1,12 @@
 package com.brabetro.lvtao.bigmall.Common;
 
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.brabetro.lvtao.bigmall.R;
-
 /**
  * 引导页 3
  */
-public class Fragmet_Scroll_2 extends Fragment {
+public class Fragmet_Scroll_2 extends Fragmet_Scroll_0 {
 
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_scroll, container, false);
-        ((TextView) view.findViewById(R.id.tv_title)).setText("积分兑换");
-        ((TextView) view.findViewById(R.id.tv_content)).setText("信用卡积分，轻松兑换");
-        return view;
+    public Fragmet_Scroll_2() {
+        title = "积分兑换";
+        content = "信用卡积分，轻松兑换";
     }
 }
