@@ -3,14 +3,11 @@ package com.brabetro.lvtao.bigmall.User.Mine;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brabetro.lvtao.bigmall.Beans.AllPointBean;
@@ -28,15 +25,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 积分收入明细
+ * 积分收入明细：沿用全部明细一页的列表
  */
-public class PointInFragment extends Fragment {
+public class PointInFragment extends PointAllFragment {
 
-    protected ListView listView;
     private View view;
-    protected PointInAdapt adapt;
     private AllPointBean allPointBean;
-    public SharedPreferencesUtil preferencesUtil;
 
     @Nullable
     @Override
@@ -72,7 +66,7 @@ public class PointInFragment extends Fragment {
                     if (code.equals("200")) {
                         JSONObject objects = jsonObject.optJSONObject( "result" );
                         allPointBean = new AllPointBean(objects);
-                        adapt = new PointInAdapt(  points(allPointBean) );
+                        adapt = new PointAllAdapt(  points(allPointBean) );
                         listView.setAdapter( adapt );
                         adapt.notifyDataSetChanged();
                     } else {
@@ -91,73 +85,5 @@ public class PointInFragment extends Fragment {
     /** The entries this page lists: the income. */
     protected List<PointBean> points(AllPointBean bean) {
         return bean.getPush();
-    }
-
-    class PointInAdapt extends BaseAdapter {
-        List<PointBean> list;
-
-        public PointInAdapt(List<PointBean> list) {
-            this.list = list;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int i) {
-            return list.get( i );
-        }
-
-        @Override
-        public long getItemId(int i) {
-            return i;
-        }
-
-        @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            ViewHolder holder = null;
-            if (view == null) {
-                view = LayoutInflater.from(getActivity()).inflate(R.layout.item_point_all, null);
-                holder = new ViewHolder();
-                holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-                holder.tv_in = (TextView) view.findViewById(R.id.tv_in);
-                holder.tv_out = (TextView) view.findViewById(R.id.tv_out);
-                holder.tv_rest = (TextView) view.findViewById(R.id.tv_rest);
-                holder.tv_remark = (TextView) view.findViewById( R.id.tv_remark);
-                view.setTag(holder);
-            } else {
-                holder = (ViewHolder) view.getTag();
-            }
-
-            PointBean bean = list.get( i );
-            holder.tv_time .setText( bean.getCreate_time() );
-
-            holder.tv_rest .setText(String.valueOf( bean.getCurrent_integral()) );
-            holder.tv_remark .setText( bean.getMark() );
-           if (bean.getType()==0){
-               //收入
-               holder.tv_in .setText( "+"+String.valueOf( bean.getIntegral() ) );
-               holder .tv_out .setText( "-0" );
-               holder .tv_in .setTextColor( getResources().getColor( R.color.priceColor) );
-               holder .tv_out .setTextColor( getResources().getColor( R.color.titleColor) );
-           }else {
-                //支出
-               holder .tv_out .setText( "-"+String.valueOf( bean.getIntegral() ) );
-               holder .tv_in .setText( "+0" );
-               holder .tv_out .setTextColor( getResources().getColor( R.color.priceColor) );
-               holder .tv_in .setTextColor( getResources().getColor( R.color.titleColor) );
-           }
-            return view;
-        }
-        class ViewHolder {
-            TextView tv_time;
-            TextView tv_in ;
-            TextView tv_out ;
-            TextView tv_rest;
-            TextView tv_remark;
-
-        }
     }
 }
