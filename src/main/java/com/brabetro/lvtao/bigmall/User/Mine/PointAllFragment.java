@@ -69,7 +69,7 @@ public class PointAllFragment extends Fragment {
                     if (code.equals("200")) {
                         JSONObject objects = jsonObject.optJSONObject( "result" );
                         allPointBean = new AllPointBean(objects);
-                        adapt = new PointAllAdapt(  allPointBean.getAll() );
+                        adapt = new PointAllAdapt(  points(allPointBean) );
                         listView.setAdapter( adapt );
                         adapt.notifyDataSetChanged();
                     } else {
@@ -83,6 +83,11 @@ public class PointAllFragment extends Fragment {
 
             }
         });
+    }
+
+    /** The entries this page lists: all of them. */
+    protected List<PointBean> points(AllPointBean bean) {
+        return bean.getAll();
     }
 
     class PointAllAdapt extends BaseAdapter {

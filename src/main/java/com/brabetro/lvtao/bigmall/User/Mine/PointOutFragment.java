@@ -6,9 +6,9 @@ import com.brabetro.lvtao.bigmall.Beans.PointBean;
 import java.util.List;
 
 /**
- * 积分支出明细: the income page's list, of the spending.
+ * 积分支出明细：全部明细一页的列表，只列支出
  */
-public class PointOutFragment extends PointInFragment {
+public class PointOutFragment extends PointAllFragment {
     @Override
     protected List<PointBean> points(AllPointBean bean) {
         return bean.getOut();
