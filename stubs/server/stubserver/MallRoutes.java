@@ -286,7 +286,7 @@ public class MallRoutes {
             if (order == null || !order.optString("user_id").equals(q.param("user_id"))) {
                 return Resp.w(0, "订单不存在或已支付", null);
             }
-            String timestamp = String.valueOf(now());
+            String timestamp = String.valueOf(epochSeconds());
             String prepayid = "wx" + timestamp + order.optString("id");
             JSONObject result = new JSONObject().put("appid", "YOUR_WX_APP_ID").put("partnerid", "1900000109")
                     .put("prepayid", prepayid).put("package", "Sign=WXPay").put("noncestr", md5(prepayid).substring(0, 16))
@@ -350,7 +350,7 @@ public class MallRoutes {
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject c : Store.findAll("coupons", "user_id", user.opt("id"))) {
                 if (shop != null && c.optString("shopid").equals(shop.optString("id")) && !c.optString("status").equals("1")
-                        && c.optLong("use_starttime") <= now() && now() <= c.optLong("use_endtime")
+                        && c.optLong("use_starttime") <= epochSeconds() && epochSeconds() <= c.optLong("use_endtime")
                         && goods.compareTo(new BigDecimal(c.optString("fullcut_money", "0"))) >= 0) {
                     found.add(c);
                 }
@@ -459,7 +459,7 @@ public class MallRoutes {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    static long now() {
+    static long epochSeconds() {
         return System.currentTimeMillis() / 1000;
     }
 
