@@ -430,7 +430,7 @@ public class MallRoutes {
     }
 
     static String head(JSONObject user) {
-        return user.optString("head_pic").isEmpty() ? "" : "http://shop-api.example/" + user.optString("head_pic");
+        return user.optString("head_pic").isEmpty() ? "" : "https://shop-api.example/" + user.optString("head_pic");
     }
 
     /** Whether category cat is the category parent or lies below it. */

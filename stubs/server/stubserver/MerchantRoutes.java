@@ -111,7 +111,7 @@ public class MerchantRoutes {
             if (store == null) {
                 return page("收款码", "<p>店铺不存在</p>");
             }
-            String pay = "http://shop.example/index.php/App/index/store_info?store_id=" + store.optString("id");
+            String pay = "https://shop.example/index.php/App/index/store_info?store_id=" + store.optString("id");
             return page("收款码", "<img src=\"" + esc(q.param("logo") == null ? "" : q.param("logo")) + "\" width=\"60\"><p>"
                     + esc(store.optString("store_name")) + "</p><img src=\"https://api.qrserver.com/v1/create-qr-code/?size=200x200&data="
                     + esc(java.net.URLEncoder.encode(pay, StandardCharsets.UTF_8)) + "\">");
@@ -133,8 +133,8 @@ public class MerchantRoutes {
             return page("直属客户", rows.length() == 0 ? "<p>暂无直属客户</p>" : "<ul>" + rows + "</ul>");
         });
         r.add("index.php/App/index/download_code", q -> {
-            String reg = "http://shop.example/index.php/WXAPI/Article/reg?agentid=" + (q.param("agentid") == null ? "" : q.param("agentid"));
-            return page("APP下载码", "<img src=\"http://shop.example/" + esc(q.param("logo") == null ? "" : q.param("logo"))
+            String reg = "https://shop.example/index.php/WXAPI/Article/reg?agentid=" + (q.param("agentid") == null ? "" : q.param("agentid"));
+            return page("APP下载码", "<img src=\"https://shop.example/" + esc(q.param("logo") == null ? "" : q.param("logo"))
                     + "\" width=\"60\"><img src=\"https://api.qrserver.com/v1/create-qr-code/?size=200x200&data="
                     + esc(java.net.URLEncoder.encode(reg, StandardCharsets.UTF_8)) + "\"><p>扫码注册下载</p>");
         });

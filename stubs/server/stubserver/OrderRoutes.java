@@ -178,7 +178,7 @@ public class OrderRoutes {
                 }
                 Store.table("store_comments").add(new JSONObject().put("comment_id", id + 1).put("store_id", o.opt("store_id"))
                         .put("order_id", o.opt("id")).put("mark", mark).put("user_id", o.opt("user_id")).put("user_name", user.optString("nickname"))
-                        .put("user_logo", "http://shop.example/" + user.optString("head_pic")).put("content", content)
+                        .put("user_logo", "https://shop.example/" + user.optString("head_pic")).put("content", content)
                         .put("image", "").put("time", time.substring(0, 16)));
             }
             o.put("status", 9);

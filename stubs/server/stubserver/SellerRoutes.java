@@ -162,7 +162,7 @@ public class SellerRoutes {
                 result.put(new JSONObject().put("id", fan.optInt("id")).put("uid", fan.optInt("uid"))
                         .put("dateline", fan.optString("dateline"))
                         .put("name", user == null ? "" : user.optString("nickname"))
-                        .put("headimg", user == null ? "" : "http://shop.example/" + user.optString("head_pic")));
+                        .put("headimg", user == null ? "" : "https://shop.example/" + user.optString("head_pic")));
             }
             return Resp.m("200", "获取成功", result);
         });
@@ -241,7 +241,7 @@ public class SellerRoutes {
                 }
                 String head = c.optString("user_logo");
                 if (head.isEmpty() && user != null) {
-                    head = "http://shop.example/" + user.optString("head_pic");
+                    head = "https://shop.example/" + user.optString("head_pic");
                 }
                 boolean answered = !c.optString("reply").isEmpty();
                 result.put(new JSONObject().put("id", c.optInt("comment_id"))

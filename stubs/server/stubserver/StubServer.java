@@ -27,7 +27,9 @@ import javax.net.ssl.SSLSocket;
  *
  * The certificate (stubs/server/data/stubserver.p12, key and trust at once) was made once with:
  * keytool -genkeypair -alias stubserver -keyalg RSA -keysize 2048 -startdate 2000/01/01 -validity 73000
- *   -dname "CN=mall.example" -ext "SAN=dns:mall.example,dns:api.seniverse.com,dns:api.qrserver.com,dns:a.app.qq.com"
+ *   -dname "CN=mall.example" -ext "SAN=dns:mall.example,dns:mall-api.example,dns:mall-server.example,dns:shop.example,dns:shop-api.example,
+ *   dns:shop-server.example,dns:api.example,dns:auth.example,dns:bigsale.example,dns:captcha.example,dns:ddsh.example,
+ *   dns:static.example,ip:203.0.113.10,dns:api.seniverse.com,dns:api.qrserver.com,dns:a.app.qq.com"
  *   -storetype PKCS12 -keystore stubserver.p12 -storepass stubserver -keypass stubserver
  */
 public class StubServer {

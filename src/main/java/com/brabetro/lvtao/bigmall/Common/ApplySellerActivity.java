@@ -197,7 +197,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
         FormBody body = new FormBody.Builder()
                 .build();
         Log.i("--------分类------", uid);
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/store/getGoods", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/store/getGoods", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String result) {
                 Log.i("--------分类------", result);
@@ -679,7 +679,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
                                                                     Log.i("i",path+"-----s-----");
                                                                     Log.i("i",share_code+start_time+end_time+path+apply_category+"----------");
 
-                                                                    OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/store/store_apply_info", body, new OkHttpUtils.HttpCallBack() {
+                                                                    OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/store/store_apply_info", body, new OkHttpUtils.HttpCallBack() {
                                                                         @Override
                                                                         public void onSuccess(Request request, String result) {
                                                                             Log.i("--------------", result);
@@ -777,7 +777,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
         //构建请求
         Request request = new Request.Builder()
                 .header("Authorization", "Client-ID " + "...")
-                .url("http://mall.example/index.php/WXAPI/index/upload")          //上传接口
+                .url("https://mall.example/index.php/WXAPI/index/upload")          //上传接口
                 .post(requestBody)
                 .build();
 
@@ -800,7 +800,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
                     mWeiboDialog.dismiss();
                     //读取上传后的图片路径
                     final String string = jsonObject.optString("file");
-                    final String url = "http://mall.example/" + string;
+                    final String url = "https://mall.example/" + string;
 
                     Log.i("--------", String.valueOf(jsonObject));
 

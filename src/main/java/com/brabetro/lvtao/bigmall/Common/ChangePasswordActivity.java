@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void loadRegisterPicDatas() {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://mall.example/mallapi/login/getCaptcha")
+                .url("https://mall.example/mallapi/login/getCaptcha")
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 ;
                 Log.i("phone",String.valueOf(et_phone.getText()));
                 Log.i("piccode",String.valueOf(et_pic_code.getText()));
-                OkHttpUtils.getInstance(ChangePasswordActivity.this).asyncPost("http://api.example/index.php/WXAPI/user/code", builder.build(),  new OkHttpUtils.HttpCallBack() {
+                OkHttpUtils.getInstance(ChangePasswordActivity.this).asyncPost("https://api.example/index.php/WXAPI/user/code", builder.build(),  new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onError(Request request, IOException e) {
                         loadingDialog.dismiss();
@@ -180,7 +180,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     .add("code", String.valueOf(et_code.getText()))
                     .add("piccode",String.valueOf(et_pic_code.getText()))
             ;
-            OkHttpUtils.getInstance(ChangePasswordActivity.this).asyncPost("http://mall.example/mallapi/login/modifyPassword", builder.build(),  new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance(ChangePasswordActivity.this).asyncPost("https://mall.example/mallapi/login/modifyPassword", builder.build(),  new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException e) {
                     loadingDialog.dismiss();

@@ -74,7 +74,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     private void loadRegisterPicDatas() {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://mall.example/mallapi/login/getCaptcha")
+                .url("https://mall.example/mallapi/login/getCaptcha")
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -101,7 +101,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("phone", String.valueOf(et_phone.getText()))
             ;
-            OkHttpUtils.getInstance(ForgetPassActivity.this).asyncPost("http://api.example/index.php/WXAPI/user/code", builder.build(),  new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance(ForgetPassActivity.this).asyncPost("https://api.example/index.php/WXAPI/user/code", builder.build(),  new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException e) {
                     loadingDialog.dismiss();
@@ -161,7 +161,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
             ;
             Log.i("username--------------",String.valueOf(et_phone.getText()));
-            OkHttpUtils.getInstance(ForgetPassActivity.this).asyncPost("http://api.example/index.php/WXAPI/user/setPassword", builder.build(),  new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance(ForgetPassActivity.this).asyncPost("https://api.example/index.php/WXAPI/user/setPassword", builder.build(),  new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException e) {
                     loadingDialog.dismiss();

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 }
             }
         };
-        okHttpUtils.asyncPost("http://shop.example/index.php/WXAPI/user/login",formBody,httpCallBack);
+        okHttpUtils.asyncPost("https://shop.example/index.php/WXAPI/user/login",formBody,httpCallBack);
     }
 
     private LayoutInflater inflater;
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 .build();
         OkHttpUtils okHttpUtils =OkHttpUtils.getInstance(this);
 
-        String url ="http://auth.example/app/user/quickLogin";
+        String url ="https://auth.example/app/user/quickLogin";
         OkHttpUtils.HttpCallBack httpCallBack =null;
 
         httpCallBack=new OkHttpUtils.HttpCallBack() {

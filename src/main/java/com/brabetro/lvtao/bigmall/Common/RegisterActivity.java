@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void loadRegisterPicDatas() {
         OkHttpClient okHttpClient =new OkHttpClient();
         //创建一个请求
-        String url ="http://captcha.example/mallapi/login/getCaptcha";
+        String url ="https://captcha.example/mallapi/login/getCaptcha";
         final Request request = new Request.Builder().url(url).build();
         //创建一个call
         Call call2 = okHttpClient.newCall(request);
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     .add("phone", String.valueOf(et_phone.getText()))
                     .build();
 
-            String url ="http://shop.example/index.php/WXAPI/user/code";
+            String url ="https://shop.example/index.php/WXAPI/user/code";
             httpCallBack=new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException e) {
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             .build();
                     Log.i("agent_id--------------",share_id);
 
-                    String url ="http://shop.example/index.php/WXAPI/user/reg";
+                    String url ="https://shop.example/index.php/WXAPI/user/reg";
                     httpCallBack=new OkHttpUtils.HttpCallBack() {
                         @Override
                         public void onError(Request request, IOException e) {

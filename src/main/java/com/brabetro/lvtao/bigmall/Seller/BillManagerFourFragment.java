@@ -99,7 +99,7 @@ public class BillManagerFourFragment extends Fragment implements View.OnClickLis
 
     private void loadMyOrderListDatas() {
         FormBody formBody = new FormBody.Builder().add("user_id", uid).add("type", type).build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://mall.example/index.php/WXAPI/store/storeOrder", formBody,
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://mall.example/index.php/WXAPI/store/storeOrder", formBody,
                 new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(Request request, String responseStr) {
@@ -146,7 +146,7 @@ public class BillManagerFourFragment extends Fragment implements View.OnClickLis
         FormBody formBody = new FormBody.Builder().add("user_id", uid).add("order_id", order_id).build();
         Log.i("order_id--------------", order_id);
         Log.i("user_id--------------", uid);
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://mall.example/index.php/WXAPI/store/deliverOrder", formBody,
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://mall.example/index.php/WXAPI/store/deliverOrder", formBody,
                 new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(Request request, String responseStr) {

@@ -75,7 +75,7 @@ public class BillManagerOneFragment extends Fragment {
         if (getShopId() != null) {
             builder.add("shop_id", getShopId());
         }
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://mall-api.example/mallapi/Salepro/shopbill", builder.build(), new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://mall-api.example/mallapi/Salepro/shopbill", builder.build(), new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 layout_fresh.setRefreshing(false);

@@ -120,7 +120,7 @@ public class CommentManagerActivity extends Activity implements View.OnClickList
      * calling.
      */
     private void loadCommentManagerListDatas() {
-        String url = "http://mall.example/mallapi/Saleorder/evaluation";
+        String url = "https://mall.example/mallapi/Saleorder/evaluation";
         FormBody formBody = new FormBody.Builder()
                 .add("shop_id", String.valueOf(shopId))
                 .add("type", type)

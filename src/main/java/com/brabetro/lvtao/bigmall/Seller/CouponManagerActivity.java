@@ -115,7 +115,7 @@ public class CouponManagerActivity extends Activity implements View.OnClickListe
                 .add("page", String.valueOf(page))
                 .add("type", type)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/mallapi/Salepro/couponShop", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/mallapi/Salepro/couponShop", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String json) {
                 Log.i("--------------", json);

@@ -62,7 +62,7 @@ public class FansManagerActivity extends Activity implements View.OnClickListene
     private void loadFansManagerListDatas() {
         // The shop goes in the query key "shopid", and page is fixed at 1. For example, shopId 12
         // gives "...shopMember?shopid=12&page=1".
-        String url = "http://shop-api.example/mallapi/salepro/shopMember?shopid=" + String.valueOf(shopId) + "&page=1";
+        String url = "https://shop-api.example/mallapi/salepro/shopMember?shopid=" + String.valueOf(shopId) + "&page=1";
         OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String json) {

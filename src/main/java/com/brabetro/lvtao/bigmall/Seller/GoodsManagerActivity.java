@@ -194,7 +194,7 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
                 .add("sort", "1")
                 .add("type", type)
                 .build();
-        OkHttpUtils.getInstance(GoodsManagerActivity.this).asyncPost("http://shop.example/mallapi/Salepro/productList", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(GoodsManagerActivity.this).asyncPost("https://shop.example/mallapi/Salepro/productList", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -254,7 +254,7 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
                     .add("pro_ids", str.toString())
                     .add("type", pro_type)
                     .build();
-            OkHttpUtils.getInstance(GoodsManagerActivity.this).asyncPost("http://shop.example/mallapi/Salepro/productUp", formBody, new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance(GoodsManagerActivity.this).asyncPost("https://shop.example/mallapi/Salepro/productUp", formBody, new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException e) {
 

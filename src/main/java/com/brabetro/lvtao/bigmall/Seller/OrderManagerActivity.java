@@ -122,7 +122,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
                 .add("end_time", "")
                 .add("orderid", "")
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/mallapi/Saleorder/returnorder",
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/mallapi/Saleorder/returnorder",
                 body, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(Request request, String result) {
@@ -326,7 +326,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
                 .add("reject", reason)
                 .add("status", status)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/mallapi/Saleorder/set_return",
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/mallapi/Saleorder/set_return",
                 body, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(Request request, String result) {

@@ -88,7 +88,7 @@ public class OrderManagerDetailsActivity extends Activity implements View.OnClic
                 .build();
 
         OkHttpUtils.getInstance(this).
-                asyncPost("http://bigsale.example/mallapi/Saleorder/returndetail", formBody, new OkHttpUtils.HttpCallBack() {
+                asyncPost("https://bigsale.example/mallapi/Saleorder/returndetail", formBody, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(okhttp3.Request request, String result) {
                         Log.i("--------------", result);
@@ -216,7 +216,7 @@ public class OrderManagerDetailsActivity extends Activity implements View.OnClic
                 .build();
 
         OkHttpUtils.getInstance(this).
-                asyncPost("http://bigsale.example/mallapi/Saleorder/set_return", formBody, new OkHttpUtils.HttpCallBack() {
+                asyncPost("https://bigsale.example/mallapi/Saleorder/set_return", formBody, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(okhttp3.Request request, String result) {
                         Log.i("+++++++++++++++++", result);

@@ -74,7 +74,7 @@ public class SafeCenterActivity extends Activity implements View.OnClickListener
                 .add("mid", String.valueOf(userId))
                 .build();
 
-        OkHttpUtils.getInstance(this).asyncPost("http://bigsale.example/mallapi/Salepro/index", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://bigsale.example/mallapi/Salepro/index", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String result) {
                 Log.i("--------------", result);
@@ -106,7 +106,7 @@ public class SafeCenterActivity extends Activity implements View.OnClickListener
         Intent intent=new Intent();
         switch (v.getId()){
             case R.id.layout_info:
-                intent.putExtra("url", "http://shop.example/index.php/App/index/store_info" + "?store_id=" + preferencesUtil.getInt("userInfoFile", "shop_id", 0));
+                intent.putExtra("url", "https://shop.example/index.php/App/index/store_info" + "?store_id=" + preferencesUtil.getInt("userInfoFile", "shop_id", 0));
                 intent.putExtra("title", "店铺信息");
                 intent.setClass(this,WebActivity.class);
                 startActivity(intent);

@@ -99,7 +99,7 @@ public class SellerActivity extends BaseActivity implements View.OnClickListener
                 .add("shop_id", String.valueOf(shop_id))
                 .add("mid", String.valueOf(userid))
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/mallapi/Salepro/index", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/mallapi/Salepro/index", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
             }

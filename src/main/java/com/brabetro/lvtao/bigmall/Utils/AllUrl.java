@@ -1,10 +1,10 @@
 package com.brabetro.lvtao.bigmall.Utils;
 
 public class AllUrl {
-    public static final String HOST = "http://mall-api.example/";
-    public static final String Host_IMG="http://shop-api.example/";
-    public static final String HOST_Now="http://shop-api.example/index.php/";
-    public static final String HOST_Point="http://203.0.113.10:19090";//积分商城
+    public static final String HOST = "https://mall-api.example/";
+    public static final String Host_IMG="https://shop-api.example/";
+    public static final String HOST_Now="https://shop-api.example/index.php/";
+    public static final String HOST_Point="https://203.0.113.10:19090";//积分商城
     public static final String 首页轮播 = HOST + "mallapi/index/index";
     public static final String 首页店铺 = HOST + "mallapi/index/getHotBrand";
     public static final String 登录 = Host_IMG + "index.php/WXAPI/user/login";

@@ -45,7 +45,7 @@ public class BankJobsTest extends AppTest {
         row(list(hub), 0).findViewById(R.id.layout_item).performClick();
         Intent article = nextStarted(hub);
         assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("http://shop.example/index.php/WXAPI/article/detail?id=1", article.getStringExtra("url"));
+        assertEquals("https://shop.example/index.php/WXAPI/article/detail?id=1", article.getStringExtra("url"));
         assertEquals("详情", article.getStringExtra("title"));
         View firstBank = hub.findViewById(R.id.layout_bank_0);
         assertEquals("工商银行", ((TextView) hub.findViewById(R.id.tv_bank_0)).getText().toString());
@@ -59,7 +59,7 @@ public class BankJobsTest extends AppTest {
 
         click(bank, R.id.layout_apply);
         ApplyPointDesActivity guide = follow(bank, ApplyPointDesActivity.class);
-        assertEquals("http://mall-server.example/index.php/WXAPI/bank/gongshang",
+        assertEquals("https://mall-server.example/index.php/WXAPI/bank/gongshang",
                 shadowOf((WebView) guide.findViewById(R.id.webView)).getLastLoadedUrl());
         click(guide, R.id.layout_we);
         click(shadowOf(app()).getLatestPopupWindow().getContentView(), R.id.layout_copy);
@@ -140,7 +140,7 @@ public class BankJobsTest extends AppTest {
         assertEquals("信用卡积分怎么兑换最划算", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         first.findViewById(R.id.layout_item).performClick();
         WebActivity page = follow(articles, WebActivity.class);
-        assertEquals("http://shop.example/index.php/WXAPI/article/detail?id=1",
+        assertEquals("https://shop.example/index.php/WXAPI/article/detail?id=1",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -165,7 +165,7 @@ public class HomeJobsTest extends AppTest {
         settle();
         assertTrue("a frame without a code is passed over", !capture.isFinishing());
 
-        shadowOf(camera).invokePreviewCallback(nv21("http://shop.example/index.php/WXAPI/Article/reg?agentid=1002", size));
+        shadowOf(camera).invokePreviewCallback(nv21("https://shop.example/index.php/WXAPI/Article/reg?agentid=1002", size));
         waitUntil("the code is read", capture::isFinishing);
         Intent register = nextStarted(capture);
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());

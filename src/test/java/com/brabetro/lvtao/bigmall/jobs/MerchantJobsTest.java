@@ -183,12 +183,12 @@ public class MerchantJobsTest extends AppTest {
         loginAs(1003);
         MainActivity main = loaded(mineTab());
         String[][] pages = {
-                {"layout_shop_0", "店铺信息", "http://shop.example/index.php/App/index/store_info?store_id=1"},
-                {"layout_shop_1", "商家会员", "http://shop.example/index.php/app/Index/me_member?state=THREESTARS"},
-                {"layout_shop_3", "收款码", "http://shop.example/index.php/app/Index/pay_code?shop_id=1&logo=http://shop.example/public/upload/store/1/logo.png"},
-                {"layout_shop_7", "商家佣金", "http://shop.example/index.php/app/Index/index?accountId=503&total=12.0"},
-                {"layout_shop_8", "直属客户", "http://shop.example/index.php/app/Index/dir_cust?userId=1003"},
-                {"layout_common_4", "APP下载码", "http://shop.example/index.php/App/index/download_code?agentid=1003&logo=public/upload/head/1003.png"}};
+                {"layout_shop_0", "店铺信息", "https://shop.example/index.php/App/index/store_info?store_id=1"},
+                {"layout_shop_1", "商家会员", "https://shop.example/index.php/app/Index/me_member?state=THREESTARS"},
+                {"layout_shop_3", "收款码", "https://shop.example/index.php/app/Index/pay_code?shop_id=1&logo=https://shop.example/public/upload/store/1/logo.png"},
+                {"layout_shop_7", "商家佣金", "https://shop.example/index.php/app/Index/index?accountId=503&total=12.0"},
+                {"layout_shop_8", "直属客户", "https://shop.example/index.php/app/Index/dir_cust?userId=1003"},
+                {"layout_common_4", "APP下载码", "https://shop.example/index.php/App/index/download_code?agentid=1003&logo=public/upload/head/1003.png"}};
         for (String[] page : pages) {
             click(mine(main), main.getResources().getIdentifier(page[0], "id", main.getPackageName()));
             WebActivity web = follow(main, WebActivity.class);
@@ -222,7 +222,7 @@ public class MerchantJobsTest extends AppTest {
         click(wallet, R.id.layout_cell_1);
         Intent records = nextStarted(wallet);
         assertEquals("提现记录", records.getStringExtra("title"));
-        assertEquals("http://shop.example/index.php/app/Index/with_record?user_id=1003", records.getStringExtra("url"));
+        assertEquals("https://shop.example/index.php/app/Index/with_record?user_id=1003", records.getStringExtra("url"));
 
         click(wallet, R.id.layout_cell_2);
         DetailsManagerActivity details = follow(wallet, DetailsManagerActivity.class);

@@ -79,7 +79,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("1", app().getSharedPreferences("userInfoFile", 0).getString("shop_id", ""));
 
         click(tab, R.id.layout_shop_0);
-        assertEquals("http://shop.example/index.php/App/index/store_info?store_id=1", fromTab(WebActivity.class).getStringExtra("url"));
+        assertEquals("https://shop.example/index.php/App/index/store_info?store_id=1", fromTab(WebActivity.class).getStringExtra("url"));
         click(tab, R.id.layout_all_order);
         assertEquals("1", fromTab(MyOrderActivity.class).getStringExtra("type"));
         click(tab, R.id.layout_cell_0);

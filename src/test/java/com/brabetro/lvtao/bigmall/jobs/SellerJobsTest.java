@@ -236,7 +236,7 @@ public class SellerJobsTest extends AppTest {
         click(safe, R.id.layout_info);
         Intent info = nextStarted(safe);
         assertEquals(WebActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("http://shop.example/index.php/App/index/store_info?store_id=1", info.getStringExtra("url"));
+        assertEquals("https://shop.example/index.php/App/index/store_info?store_id=1", info.getStringExtra("url"));
         assertEquals("店铺信息", info.getStringExtra("title"));
 
         click(safe, R.id.layout_change);

@@ -98,7 +98,7 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 	private void loadAllCommentDatas() {
 		// The product is picked by pid alone; an empty or null pid is sent in the query string as
 		// it stands.
-		String url="http://shop.example/mallapi/product/getProductEvaluate?type=all&page=1&pid="+pid;
+		String url="https://shop.example/mallapi/product/getProductEvaluate?type=all&page=1&pid="+pid;
 		OkHttpUtils.getInstance(AllCommentActivity.this).asyncGet(url, new OkHttpUtils.HttpCallBack(){
 			@Override
 			public void onError(Request request,IOException error){

@@ -114,7 +114,7 @@ public class CategoryActivity extends BaseActivity {
         FormBody requestBody = new FormBody.Builder()
                 .add("parent_id",parent_id)
                 .build();
-        OkHttpUtils.getInstance(CategoryActivity.this).asyncPost("http://mall.example/index.php/WXAPI/goods/goodsCategoryList", requestBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(CategoryActivity.this).asyncPost("https://mall.example/index.php/WXAPI/goods/goodsCategoryList", requestBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("+++++++++++++++++", response);
@@ -184,7 +184,7 @@ public class CategoryActivity extends BaseActivity {
     }
 
     private void loadCategoryDatas(){
-        OkHttpUtils.getInstance(CategoryActivity.this).asyncGet("http://shop.example/mallapi/product/classification", new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(CategoryActivity.this).asyncGet("https://shop.example/mallapi/product/classification", new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("+++++++++++++++++", response);

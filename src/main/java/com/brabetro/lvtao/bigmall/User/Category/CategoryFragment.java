@@ -185,7 +185,7 @@ public class CategoryFragment extends Fragment {
         FormBody body = new FormBody.Builder()
                 .add("parent_id",parent_id)
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop.example/index.php/WXAPI/goods/goodsCategoryList", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop.example/index.php/WXAPI/goods/goodsCategoryList", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String result) {
                 Log.i("+++++++++++++++++", result);
@@ -261,7 +261,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private void loadCategoryDatas(){
-        OkHttpUtils.getInstance(getActivity()).asyncGet("http://mall.example/mallapi/product/classification", new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncGet("https://mall.example/mallapi/product/classification", new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String result) {
                 Log.i("+++++++++++++++++", result);

@@ -122,7 +122,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     //获取确认订单页面数据
     private void loadConfirmOrderDatas() {
 
-        String api = "http://mall.example/mallapi/order/confirmOrder?mid="+new SharedPreferencesUtil(this).getString("userInfoFile","userid","")+"&useintegral="+useintegral+"&usecouopn="+usecouopn+"&addressid="+addressid+"&deliverytime="+deliverytime;
+        String api = "https://mall.example/mallapi/order/confirmOrder?mid="+new SharedPreferencesUtil(this).getString("userInfoFile","userid","")+"&useintegral="+useintegral+"&usecouopn="+usecouopn+"&addressid="+addressid+"&deliverytime="+deliverytime;
         Log.i("+++++++++++++++++", api);
 
         OkHttpUtils.getInstance(this).asyncGet(api, new OkHttpUtils.HttpCallBack() {

@@ -237,7 +237,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 .add("id",pid)
                 .add("user_id",uid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/goods/goodsInfo",
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/goods/goodsInfo",
                 formBody, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(Request request, String result) {
@@ -453,7 +453,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 .add("user_id",uid)
                 .add("type",type)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/user/getCollection",
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/user/getCollection",
                 formBody, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(Request request, String result) {
@@ -503,7 +503,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         typeViewAdapt.notifyDataSetChanged();
         if (detailsBean.getGoods().getImages().size()>0){
             String url = (String) detailsBean.getGoods().getImages().get(0);
-            String new_url = "http://mall.example/index.php/"+url;
+            String new_url = "https://mall.example/index.php/"+url;
             Picasso.with(this).load(new_url)
                     .error(R.drawable.ic_launcher_background)
                     .into(iv_dialog_goods);
@@ -588,7 +588,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 .add("user_id",uid)
                 .add("good_id",pid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/goods/good_key",
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/goods/good_key",
                 formBody, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(Request request, String result) {
@@ -609,7 +609,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                                 typeViewAdapt.notifyDataSetChanged();
                                 if (detailsBean.getGoods().getImages().size()>0){
                                     String url = (String) detailsBean.getGoods().getImages().get(0);
-                                    String new_url = "http://mall.example/index.php/"+url;
+                                    String new_url = "https://mall.example/index.php/"+url;
                                     Picasso.with(GoodsDetailsActivity.this).load(new_url)
                                             .error(R.drawable.ic_launcher_background)
                                             .into(iv_dialog_goods);
@@ -647,7 +647,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     .add("goods_num",number)
                     .add("goods_spec",type_id)
                     .build();
-            OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/cart/addCart",
+            OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/cart/addCart",
                     formBody, new OkHttpUtils.HttpCallBack() {
                         @Override
                         public void onSuccess(Request request, String result) {
@@ -690,7 +690,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             Log.i("<<<<<<<","goods_id"+ pid +
                     "goods_num"+number
                     +"goods_spec"+type_id);
-            OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/cart/addCart",
+            OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/cart/addCart",
                     formBody, new OkHttpUtils.HttpCallBack() {
                         @Override
                         public void onSuccess(Request request, String result) {
@@ -791,7 +791,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void updateUI(String data) {
-            String url = "http://mall.example/index.php/"+data;
+            String url = "https://mall.example/index.php/"+data;
             Picasso.with(imageView.getContext()).load(data)
                     .error(R.drawable.take_out_shop_0).into(imageView);
         }

@@ -67,7 +67,7 @@ public class GoodsListActivity extends BaseActivity {
                 .build();
 
         Log.i("+++++++++++++++++", parent_id);
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/goods/goodList", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/goods/goodList", body, new OkHttpUtils.HttpCallBack() {
 
             @Override
             public void onSuccess(Request request, String result) {

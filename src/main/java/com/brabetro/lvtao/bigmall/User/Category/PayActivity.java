@@ -137,7 +137,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .add("usecouopn", getIntent().getStringExtra("usecouopn"))
                 .add("useintegral", getIntent().getStringExtra("useintegral"))
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall-api.example/mallapi/order/orderSettlement", body, new PayCallBack(false) {
+        OkHttpUtils.getInstance(this).asyncPost("https://mall-api.example/mallapi/order/orderSettlement", body, new PayCallBack(false) {
             @Override
             void onOk(JSONObject jsonObject) {
                 orderId = jsonObject.optJSONObject("result").optString("order_id");
@@ -163,7 +163,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .add("order_id", orderId)
                 .add("user_id", uid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/Pay/wx_pay", body, new PayCallBack(true) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/Pay/wx_pay", body, new PayCallBack(true) {
             @Override
             void onOk(JSONObject jsonObject) {
                 wxPayBean = new WXPayBean(jsonObject.optJSONObject("result"));
@@ -193,7 +193,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .add("key", str)
                 .add("orderNum", orderId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall-api.example/mallapi/Mallpay/alipPayConfig", body, new PayCallBack(false) {
+        OkHttpUtils.getInstance(this).asyncPost("https://mall-api.example/mallapi/Mallpay/alipPayConfig", body, new PayCallBack(false) {
             @Override
             void onOk(JSONObject jsonObject) {
                 loadAliPay(jsonObject.optString("result"));

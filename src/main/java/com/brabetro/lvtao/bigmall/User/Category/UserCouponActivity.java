@@ -87,7 +87,7 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 
     private void loadUserCouponDatas() {
 
-        String url = "http://bigsale.example//mallapi/cart/useCouponList" + "?mid=" + String.valueOf(uid) + "&shopid=" + shopId;
+        String url = "https://bigsale.example//mallapi/cart/useCouponList" + "?mid=" + String.valueOf(uid) + "&shopid=" + shopId;
 
         Log.i("----------------",url);
 

@@ -104,7 +104,7 @@ public class ApplyInsuranceActivity extends BaseActivity implements View.OnClick
                                     .add("is_social",is_insurece)
                                     .build();
 
-                            OkHttpUtils.getInstance(this).asyncPost("http://ddsh.example/index.php//WXAPI/user/overseas", requestBody, new OkHttpUtils.HttpCallBack() {
+                            OkHttpUtils.getInstance(this).asyncPost("https://ddsh.example/index.php//WXAPI/user/overseas", requestBody, new OkHttpUtils.HttpCallBack() {
                                 @Override
                                 public void onSuccess(Request request, String response) {
 

@@ -109,7 +109,7 @@ public class ApplyPointActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:19090/order")
+                .url("https://203.0.113.10:19090/order")
                 .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(object)))
                 .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {

@@ -107,7 +107,7 @@ public class ApplyTeachActivity extends BaseActivity implements View.OnClickList
                                     .add("status", status)
                                     .build();
 
-                            OkHttpUtils.getInstance(this).asyncPost("http://mall-server.example/index.php//WXAPI/user/overseas", body, new OkHttpUtils.HttpCallBack() {
+                            OkHttpUtils.getInstance(this).asyncPost("https://mall-server.example/index.php//WXAPI/user/overseas", body, new OkHttpUtils.HttpCallBack() {
                                 @Override
                                 public void onSuccess(Request request, String result) {
                                     Log.i("--------------", result);

@@ -71,7 +71,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
     }
     private void loadMyPointInfoDatas() {
         uid= preferencesUtil.getString("userInfoFile","userid","");
-        String URL ="http://203.0.113.10:19090/person/account/"+uid;
+        String URL ="https://203.0.113.10:19090/person/account/"+uid;
         Log.i("--------------",URL);
         OkHttpUtils.getInstance(BankActivity.this).asyncGet(URL, new OkHttpUtils.HttpCallBack() {
             @Override
@@ -124,7 +124,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.layout_bottom_2).setOnClickListener(BankActivity.this);
     }
     private void loadMyOrderListDatas() {
-        String URL ="http://203.0.113.10:19090/bank/"+bankId;
+        String URL ="https://203.0.113.10:19090/bank/"+bankId;
         OkHttpUtils.getInstance(BankActivity.this).asyncGet(URL, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String result) {
@@ -134,7 +134,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                      bean = new BankInfoBean(jsonObject);
                     tv_bank.setText(bean.getNameBank());
                     Picasso.with(BankActivity.this).
-                            load("http://static.example/"+bean.getIconBank()).error(R.mipmap.bank_0).
+                            load("https://static.example/"+bean.getIconBank()).error(R.mipmap.bank_0).
                             into(iv_bank);
                     if (isLogin){
                         if (infoBean.getLevel().equals("ONESTAR")){

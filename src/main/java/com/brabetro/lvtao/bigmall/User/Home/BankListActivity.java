@@ -98,7 +98,7 @@ public class BankListActivity extends BaseActivity {
     }
 
     private void loadMyOrderListDatas() {
-        String URL ="http://203.0.113.10:19090/bank/all?page=0&size=100";
+        String URL ="https://203.0.113.10:19090/bank/all?page=0&size=100";
         OkHttpUtils.getInstance(BankListActivity.this).asyncGet(URL, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String result) {
@@ -144,7 +144,7 @@ public class BankListActivity extends BaseActivity {
         protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final BankInfoBean entity) {
             holder.tv_name.setText(entity.getNameBank());
             if (entity.getIconBank().length()>0){
-                Picasso.with(holder.itemView.getContext()).load("http://203.0.113.10:19090"+entity.getIconBank()).
+                Picasso.with(holder.itemView.getContext()).load("https://203.0.113.10:19090"+entity.getIconBank()).
                         error(R.mipmap.bank_0).into(holder.iv_bank);
             }
             holder.layout_item.setOnClickListener(new View.OnClickListener() {

@@ -64,7 +64,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 	private void loadMyPointInfoDatas() {
 		uid = preferencesUtil.getString("userInfoFile","userid","");
 
-		String url = "http://203.0.113.10:19090/person/account/"+uid;
+		String url = "https://203.0.113.10:19090/person/account/"+uid;
 		Log.i("--------------",url);
 		OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
 			@Override
@@ -114,7 +114,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 	}
 	private void loadMyOrderListDatas() {
 		String url;
-		url = "http://203.0.113.10:19090/bank/"+bankId;
+		url = "https://203.0.113.10:19090/bank/"+bankId;
 		OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
 			@Override
 			public void onSuccess(Request request, String result) {

@@ -355,7 +355,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
                 .add("page",String.valueOf(pageNum))
                 .build();
         Log.i("--------------",county+city+la+lo);
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop.example/index.php/WXAPI/store/storeList", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop.example/index.php/WXAPI/store/storeList", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 

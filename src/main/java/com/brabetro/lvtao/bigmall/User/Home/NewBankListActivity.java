@@ -333,7 +333,7 @@ public class NewBankListActivity extends BaseActivity {
 
         Log.i("-------page-----", String.valueOf(pageNum));
 
-        String IP = "http://shop.example/index.php/WXAPI/index/home";
+        String IP = "https://shop.example/index.php/WXAPI/index/home";
 
         OkHttpUtils.getInstance(this).asyncPost(IP, componentBody, new OkHttpUtils.HttpCallBack() {
             @Override
@@ -421,7 +421,7 @@ public class NewBankListActivity extends BaseActivity {
     private void loadMyOrderListDatas() {
         // The request asks for at most 100 entries in one call. Split into pages of eight, that is
         // at most 13 pager pages (12 full pages and a tail of 4).
-        OkHttpUtils.getInstance(this).asyncGet("http://203.0.113.10:19090/bank/all?page=0&size=100", new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncGet("https://203.0.113.10:19090/bank/all?page=0&size=100", new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String o) {
                 Log.i("--------------", o);
@@ -556,7 +556,7 @@ public class NewBankListActivity extends BaseActivity {
                         // other path is resolved against the shop host, and bank_0 is shown if the
                         // load fails.
                         if (bankInfoBean.getIconBank().length() > 0) {
-                            Picasso.with(NewBankListActivity.this).load("http://shop.example/" + bankInfoBean.getIconBank())
+                            Picasso.with(NewBankListActivity.this).load("https://shop.example/" + bankInfoBean.getIconBank())
                                     .error(R.mipmap.bank_0).into(iv);
                         }
                     }
@@ -583,7 +583,7 @@ public class NewBankListActivity extends BaseActivity {
 
                         textView.setText(bankInfoBean.getNameBank());
                         if (bankInfoBean.getIconBank().length() > 0) {
-                            Picasso.with(NewBankListActivity.this).load("http://shop.example/" + bankInfoBean.getIconBank())
+                            Picasso.with(NewBankListActivity.this).load("https://shop.example/" + bankInfoBean.getIconBank())
                                     .error(R.mipmap.bank_0).into(iv);
                         }
                     }
@@ -762,7 +762,7 @@ public class NewBankListActivity extends BaseActivity {
             holder.tv_name.setText(item.getNameBank());
 
             if (item.getIconBank().length() > 0) {
-                Picasso.with(holder.itemView.getContext()).load("http://shop.example/" + item.getIconBank())
+                Picasso.with(holder.itemView.getContext()).load("https://shop.example/" + item.getIconBank())
                         .error(R.mipmap.bank_0).into(holder.iv_bank);
             }
 

@@ -157,7 +157,7 @@ public class PropertyActivity extends Activity {
                 .add("page", String.valueOf(pageNum))
                 .build();
         Log.i("-------page-----", String.valueOf(pageNum));
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/index/home", requestBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/index/home", requestBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String result) {
                 Log.i("+++++++++++++++++", result);

@@ -103,7 +103,7 @@ public class SearchShopActivity extends Activity implements View.OnClickListener
                     .build();
 
 
-            OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/index/search", requestBody, new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/index/search", requestBody, new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onSuccess(Request request, String result) {
                     Log.i("--------------", result);

@@ -90,7 +90,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 .add("type", type)
                 .build();
 
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/Store/getCollection", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/Store/getCollection", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException ex) {
 
@@ -125,7 +125,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 .add("user_id", uid)
                 .build();
 
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php//WXAPI/Store/getStore", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php//WXAPI/Store/getStore", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException ex) {
 
@@ -173,9 +173,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         String url;
         if (isLogin) {
             int uid = preferencesUtil.getInt("userInfoFile", "userid", 0);
-            url = "http://mall-api.example/mallapi/salepro/homepage?shopid=" + shopId + "&page=" + "1" + "&mid=" + String.valueOf(uid);
+            url = "https://mall-api.example/mallapi/salepro/homepage?shopid=" + shopId + "&page=" + "1" + "&mid=" + String.valueOf(uid);
         } else {
-            url = "http://mall-api.example/mallapi/salepro/homepage?shopid=" + shopId + "&page=" + "1";
+            url = "https://mall-api.example/mallapi/salepro/homepage?shopid=" + shopId + "&page=" + "1";
         }
 
         Log.i("----------------", url);
@@ -222,7 +222,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         if (isLogin) {
             int userId = preferencesUtil.getInt("userInfoFile", "userid", 0);
             FormBody formBody = new FormBody.Builder().add("shop_id", shopId).add("mid", String.valueOf(userId)).build();
-            OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/Store/getCollection", formBody, new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/Store/getCollection", formBody, new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException ex) {
 

@@ -35,9 +35,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadAboutUsDatas() {
-        Log.i("+++++++++++++++++", "http://mall-api.example/mallapi/user/aboutus");
+        Log.i("+++++++++++++++++", "https://mall-api.example/mallapi/user/aboutus");
 
-        OkHttpUtils.getInstance(this).asyncGet("http://mall-api.example/mallapi/user/aboutus", new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncGet("https://mall-api.example/mallapi/user/aboutus", new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException ex) {
                 Log.i("----------------", request.toString());

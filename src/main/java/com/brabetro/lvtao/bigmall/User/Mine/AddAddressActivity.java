@@ -114,7 +114,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadEditAddressInfoDatas() {
-        String url = "http://mall-api.example/mallapi/address/edit?mid=" + uid + "&addressid=" + addressId;
+        String url = "https://mall-api.example/mallapi/address/edit?mid=" + uid + "&addressid=" + addressId;
 
         Log.i("----------------", url);
 
@@ -200,7 +200,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 .add("district", areaId)
                 .add("address", String.valueOf(et_address.getText()))
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/user/addAddress", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/user/addAddress", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException ex) {
 

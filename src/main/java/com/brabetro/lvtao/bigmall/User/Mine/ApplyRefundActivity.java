@@ -107,7 +107,7 @@ public class ApplyRefundActivity extends Activity implements View.OnClickListene
 
     //加载申请退货页面数据
     private void loadApplyRefundDatas() {
-        String path = "http://mall-api.example/mallapi/userorder/refund"+"?mid="+String.valueOf(mid)
+        String path = "https://mall-api.example/mallapi/userorder/refund"+"?mid="+String.valueOf(mid)
                 +"&ordernum="+ordernum;
         Log.i("+++++++++++++++++",path);
         OkHttpUtils.getInstance(this).asyncGet(path, new OkHttpUtils.HttpCallBack() {
@@ -167,7 +167,7 @@ public class ApplyRefundActivity extends Activity implements View.OnClickListene
                     .add("content","")
                     .add("imglist","")
                     .build();
-            String url = "http://mall-api.example/mallapi/userorder/applyRefund";
+            String url = "https://mall-api.example/mallapi/userorder/applyRefund";
             OkHttpUtils.getInstance(this).asyncPost(url, formBody, new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onSuccess(Request request, String response) {

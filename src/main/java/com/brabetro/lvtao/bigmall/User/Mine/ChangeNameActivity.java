@@ -75,7 +75,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                 .add("head_pic", head)
                 .add("sex", sex)
                 .build();
-        String url = "http://mall.example/index.php/WXAPI/user/updateUserInfo";
+        String url = "https://mall.example/index.php/WXAPI/user/updateUserInfo";
         Log.i("----------------", url);
 
         OkHttpUtils.getInstance(this).asyncPost(url, body, new OkHttpUtils.HttpCallBack() {

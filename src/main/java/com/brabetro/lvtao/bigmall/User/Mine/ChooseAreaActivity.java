@@ -73,7 +73,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
                 .add("parent_id", parent_id)
                 .build();
 
-        String url = "http://mall.example/index.php/WXAPI/index/allAddress";
+        String url = "https://mall.example/index.php/WXAPI/index/allAddress";
         OkHttpUtils.getInstance(this).asyncPost(url, body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String json) {

@@ -53,7 +53,7 @@ public class CouponThereFragment extends Fragment {
 
     private void loadMyCouponDatas(){
         int mid = preferencesUtil.getInt("userInfoFile","userid",0);
-        String url = "http://shop-server.example/mallapi/user/couponList?mid="+String.valueOf(mid);
+        String url = "https://shop-server.example/mallapi/user/couponList?mid="+String.valueOf(mid);
         OkHttpUtils.getInstance(getActivity()).asyncGet(url,new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request,IOException e) {

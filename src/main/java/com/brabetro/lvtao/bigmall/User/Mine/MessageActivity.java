@@ -54,7 +54,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     private void loadMessageDatas(){
         int mid = preferencesUtil.getInt("userInfoFile","userid",0);
-        String url = "http://shop-server.example/mallapi/message/msgList?mid="+String.valueOf(mid)+"&page="+1;
+        String url = "https://shop-server.example/mallapi/message/msgList?mid="+String.valueOf(mid)+"&page="+1;
         Log.i("----------------",url);
         OkHttpUtils.getInstance(this).asyncGet(url,new OkHttpUtils.HttpCallBack() {
             @Override

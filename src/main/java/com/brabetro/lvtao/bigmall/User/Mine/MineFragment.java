@@ -154,7 +154,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     }
 
     private void loadMyPointInfoDatas() {
-        String url = "http://203.0.113.10:19090/person/account/" + uid;
+        String url = "https://203.0.113.10:19090/person/account/" + uid;
 
         OkHttpUtils.getInstance(getActivity()).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
@@ -188,7 +188,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 .build();
         OkHttpUtils
                 .getInstance(getContext())
-                .asyncPost("http://shop.example/index.php/WXAPI/user/userInfo", formBody, new OkHttpUtils.HttpCallBack() {
+                .asyncPost("https://shop.example/index.php/WXAPI/user/userInfo", formBody, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(Request request, String response) {
                         Log.i("+++++++++++++++++", response);
@@ -214,7 +214,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                                     tv_user.setText("未设置昵称");
                                 }
                                 if (infoBean.getHead_pic().length() > 0) {
-                                    Picasso.with(getActivity()).load("http://shop.example/" + infoBean.getHead_pic()).error(R.drawable.logo)
+                                    Picasso.with(getActivity()).load("https://shop.example/" + infoBean.getHead_pic()).error(R.drawable.logo)
                                             .into(iv_user);
                                 } else {
                                     iv_user.setImageResource(R.drawable.logo);
@@ -244,7 +244,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         Log.i("+++++++++++++++++", pushId);
         OkHttpUtils
                 .getInstance(getActivity())
-                .asyncPost("http://shop.example/index.php/WXAPI/store/setJd", formBody, new OkHttpUtils.HttpCallBack() {
+                .asyncPost("https://shop.example/index.php/WXAPI/store/setJd", formBody, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onSuccess(Request request, String response) {
                         Log.i("+++++++++++++++++", response);
@@ -343,7 +343,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             case R.id.layout_common_0:
-                intent.putExtra("url", "http://shop.example/index.php/app/Index/app_lication");
+                intent.putExtra("url", "https://shop.example/index.php/app/Index/app_lication");
                 intent.putExtra("title", "开店须知");
                 intent.setClass(getActivity(), WebActivity.class);
                 startActivity(intent);
@@ -365,7 +365,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.layout_common_4:
-                String url = "http://shop.example/index.php/App/index/download_code" + "?agentid=" + uid + "&logo=" + infoBean.getHead_pic();
+                String url = "https://shop.example/index.php/App/index/download_code" + "?agentid=" + uid + "&logo=" + infoBean.getHead_pic();
                 intent.putExtra("url", url);
                 intent.putExtra("title", "APP下载码");
                 intent.setClass(getActivity(), WebActivity.class);
@@ -397,13 +397,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.layout_shop_0:
-                intent.putExtra("url", "http://shop.example/index.php/App/index/store_info" + "?store_id=" + shop_id);
+                intent.putExtra("url", "https://shop.example/index.php/App/index/store_info" + "?store_id=" + shop_id);
                 intent.putExtra("title", "店铺信息");
                 intent.setClass(getActivity(), WebActivity.class);
                 startActivity(intent);
                 break;
             case R.id.layout_shop_1:
-                intent.putExtra("url", "http://shop.example/index.php/app/Index/me_member" + "?state=" + pointUserInfoBean.getLevel());
+                intent.putExtra("url", "https://shop.example/index.php/app/Index/me_member" + "?state=" + pointUserInfoBean.getLevel());
                 intent.putExtra("title", "商家会员");
                 intent.setClass(getActivity(), WebActivity.class);
                 startActivity(intent);
@@ -414,7 +414,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.layout_shop_3:
-                String shop_url = "http://shop.example/index.php/app/Index/pay_code" + "?shop_id=" + shop_id + "&logo=" + logo;
+                String shop_url = "https://shop.example/index.php/app/Index/pay_code" + "?shop_id=" + shop_id + "&logo=" + logo;
                 intent.putExtra("url", shop_url);
                 intent.putExtra("title", "收款码");
                 intent.setClass(getActivity(), WebActivity.class);
@@ -434,13 +434,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.layout_shop_7:
-                intent.putExtra("url", "http://shop.example/index.php/app/Index/index" + "?accountId=" + String.valueOf(pointUserInfoBean.getId()) + "&total=" + String.valueOf(pointUserInfoBean.getBonusCount()));
+                intent.putExtra("url", "https://shop.example/index.php/app/Index/index" + "?accountId=" + String.valueOf(pointUserInfoBean.getId()) + "&total=" + String.valueOf(pointUserInfoBean.getBonusCount()));
                 intent.putExtra("title", "商家佣金");
                 intent.setClass(getActivity(), WebActivity.class);
                 startActivity(intent);
                 break;
             case R.id.layout_shop_8:
-                intent.putExtra("url", "http://shop.example/index.php/app/Index/dir_cust" + "?userId=" + uid);
+                intent.putExtra("url", "https://shop.example/index.php/app/Index/dir_cust" + "?userId=" + uid);
                 intent.putExtra("title", "直属客户");
                 intent.setClass(getActivity(), WebActivity.class);
                 startActivity(intent);

@@ -163,7 +163,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 .add("order_id", orderId)
                 .add("user_id", uid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/Pay/wx_pay", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/Pay/wx_pay", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -204,7 +204,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 .add("type", type)
                 .build();
         Log.i("--------------", uid);
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/user/getOrderList", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/user/getOrderList", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 layout_fresh.setRefreshing(false);
@@ -505,7 +505,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 .add("user_id", uid)
                 .add("order_id", orderId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/User/cancelOrder", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/User/cancelOrder", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -535,7 +535,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 .add("user_id", uid)
                 .add("order_id", orderId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/User/cancelOrder", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/User/cancelOrder", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -568,7 +568,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 .add("content", "您有新的订单，请尽快处理")
                 .add("pushid", pushid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/Push/push", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/Push/push", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -591,7 +591,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 .add("user_id", uid)
                 .add("order_id", orderId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/User/orderConfirm", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/User/orderConfirm", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -620,7 +620,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         FormBody formBody = new FormBody.Builder()
                 .add("order_id", orderId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/user/tuikuan", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/user/tuikuan", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -797,7 +797,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 .add("type", type)
                 .add("ordernum", ordernum)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/mallapi/userorder/setOrder", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/mallapi/userorder/setOrder", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -831,7 +831,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 .add("key", key)
                 .add("orderNum", orderId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/mallapi/Mallpay/alipPayConfig", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/mallapi/Mallpay/alipPayConfig", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 

@@ -160,7 +160,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                 .build();
 
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
-        okHttpUtils.asyncPost("http://shop-api.example/index.php/WXAPI/Pay/wx_pay", formBody, new OkHttpUtils.HttpCallBack() {
+        okHttpUtils.asyncPost("https://shop-api.example/index.php/WXAPI/Pay/wx_pay", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String results) {
                 Log.i("+++++++++++++++++",results);
@@ -207,7 +207,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                 .build();
 
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
-        okHttpUtils.asyncPost("http://shop-api.example/index.php/WXAPI/user/getOrderDetail", formBody, new OkHttpUtils.HttpCallBack() {
+        okHttpUtils.asyncPost("https://shop-api.example/index.php/WXAPI/user/getOrderDetail", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String results) {
                 Log.i("--------------",results);
@@ -236,7 +236,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadOrderDetailsDatas() {
-        String url = "http://shop-api.example/index.php/WXAPI/user/getOrderDetail"+"?mid="+uid+"&ordernum="+ordernum;
+        String url = "https://shop-api.example/index.php/WXAPI/user/getOrderDetail"+"?mid="+uid+"&ordernum="+ordernum;
         Log.i("+++++++++++++++++",url);
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
         okHttpUtils.asyncGet(url, new OkHttpUtils.HttpCallBack() {
@@ -318,7 +318,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                 .build();
 
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
-        okHttpUtils.asyncPost("http://shop-api.example/index.php/WXAPI/User/orderConfirm", formBody, new OkHttpUtils.HttpCallBack() {
+        okHttpUtils.asyncPost("https://shop-api.example/index.php/WXAPI/User/orderConfirm", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String results) {
                 Log.i("+++++++++++++++++",results);
@@ -351,7 +351,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                 .build();
 
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
-        okHttpUtils.asyncPost("http://shop-api.example/index.php/WXAPI/User/cancelOrder", formBody, new OkHttpUtils.HttpCallBack() {
+        okHttpUtils.asyncPost("https://shop-api.example/index.php/WXAPI/User/cancelOrder", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String results) {
                 Log.i("+++++++++++++++++",results);
@@ -481,7 +481,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                 .build();
 
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
-        okHttpUtils.asyncPost("http://mall-api.example/mallapi/userorder/setOrder", formBody, new OkHttpUtils.HttpCallBack() {
+        okHttpUtils.asyncPost("https://mall-api.example/mallapi/userorder/setOrder", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String results) {
                 Log.i("+++++++++++++++++",results);
@@ -577,7 +577,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
 
 
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
-        okHttpUtils.asyncPost("http://mall-api.example/mallapi/Mallpay/alipPayConfig", formBody, new OkHttpUtils.HttpCallBack() {
+        okHttpUtils.asyncPost("https://mall-api.example/mallapi/Mallpay/alipPayConfig", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String results) {
                 Log.i("+++++++++++++++++",results);

@@ -115,7 +115,7 @@ public class MyPointActivity extends FragmentActivity implements View.OnClickLis
 
     }
     private void loadMyPonitDatas() {
-        String url = "http://mall.example/mallapi/user/integralLogs?mid=" + String.valueOf(preferencesUtil.getInt("userInfoFile","userid",0).intValue());
+        String url = "https://mall.example/mallapi/user/integralLogs?mid=" + String.valueOf(preferencesUtil.getInt("userInfoFile","userid",0).intValue());
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
         okHttpUtils.asyncGet(url ,new OkHttpUtils.HttpCallBack() {
             @Override

@@ -68,7 +68,7 @@ public class MyShopActivtiy extends BaseActivity {
         //  用于POST请求提交数据
         FormBody formBody = new FormBody.Builder().add("user_id",uid).build();
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(MyShopActivtiy.this);
-        String getCategoryListURL = "http://shop.example/index.php/WXAPI/user/storeList";
+        String getCategoryListURL = "https://shop.example/index.php/WXAPI/user/storeList";
         okHttpUtils.asyncPost(getCategoryListURL,formBody,new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {

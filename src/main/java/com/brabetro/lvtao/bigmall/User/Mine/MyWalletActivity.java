@@ -53,7 +53,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         //  用于POST请求提交数据
         FormBody formBody = new FormBody.Builder().add("user_id",uid).build();
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
-        String takeOutlURL= "http://shop.example/index.php/WXAPI/store/storePrice";
+        String takeOutlURL= "https://shop.example/index.php/WXAPI/store/storePrice";
         okHttpUtils.asyncPost(takeOutlURL,formBody,new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
@@ -116,7 +116,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.layout_cell_1:
-                String urlReceId = "http://shop.example/index.php/app/Index/with_record?user_id" + "=" + uid;
+                String urlReceId = "https://shop.example/index.php/app/Index/with_record?user_id" + "=" + uid;
                 intent.putExtra("url",urlReceId);
                 intent.putExtra("title", "提现记录");
                 intent.setClass(MyWalletActivity.this, WebActivity.class);

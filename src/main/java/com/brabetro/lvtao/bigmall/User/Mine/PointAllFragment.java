@@ -49,7 +49,7 @@ public class PointAllFragment extends Fragment {
 
 
     private void loadShopColletionDatas() {
-        String url = "http://mall.example/mallapi/user/integralLogs?mid=" + String.valueOf(preferencesUtil.getInt("userInfoFile","userid",0).intValue());
+        String url = "https://mall.example/mallapi/user/integralLogs?mid=" + String.valueOf(preferencesUtil.getInt("userInfoFile","userid",0).intValue());
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(getActivity());
         okHttpUtils.asyncGet(url ,new OkHttpUtils.HttpCallBack() {
             @Override

@@ -92,7 +92,7 @@ public class ProductColletionFragment extends Fragment {
     }
 
     protected String url() {
-        return "http://mall-api.example/mallapi/user/productCollection";
+        return "https://mall-api.example/mallapi/user/productCollection";
     }
 
     protected Object item(JSONObject object) {

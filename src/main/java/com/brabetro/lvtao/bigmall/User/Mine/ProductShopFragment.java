@@ -33,7 +33,7 @@ public class ProductShopFragment extends ProductColletionFragment {
 
     @Override
     protected String url() {
-        return "http://mall-api.example/mallapi/user/shopCollection";
+        return "https://mall-api.example/mallapi/user/shopCollection";
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                 .add("user_id", uid)
                 .add("id", ordernum)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/user/getOrderDetail", formBody, new OkHttpUtils.StatusCallBack(this) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/user/getOrderDetail", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
             protected void onOk(JSONObject jsonObject) {
                 orderDetailsBean = new OrderDetailsBean(jsonObject.optJSONObject("result"));
@@ -97,7 +97,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                 .add("content", content)
                 .add("mark", String.valueOf(mark))
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/user/orderComment", formBody, new OkHttpUtils.StatusCallBack(this) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/user/orderComment", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
             protected void onOk(JSONObject jsonObject) {
                 Toast.makeText(SubmitCommentActivtiy.this, "评价成功", Toast.LENGTH_SHORT).show();

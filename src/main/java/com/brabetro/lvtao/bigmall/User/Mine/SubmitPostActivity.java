@@ -86,7 +86,7 @@ public class SubmitPostActivity extends BaseActivity {
      * 获取退货物流信息
      */
     private void loadSubmitPostInfoDatas() {
-        String url = "http://mall.example/mallapi/userorder/refundLogistic?mid=" + preferencesUtil.getString("userInfoFile", "userid", "") + "&ordernum=" + ordernum;
+        String url = "https://mall.example/mallapi/userorder/refundLogistic?mid=" + preferencesUtil.getString("userInfoFile", "userid", "") + "&ordernum=" + ordernum;
         Log.i("+++++++++++++++++", url);
         OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
@@ -122,7 +122,7 @@ public class SubmitPostActivity extends BaseActivity {
                 .add("expressOrder", String.valueOf(et_post.getText()))
                 .add("express", String.valueOf(tv_post.getText()))
                 .build();
-        String url = "http://mall.example/mallapi/userorder/applyRefundLogistic";
+        String url = "https://mall.example/mallapi/userorder/applyRefundLogistic";
         OkHttpUtils.getInstance(this).asyncPost(url, requestBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {

@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
         layout_code.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url="https://api.qrserver.com/v1/create-qr-code/?size=150x150&data= http://shop.example/index.php/WXAPI/Article/reg?agentid="+uid;
+                String url="https://api.qrserver.com/v1/create-qr-code/?size=150x150&data= https://shop.example/index.php/WXAPI/Article/reg?agentid="+uid;
                 Intent intent=new Intent();
                 intent.setClass(UserInfoActivity.this,MyCodeActivity.class);
                 intent.putExtra("title","APP下载码");
@@ -146,7 +146,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
                 .add("tokne",token)
                 .build();
         OkHttpUtils.getInstance(UserInfoActivity.this)
-                .asyncPost("http://shop.example/index.php/WXAPI/user/userInfo", body, new OkHttpUtils.HttpCallBack() {
+                .asyncPost("https://shop.example/index.php/WXAPI/user/userInfo", body, new OkHttpUtils.HttpCallBack() {
                     @Override
                     public void onError(Request request, IOException e) {
                     }
@@ -171,7 +171,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
                 });
     }
     private void loadUserInfoDatas(){
-        String url= "http://mall.example/mallapi/user/information?mid="+String.valueOf(preferencesUtil.getInt("userInfoFile","userid",0));
+        String url= "https://mall.example/mallapi/user/information?mid="+String.valueOf(preferencesUtil.getInt("userInfoFile","userid",0));
         Log.i("----------------",url);
         OkHttpUtils.getInstance(UserInfoActivity.this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
@@ -203,7 +203,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
         tv_sex.setText(userInfoBean.getSex());
         tv_phone.setText(userInfoBean.getMobile());
         if(userInfoBean.getHead_pic().length()>0)
-            Picasso.with(this).load("http://shop.example/"+userInfoBean.getHead_pic()).error(R.drawable.logo).into(iv_user);
+            Picasso.with(this).load("https://shop.example/"+userInfoBean.getHead_pic()).error(R.drawable.logo).into(iv_user);
         tv_uid.setText(uid);
 
     }
@@ -315,8 +315,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
                     .add("head_pic",userInfoBean.getHead_pic())
                     .build();
         }
-        Log.i("----------------","http://shop.example/index.php/WXAPI/user/updateUserInfo");
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/user/updateUserInfo",body, new OkHttpUtils.HttpCallBack() {
+        Log.i("----------------","https://shop.example/index.php/WXAPI/user/updateUserInfo");
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/user/updateUserInfo",body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------",request.toString());
@@ -512,7 +512,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
         MultipartBody build = muil.build();
         Request request = new Request.Builder()
                 .header("Authorization", "Client-ID " + "...")
-                .url("http://shop.example/index.php/WXAPI/index/upload")
+                .url("https://shop.example/index.php/WXAPI/index/upload")
                 .post(build)
                 .build();
         mWeiboDialog = DialogThridUtils.createLoadingDialog(UserInfoActivity.this, "");
@@ -528,7 +528,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
                     JSONObject object = new JSONObject(result);
                     mWeiboDialog.dismiss();
                     final String data = object.optString("file");
-                    final String s = "http://shop.example/" + data;
+                    final String s = "https://shop.example/" + data;
                     Log.i("--------", String.valueOf(object));
                     UserInfoActivity.this.runOnUiThread(new Runnable() {
                         @Override

@@ -87,7 +87,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      * 积分信息数据
      */
     private void loadMyPointInfoDatas() {
-        String urlString="http://203.0.113.10:19090/person/account/"+uid;
+        String urlString="https://203.0.113.10:19090/person/account/"+uid;
         OkHttpUtils.HttpCallBack loadMyPointInfoDatasCallBack=new OkHttpUtils.HttpCallBack() {
 
             @Override
@@ -175,7 +175,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      * 创建vip支付订单
      */
     private void loadVipWXPayDatas() {
-        String wxPayUrl="http://mall.example/index.php/WXAPI/user/userOrder";
+        String wxPayUrl="https://mall.example/index.php/WXAPI/user/userOrder";
         FormBody formBody = new FormBody.Builder()
                 .add("user_id",uid)
                 .build();

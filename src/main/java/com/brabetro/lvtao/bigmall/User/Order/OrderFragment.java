@@ -136,7 +136,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                 .add("order_id",orderId)
                 .add("user_id",uid)
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop.example/index.php/WXAPI/Pay/wx_pay", body, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop.example/index.php/WXAPI/Pay/wx_pay", body, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError(Request request, IOException ex)
@@ -188,7 +188,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                 .add("type",type)
                 .build();
         Log.i("--------------",uid);
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop.example/index.php/WXAPI/user/getOrderList", body, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop.example/index.php/WXAPI/user/getOrderList", body, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError(Request request, IOException ex)
@@ -511,7 +511,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                 .add("user_id",uid)
                 .add("order_id",orderid)
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop.example/index.php/WXAPI/User/orderConfirm", body, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop.example/index.php/WXAPI/User/orderConfirm", body, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError(Request request, IOException ex)
@@ -549,7 +549,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                 .add("user_id",uid)
                 .add("order_id",orderid)
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop.example/index.php/WXAPI/User/cancelOrder", body, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop.example/index.php/WXAPI/User/cancelOrder", body, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError(Request request, IOException ex)
@@ -589,7 +589,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                 .add("content","您有新的订单，请尽快处理")
                 .add("pushid",pushId)
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop.example/index.php/WXAPI/Push/push", body, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop.example/index.php/WXAPI/Push/push", body, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError(Request request, IOException ex)
@@ -617,7 +617,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                 .add("user_id",uid)
                 .add("order_id",Orderid)
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop.example/index.php/WXAPI/User/cancelOrder", body, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop.example/index.php/WXAPI/User/cancelOrder", body, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError(Request request, IOException ex)
@@ -788,7 +788,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
         FormBody body = new FormBody.Builder()
                 .add("order_id",orderId)
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop.example/index.php/WXAPI/user/tuikuan", body, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop.example/index.php/WXAPI/user/tuikuan", body, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError(Request request, IOException ex)
@@ -827,7 +827,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                 .add("type",type)
                 .add("ordernum",ordernum)
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://mall.example/mallapi/userorder/setOrder", body, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://mall.example/mallapi/userorder/setOrder", body, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError(Request request, IOException ex)
@@ -868,7 +868,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                 .add("key",str)
                 .add("orderNum",orderId)
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://mall.example/mallapi/Mallpay/alipPayConfig", body, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://mall.example/mallapi/Mallpay/alipPayConfig", body, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError(Request request, IOException ex)

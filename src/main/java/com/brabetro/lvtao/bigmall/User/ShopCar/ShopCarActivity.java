@@ -118,7 +118,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
         FormBody form = new FormBody.Builder()
                 .add("mid", String.valueOf(mid))
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/mallapi/cart/index", form, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/mallapi/cart/index", form, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String json) {
                 Log.i("--------------", json);
@@ -218,12 +218,12 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                     .add("pidArr", String.valueOf(stringList))
                     .add("mid", String.valueOf(mid))
                     .build();
-            Log.i("i", "http://shop-api.example/mallapi/cart/finalcart");
+            Log.i("i", "https://shop-api.example/mallapi/cart/finalcart");
             Log.i("shopid", shopid);
             Log.i("pidArr", String.valueOf(stringList));
             Log.i("mid", String.valueOf(mid));
             String finalShopid = shopid;
-            OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/mallapi/cart/finalcart", form, new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/mallapi/cart/finalcart", form, new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onSuccess(Request request, String json) {
                     Log.i("--------------", json);

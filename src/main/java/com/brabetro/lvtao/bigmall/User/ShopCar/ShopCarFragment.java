@@ -49,7 +49,7 @@ public class ShopCarFragment extends Fragment {
         FormBody form = new FormBody.Builder()
                 .add("mid", "103")
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://shop-api.example/mallapi/cart/index", form, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop-api.example/mallapi/cart/index", form, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String json) {
                 Log.i("--------------", json);

@@ -117,7 +117,7 @@ public class ConfirmLocalOrderActivity extends BaseActivity implements View.OnCl
      * 获取积分账户信息
      */
     private void loadMyPointInfoDatas() {
-        String url = "http://203.0.113.10:19090/person/account/"+uid;
+        String url = "https://203.0.113.10:19090/person/account/"+uid;
         OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
@@ -189,7 +189,7 @@ public class ConfirmLocalOrderActivity extends BaseActivity implements View.OnCl
                 .add("status", isSelf)
                 .build();
         Log.i(">>>>>>>>>>>>", uid + "store_id" + store_id + "type" + type);
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php//WXAPI/Store/CareOrder", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php//WXAPI/Store/CareOrder", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("+++++++++++++++++", response);
@@ -238,7 +238,7 @@ public class ConfirmLocalOrderActivity extends BaseActivity implements View.OnCl
                double total  =  Double.valueOf(money);
 
                 if (infoBean.getBalance()>=total){
-                    OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php//WXAPI/Store/addOrder", body, new OkHttpUtils.HttpCallBack() {
+                    OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php//WXAPI/Store/addOrder", body, new OkHttpUtils.HttpCallBack() {
                         @Override
                         public void onSuccess(Request request, String response) {
                             Log.i("+++++++++++++++++", response);
@@ -297,7 +297,7 @@ public class ConfirmLocalOrderActivity extends BaseActivity implements View.OnCl
         Log.i("+++++++++++++++++", order);
         Log.i("+++++++++++++++++", money);
         Log.i("+++++++++++++++++", payMoney);
-        OkHttpUtils.getInstance(this).asyncPost("http://shop.example/index.php/WXAPI/payment/alipay", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php/WXAPI/payment/alipay", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("+++++++++we++++++++", response);

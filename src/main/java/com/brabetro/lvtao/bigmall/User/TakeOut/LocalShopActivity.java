@@ -261,7 +261,7 @@ public class LocalShopActivity extends BaseActivity implements
     }
 
     private void loadShopInfoDatas() {
-        String url = "http://shop.example/index.php/WXAPI/store/storeInfo";
+        String url = "https://shop.example/index.php/WXAPI/store/storeInfo";
         FormBody formBody = new FormBody.Builder()
                 .add("store_id", store_id)
                 .build();
@@ -350,7 +350,7 @@ public class LocalShopActivity extends BaseActivity implements
     }
 
     private void loadCategoryDatas() {
-        String url = "http://shop.example/index.php/WXAPI/store/getGoodsClassList";
+        String url = "https://shop.example/index.php/WXAPI/store/getGoodsClassList";
         FormBody formBody = new FormBody.Builder()
                 .add("store_id", store_id)
                 .build();
@@ -398,7 +398,7 @@ public class LocalShopActivity extends BaseActivity implements
     }
 
     private void loadGoodsDatas(String id) {
-        String url = "http://shop.example/index.php/WXAPI/store/getGoodsList";
+        String url = "https://shop.example/index.php/WXAPI/store/getGoodsList";
         FormBody formBody = new FormBody.Builder()
                 .add("store_id", store_id)
                 .add("class1", id)
@@ -455,7 +455,7 @@ public class LocalShopActivity extends BaseActivity implements
     }
 
     private void loadGoodsNumDatas(String type, String good_id, final String s) {
-        String url = "http://shop.example/index.php/WXAPI/Store/Order";
+        String url = "https://shop.example/index.php/WXAPI/Store/Order";
         FormBody formBody = new FormBody.Builder()
                 .add("store_id", store_id)
                 .add("user_id", uid)
@@ -499,7 +499,7 @@ public class LocalShopActivity extends BaseActivity implements
     }
 
     private void loadNumDetailsDatas() {
-        String url = "http://shop.example/index.php/WXAPI/Store/CareOrder";
+        String url = "https://shop.example/index.php/WXAPI/Store/CareOrder";
         FormBody formBody = new FormBody.Builder()
                 .add("store_id", store_id)
                 .add("user_id", uid)
@@ -610,7 +610,7 @@ public class LocalShopActivity extends BaseActivity implements
                 break;
             case R.id.layout_shop_img:
                 Intent imgIntent = new Intent();
-                imgIntent.putExtra("url", "http://shop.example/index.php/App/index/store_rec?img="
+                imgIntent.putExtra("url", "https://shop.example/index.php/App/index/store_rec?img="
                         + shopBean.getBusiness_licence_cert());
                 imgIntent.putExtra("title", "营业执照");
                 imgIntent.setClass(LocalShopActivity.this, WebActivity.class);
@@ -752,7 +752,7 @@ public class LocalShopActivity extends BaseActivity implements
     }
 
     private void loadMyOrderListDatas() {
-        String url = "http://shop.example/index.php/WXAPI/store/comment";
+        String url = "https://shop.example/index.php/WXAPI/store/comment";
         FormBody formBody = new FormBody.Builder()
                 .add("store_id", store_id)
                 .build();

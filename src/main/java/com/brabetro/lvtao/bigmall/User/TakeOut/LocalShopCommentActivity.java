@@ -78,7 +78,7 @@ public class LocalShopCommentActivity extends BaseActivity implements View.OnCli
                 .add("store_id",store_id)
                 .build();
         Log.i("--------------",store_id);
-        OkHttpUtils.getInstance(LocalShopCommentActivity.this).asyncPost("http://shop-api.example/index.php/WXAPI/store/comment", formBody,
+        OkHttpUtils.getInstance(LocalShopCommentActivity.this).asyncPost("https://shop-api.example/index.php/WXAPI/store/comment", formBody,
                 new OkHttpUtils.HttpCallBack() {
 
                     @Override

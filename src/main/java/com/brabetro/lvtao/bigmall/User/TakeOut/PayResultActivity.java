@@ -66,7 +66,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 .add("store_id", store_id)
                 .build();
         Log.i("+++++++++++++++++", store_id);
-        OkHttpUtils.getInstance(PayResultActivity.this).asyncPost("http://shop-api.example/index.php/WXAPI/store/getJd", formBody,
+        OkHttpUtils.getInstance(PayResultActivity.this).asyncPost("https://shop-api.example/index.php/WXAPI/store/getJd", formBody,
                 new OkHttpUtils.HttpCallBack() {
 
                     @Override
@@ -106,7 +106,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 .add("pushid", s)
                 .build();
 
-        OkHttpUtils.getInstance(PayResultActivity.this).asyncPost("http://shop-api.example/index.php/WXAPI/Push/push", formBody,
+        OkHttpUtils.getInstance(PayResultActivity.this).asyncPost("https://shop-api.example/index.php/WXAPI/Push/push", formBody,
                 new OkHttpUtils.HttpCallBack() {
 
                     @Override

@@ -359,7 +359,7 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
      */
     private void loadCategoryListDatas() {
         FormBody formBody = new FormBody.Builder().build();
-        String tipStr = "http://shop.example/index.php/WXAPI/store/getGoods";
+        String tipStr = "https://shop.example/index.php/WXAPI/store/getGoods";
         OkHttpUtils.getInstance(this).asyncPost(tipStr, formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
@@ -420,7 +420,7 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 .add("page", String.valueOf(pageNum))
                 .build();
         Log.i("--------------",county + city + la + lo + type);
-        String tipStr = "http://shop.example/index.php/WXAPI/store/storeList";
+        String tipStr = "https://shop.example/index.php/WXAPI/store/storeList";
         OkHttpUtils.getInstance(this).asyncPost(tipStr, formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {

@@ -455,7 +455,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
     private void loadCategoryListDatas() {
         FormBody formBody = new FormBody.Builder()
                 .build();
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://api.example/index.php/WXAPI/store/getGoods", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://api.example/index.php/WXAPI/store/getGoods", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
             }
@@ -532,7 +532,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
         }
         Log.i("--------------", county + city + la + lo);
         // On a network error the list is left as it is and only the refresh spinner stops.
-        OkHttpUtils.getInstance(getActivity()).asyncPost("http://api.example/index.php/WXAPI/store/storeList", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncPost("https://api.example/index.php/WXAPI/store/storeList", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 layout_fresh.setRefreshing(false);
@@ -637,7 +637,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
         Log.i("-------page-----", String.valueOf(pageNum));
         // Posts the current pageNum to the home endpoint and fills the banner from each ad's
         // ad_code. The empty view shows on a network error and is hidden on any response.
-        OkHttpUtils.getInstance(getContext()).asyncPost("http://api.example/index.php/WXAPI/index/home", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getContext()).asyncPost("https://api.example/index.php/WXAPI/index/home", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 listView.getEmptyView().setVisibility(View.VISIBLE);

@@ -180,7 +180,7 @@ public class TakeOutListActivity extends BaseActivity implements View.OnClickLis
                 .add("store_type", store_type)
                 .add("page", String.valueOf(pageNum))
                 .build();
-        String url = "http://shop.example/index.php/WXAPI/store/storeList";
+        String url = "https://shop.example/index.php/WXAPI/store/storeList";
         OkHttpUtils.getInstance(this).asyncPost(url, body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String s) {

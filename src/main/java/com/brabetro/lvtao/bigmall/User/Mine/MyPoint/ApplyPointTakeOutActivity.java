@@ -103,7 +103,7 @@ public class ApplyPointTakeOutActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadShouxufeiDatas() {
-        String  constanceApplyCashUrl="http://mall.example/index.php/WXAPI/User/sxf";
+        String  constanceApplyCashUrl="https://mall.example/index.php/WXAPI/User/sxf";
         OkHttpUtils.HttpCallBack loadApplyPointCallback=new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response ) {
@@ -131,7 +131,7 @@ public class ApplyPointTakeOutActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadApplySellerDatas() {
-        String urlString="http://203.0.113.10:19090/cash";
+        String urlString="https://203.0.113.10:19090/cash";
         String price = String.valueOf(et_price.getText());
         String account = String.valueOf(et_account.getText());
         String name = String.valueOf(et_name.getText());

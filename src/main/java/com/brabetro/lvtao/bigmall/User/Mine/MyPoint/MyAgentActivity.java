@@ -62,7 +62,7 @@ public class MyAgentActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadMyOrderListDatas() {
-        String urlString = "http://203.0.113.10:19090/agent/" + accountId + "?size=10&page=1";
+        String urlString = "https://203.0.113.10:19090/agent/" + accountId + "?size=10&page=1";
         OkHttpUtils.HttpCallBack loadMsgCheckoutingDatasCallback = new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {

@@ -51,7 +51,7 @@ public class MyPayRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadMyOrderListDatas(){
-        String url = "http://203.0.113.10:19090/pay?accountId=" + accountId;
+        String url = "https://203.0.113.10:19090/pay?accountId=" + accountId;
         Log.i("i",url+">>>>>>>");
 
         OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {

@@ -114,7 +114,7 @@ public class MyPointOrderActivity extends BaseActivity implements View.OnClickLi
         }else{
             status = "CHECKFAILD";
         }
-        String url = "http://203.0.113.10:19090/order/" + uid + "/status?status=" + status;
+        String url = "https://203.0.113.10:19090/order/" + uid + "/status?status=" + status;
         OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String result) {

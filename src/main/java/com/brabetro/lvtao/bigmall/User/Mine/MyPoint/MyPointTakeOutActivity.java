@@ -50,7 +50,7 @@ public class MyPointTakeOutActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadMyOrderListDatas(){
-        String url = "http://203.0.113.10:19090/cash/" + accountId;
+        String url = "https://203.0.113.10:19090/cash/" + accountId;
         Log.i("i",url+">>>>>>>");
 
         OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {

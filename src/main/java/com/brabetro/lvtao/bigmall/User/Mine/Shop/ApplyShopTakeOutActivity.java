@@ -75,7 +75,7 @@ public class ApplyShopTakeOutActivity extends BaseActivity implements View.OnCli
                 .add("account_bank", account)
                 .add("account_name", name)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/storeCash", formBody, new OkHttpUtils.StatusCallBack(this) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/store/storeCash", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
             protected void onOk(JSONObject jsonObject) {
                 Toast.makeText(ApplyShopTakeOutActivity.this, "申请成功，审核中", Toast.LENGTH_SHORT).show();

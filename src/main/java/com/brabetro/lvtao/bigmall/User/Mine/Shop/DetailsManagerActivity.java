@@ -61,7 +61,7 @@ public class DetailsManagerActivity extends BaseActivity {
                 .add("store_id", store_id)
                 .add("user_id", uid)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/storeDetails", formBody, new OkHttpUtils.StatusCallBack(this) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/store/storeDetails", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
             protected void onOk(JSONObject jsonObject) {
                 List<Object> list = new ArrayList<>();

@@ -55,7 +55,7 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
 
     private void loadCategoryDatas() {
         FormBody formBody = new FormBody.Builder().add("user_id", uid).build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodClass", formBody, new OkHttpUtils.StatusCallBack(this) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/store/goodClass", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
             protected void onOk(JSONObject jsonObject) {
                 List<SellerCategoryBean> list = new ArrayList<>();
@@ -82,7 +82,7 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
                 .add("user_id", uid)
                 .add("name", name)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/addGoodsClass", formBody, new OkHttpUtils.StatusCallBack(this) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/store/addGoodsClass", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
             protected void onOk(JSONObject jsonObject) {
                 Toast.makeText(MyShopCategoryActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
@@ -97,7 +97,7 @@ public class MyShopCategoryActivity extends BaseActivity implements View.OnClick
                 .add("user_id", uid)
                 .add("id", id)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/delGoodsClass", formBody, new OkHttpUtils.StatusCallBack(this) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/store/delGoodsClass", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
             protected void onOk(JSONObject jsonObject) {
                 loadCategoryDatas();

@@ -75,7 +75,7 @@ public class MyShopGoodsActivity extends BaseActivity implements View.OnClickLis
 
     private void loadGoodsDatas() {
         FormBody formBody = new FormBody.Builder().add("user_id", uid).build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodsList", formBody, new OkHttpUtils.StatusCallBack(this) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/store/goodsList", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
             protected void onOk(JSONObject jsonObject) {
                 List<Object> list = new ArrayList<>();
@@ -97,7 +97,7 @@ public class MyShopGoodsActivity extends BaseActivity implements View.OnClickLis
     //分类，添加商品时选择
     private void loadCategoryDatas() {
         FormBody formBody = new FormBody.Builder().add("user_id", uid).build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/goodClass", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/store/goodClass", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 try {
@@ -164,7 +164,7 @@ public class MyShopGoodsActivity extends BaseActivity implements View.OnClickLis
                 .add("price", price)
                 .add("goods_class_id", classId)
                 .build();
-        OkHttpUtils.getInstance(this).asyncPost("http://shop-api.example/index.php/WXAPI/store/addGoods", formBody, new OkHttpUtils.StatusCallBack(this) {
+        OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/store/addGoods", formBody, new OkHttpUtils.StatusCallBack(this) {
             @Override
             protected void onOk(JSONObject jsonObject) {
                 Toast.makeText(MyShopGoodsActivity.this, "添加成功", Toast.LENGTH_SHORT).show();

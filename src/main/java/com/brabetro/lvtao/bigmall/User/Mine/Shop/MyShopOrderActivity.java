@@ -111,7 +111,7 @@ public class MyShopOrderActivity extends BaseActivity implements View.OnClickLis
                 .add("user_id", uid)
                 .add("type", type);
         FormBody requestBody = builder.build();
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/store/storeOrder", requestBody, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/store/storeOrder", requestBody, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError (Request request, IOException e)
@@ -169,7 +169,7 @@ public class MyShopOrderActivity extends BaseActivity implements View.OnClickLis
         FormBody requestBody = builder.build();
         Log.i("order_id--------------", orderid);
         Log.i("user_id--------------", uid);
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/store/deliverOrder", requestBody, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/store/deliverOrder", requestBody, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError (Request request, IOException e)
@@ -208,7 +208,7 @@ public class MyShopOrderActivity extends BaseActivity implements View.OnClickLis
         FormBody requestBody = builder.build();
         Log.i("order_id--------------", orderid);
         Log.i("user_id--------------", uid);
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/user/confirmRefund", requestBody, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/user/confirmRefund", requestBody, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError (Request request, IOException e)
@@ -247,7 +247,7 @@ public class MyShopOrderActivity extends BaseActivity implements View.OnClickLis
         FormBody requestBody = builder.build();
         Log.i("order_id--------------", orderid);
         Log.i("user_id--------------", uid);
-        OkHttpUtils.getInstance(this).asyncPost("http://mall.example/index.php/WXAPI/user/notRefund", requestBody, new OkHttpUtils.HttpCallBack()
+        OkHttpUtils.getInstance(this).asyncPost("https://mall.example/index.php/WXAPI/user/notRefund", requestBody, new OkHttpUtils.HttpCallBack()
         {
             @Override
             public void onError (Request request, IOException e)
