@@ -1,9 +1,11 @@
 package com.brabetro.lvtao.bigmall.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +31,13 @@ import com.brabetro.lvtao.bigmall.User.Mine.MyPoint.MyPointOrderActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import stubserver.Resp;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J31 card-points exchange (banks, rates, guide, exchange order) and J33 articles. */
 public class BankJobsTest extends AppTest {
@@ -38,6 +45,7 @@ public class BankJobsTest extends AppTest {
     @Test
     public void exchangeFromTheBankHubToTheNewOrder() throws Exception {
         loginAs(1001);
+        Store.find("articles", "id", "1").put("thumb", ""); // an article without a picture
         MainActivity main = start(MainActivity.class);
         click(main, R.id.layout_cell_1);
         NewBankListActivity hub = follow(main, NewBankListActivity.class);
@@ -107,6 +115,37 @@ public class BankJobsTest extends AppTest {
     }
 
     @Test
+    public void aBankPageWhoseAccountOrBankFailsToLoadShowsWhatItHasAndSaysSo() {
+        loginAs(1002); // TWOSTARS
+        StubServer.start().router().add("person/account/1002", q -> Resp.json(500, "{}"));
+        try {
+            BankActivity bank = start(BankActivity.class, new Intent().putExtra("id", "5"));
+            waitUntil("the one-star rate", () -> text(bank, R.id.tv_price_one).equals("80.0元/万"));
+            CheckBankActivity check = start(CheckBankActivity.class, new Intent().putExtra("id", "5"));
+            waitUntil("the bank", () -> screenText(check).contains("掌上生活"));
+        } finally {
+            StubServer.stop();
+            StubServer.start();
+        }
+
+        StubServer.stop();
+        try {
+            for (Class<? extends Activity> type : Arrays.asList(BankActivity.class, CheckBankActivity.class)) {
+                ShadowToast.reset();
+                Activity page = start(type, new Intent().putExtra("id", "5"));
+                waitUntil("the failure", () -> "请检查网络".equals(lastToast()));
+                type(page, R.id.et_point, "25000");
+                for (int id : new int[]{R.id.layout_conrim, R.id.layout_apply, R.id.layout_bottom_0, R.id.layout_bottom_2}) {
+                    click(page, id);
+                }
+                assertNull(nextStarted(page));
+            }
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
     public void bankListOpensABankThatShowsTheOneStarRateAndAsksALoggedOutUserToLogIn() {
         BankListActivity banks = start(BankListActivity.class);
         RecyclerView grid = banks.findViewById(R.id.recyclerView);
@@ -126,7 +165,8 @@ public class BankJobsTest extends AppTest {
     }
 
     @Test
-    public void articlesLoadPageByPageAndOpenInTheWebScreen() {
+    public void articlesLoadPageByPageAndOpenInTheWebScreen() throws Exception {
+        Store.find("articles", "id", "1").put("thumb", ""); // an article without a picture
         PropertyActivity articles = start(PropertyActivity.class);
         ListView list = list(articles);
         waitUntil("the first page", () -> list.getCount() == 1 + 5);
@@ -142,5 +182,23 @@ public class BankJobsTest extends AppTest {
         WebActivity page = follow(articles, WebActivity.class);
         assertEquals("https://shop.example/index.php/WXAPI/article/detail?id=1",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageOfArticlesLostToTheNetworkIsSaidAndLoadsOnTheNextScroll() {
+        for (Class<? extends Activity> type : Arrays.asList(NewBankListActivity.class, PropertyActivity.class)) {
+            ShadowToast.reset();
+            ListView list = list(start(type));
+            waitUntil("the first page", () -> list.getCount() == 1 + 5);
+            StubServer.stop();
+            try {
+                scrollToEnd(list);
+                waitUntil("the failure", () -> "请检查网络".equals(lastToast()));
+            } finally {
+                StubServer.start();
+            }
+            scrollToEnd(list);
+            waitUntil("the second page", () -> list.getCount() == 1 + 7);
+        }
     }
 }

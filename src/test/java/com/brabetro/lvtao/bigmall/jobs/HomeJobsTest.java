@@ -43,6 +43,8 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+
 /** J9 home tab (location, banner, sorted and paged nearby shops) and J10 scan. */
 @Config(shadows = HomeJobsTest.YunchengGeocoder.class)
 public class HomeJobsTest extends AppTest {
@@ -134,12 +136,28 @@ public class HomeJobsTest extends AppTest {
         View view = home(main).getView();
         ListView list = view.findViewById(R.id.home_list_view);
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked[0]);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
         main.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("定位权限被禁止，相关地图功能无法使用！", lastToast());
         waitUntil("the shops of 运城市", () -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         assertEquals("", ((TextView) view.findViewById(R.id.tv_address)).getText().toString());
         assertTrue(shops(list).startsWith("花语鲜花 老王牛肉面"));
+    }
+
+    @Test
+    public void aPageOfShopsLostToTheNetworkIsSaidAndLoadsOnTheNextScroll() {
+        MainActivity main = start(MainActivity.class);
+        ListView list = home(main).getView().findViewById(R.id.home_list_view);
+        waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+        StubServer.stop();
+        try {
+            scrollToEnd(list);
+            waitUntil("the failure", () -> "请检查网络".equals(lastToast()));
+        } finally {
+            StubServer.start();
+        }
+        scrollToEnd(list);
+        waitUntil("the second page", () -> list.getAdapter().getCount() == 13);
     }
 
     @Test

@@ -186,6 +186,8 @@ public class MallJobsTest extends AppTest {
         assertTrue(screenText(home), has(home, "首页"));
         assertNotNull(home.findViewById(R.id.layout_item_3));
         assertNotNull(home.findViewById(R.id.convenientBanner));
+        click(home, R.id.layout_item_0); // a product tile, with no product loaded
+        assertNull(nextStarted(home));
     }
 
     private GoodsDetailsActivity details(String pid) {

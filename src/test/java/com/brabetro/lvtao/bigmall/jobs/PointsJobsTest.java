@@ -22,8 +22,10 @@ import com.brabetro.lvtao.bigmall.User.Mine.MyPoint.MyPointTakeOutActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J30 points account (withdraw, withdrawals, pay records, exchange orders, agents) and J32 overseas forms. */
 public class PointsJobsTest extends AppTest {
@@ -171,6 +173,30 @@ public class PointsJobsTest extends AppTest {
         assertEquals("2", row.getString("type"));
         assertEquals("1", row.getString("is_social"));
         assertEquals("1002", row.getString("user_id"));
+    }
+
+    @Test
+    public void anOverseasApplicationThatCannotBeSentSaysSoAndStaysOnTheForm() {
+        loginAs(1001);
+        ApplyTeachActivity study = start(ApplyTeachActivity.class);
+        type(study, R.id.et_name, "张小明");
+        type(study, R.id.et_id, "110101199001011234");
+        type(study, R.id.et_city, "北京");
+        type(study, R.id.et_phone, "13800000001");
+        type(study, R.id.et_country, "澳大利亚");
+        ApplyInsuranceActivity insurance = start(ApplyInsuranceActivity.class);
+        StubServer.stop();
+        try {
+            click(study, R.id.layout_confirm);
+            waitUntil("the failure", () -> "请检查网络".equals(lastToast()));
+            assertFalse(study.isFinishing());
+            ShadowToast.reset();
+            fillInsurance(insurance, "父子");
+            waitUntil("the failure", () -> "请检查网络".equals(lastToast()));
+            assertFalse(insurance.isFinishing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     private static void fillInsurance(Activity form, String relationship) {

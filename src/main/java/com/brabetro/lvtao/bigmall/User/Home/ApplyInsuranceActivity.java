@@ -128,7 +128,7 @@ public class ApplyInsuranceActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onError(Request request, IOException e) {
-
+                                    Toast.makeText(ApplyInsuranceActivity.this,"请检查网络",Toast.LENGTH_SHORT).show();
                                 }
                             });
 

@@ -128,6 +128,7 @@ public class ApplyTeachActivity extends BaseActivity implements View.OnClickList
 
                                 @Override
                                 public void onError(Request request, IOException e) {
+                                    Toast.makeText(ApplyTeachActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }else{

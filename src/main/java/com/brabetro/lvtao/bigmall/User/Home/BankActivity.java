@@ -89,7 +89,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Request request, IOException e) {
-
+                loadMyOrderListDatas();
             }
         });
     }
@@ -136,7 +136,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                     Picasso.with(BankActivity.this).
                             load("https://static.example/"+bean.getIconBank()).error(R.mipmap.bank_0).
                             into(iv_bank);
-                    if (isLogin){
+                    if (isLogin && infoBean != null){
                         if (infoBean.getLevel().equals("ONESTAR")){
                             tv_start_one.setText(String.valueOf(bean.getPointsStart()));
                             tv_price_one.setText(String.valueOf(bean.getMoneyOneStar())+"元/万");
@@ -165,13 +165,16 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Request request, IOException e) {
-
+                toast("请检查网络");
             }
         });
     }
 
     @Override
     public void onClick(View view) {
+        if (bean == null && view.getId() != R.id.layout_check && (isLogin || view.getId() != R.id.layout_apply)) {
+            return;
+        }
         switch (view.getId()) {
 
             case R.id.layout_apply:
@@ -184,7 +187,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                     intent.putExtra("point",bean.getPointsStart());
                     double pointInt=bean.getPointsStart();
                     double moneyInt=((pointInt/10000)*bean.getMoneyOneStar());
-                    if (infoBean.getLevel()!=null){
+                    if (infoBean != null && infoBean.getLevel()!=null){
                         if (infoBean.getLevel().equals("ONESTAR")){
                             double point=bean.getPointsStart();
                             moneyInt=((point/10000)*bean.getMoneyOneStar());

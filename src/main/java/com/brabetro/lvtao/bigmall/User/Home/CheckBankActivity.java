@@ -82,6 +82,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onError(Request request, IOException exception) {
+				loadMyOrderListDatas();
 			}
 		});
 	}
@@ -131,6 +132,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onError(Request request, IOException exception) {
+				toast("请检查网络");
 			}
 		});
 	}
@@ -170,6 +172,9 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		double rate = 0.0;
+		if (bean == null) {
+			return;
+		}
 		switch (view.getId()){
 			//申请现金兑换
 			case R.id.layout_apply:

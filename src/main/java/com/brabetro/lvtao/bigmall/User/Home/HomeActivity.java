@@ -92,6 +92,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,O
 	@Override
 	public void onClick(View view) {
 		isLogin = preferencesUtil.getBoolean("userInfoFile","isLogin",false);
+		if (productBeans == null) {
+			return;
+		}
 		switch (view.getId()) {
 			case R.id.layout_item_0:
 				HomeProductBean bean0 = productBeans.get(0);

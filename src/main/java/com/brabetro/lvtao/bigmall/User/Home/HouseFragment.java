@@ -125,7 +125,7 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 //没有权限，申请权限。
                 Log.e("BRG", "没有权限");
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_CODE);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_CODE);
             }
         } else {
             Log.e("BRG", "系统检测到未开启GPS定位服务");
@@ -327,7 +327,8 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
     /**
      * Posts the store-list query. Missing coordinates are sent as empty strings, and an empty
      * county or city falls back to fixed defaults. Status 1 fills the banner and list; any other
-     * status shows msg. A network error only stops the refresh spinner.
+     * status shows msg. A network error stops the refresh spinner, takes back the page it asked
+     * for and says so.
      */
     private void loadTakeOutListDatas (){
 
@@ -360,6 +361,10 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
             public void onError(Request request, IOException e) {
 
                 layout_fresh.setRefreshing(false);
+                if (pageNum > 1) {
+                    pageNum-- ;
+                }
+                Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -379,9 +384,9 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
                         JSONArray img = result.optJSONArray("img") ;
 
                         // The banner list is rebuilt for every response from the "img" field of
-                        // each entry in result.img. It is read only when store_list is present.
+                        // each entry in result.img, when that array is present.
                         bannerList = new ArrayList<>() ;
-                        if (store_list != null){
+                        if (img != null){
 
                             for (int i = 0; i < img.length(); i++) {
 

@@ -390,10 +390,15 @@ public class NewBankListActivity extends BaseActivity {
                         String msg = resultObject.optString("msg");
                         Toast.makeText(NewBankListActivity.this, msg, Toast.LENGTH_SHORT).show();
 
-                        List<HomeProductBean> list = new ArrayList<HomeProductBean>();
-                        adapter = new HomeListViewAdapt(list);
-                        listView.setAdapter(adapter);
-                        adapter.notifyDataSetChanged();
+                        // A later page that fails ends the paging and keeps the articles shown.
+                        if (pageNum > 1) {
+                            is_no_more = true;
+                        } else {
+                            List<HomeProductBean> list = new ArrayList<HomeProductBean>();
+                            adapter = new HomeListViewAdapt(list);
+                            listView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -410,6 +415,11 @@ public class NewBankListActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, IOException e) {
+                layout_fresh.setRefreshing(false);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(NewBankListActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -689,7 +699,7 @@ public class NewBankListActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             // Rows are recycled. The holder caches the child lookups, and every field below is set
-            // again for each position.
+            // again for each position, the picture only when the article has one.
             if (convertView == null) {
                 convertView = LayoutInflater.from(NewBankListActivity.this).inflate(R.layout.item_home, null);
 
@@ -713,9 +723,11 @@ public class NewBankListActivity extends BaseActivity {
 
             Math.random();
 
-            Picasso.with(NewBankListActivity.this).load(bean.getThumb())
-                    .error(R.drawable.ic_launcher_background)
-                    .into(holder.iv_pic);
+            if (bean.getThumb().length() > 0) {
+                Picasso.with(NewBankListActivity.this).load(bean.getThumb())
+                        .error(R.drawable.ic_launcher_background)
+                        .into(holder.iv_pic);
+            }
 
             // The listener is bound again on every call, because a recycled row would otherwise
             // open the article of its earlier position.

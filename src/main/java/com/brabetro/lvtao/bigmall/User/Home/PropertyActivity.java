@@ -204,17 +204,23 @@ public class PropertyActivity extends Activity {
                         adapter.notifyDataSetChanged();
 
                     } else {
-                        listView.getEmptyView().setVisibility(View.GONE);
+                        if (listView.getEmptyView() != null) {
+                            listView.getEmptyView().setVisibility(View.GONE);
+                        }
                         String msg = jsonObject.optString("msg");
                         Toast.makeText(PropertyActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        List<HomeProductBean> list = new ArrayList<>();
-                        adapter = new HomeListViewAdapt(list);
-                        listView.setAdapter(adapter);
-                        adapter.notifyDataSetChanged();
+                        // A later page that fails ends the paging and keeps the articles shown.
+                        if (pageNum > 1) {
+                            is_no_more = true;
+                        } else {
+                            List<HomeProductBean> list = new ArrayList<>();
+                            adapter = new HomeListViewAdapt(list);
+                            listView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (JSONException e) {
-                    // Unparsable output is handled the same way: the list is cleared and the user
-                    // is told to check the network.
+                    // Unparsable output clears the list and tells the user to check the network.
                     e.printStackTrace();
                     List<HomeProductBean> list = new ArrayList<>();
                     adapter = new HomeListViewAdapt(list);
@@ -226,7 +232,11 @@ public class PropertyActivity extends Activity {
 
             @Override
             public void onError(Request request, IOException e) {
-
+                layout_fresh.setRefreshing(false);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(PropertyActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -277,7 +287,9 @@ public class PropertyActivity extends Activity {
             holder.tv_title.setText(bean.getTitle());
             holder.tv_time.setText(bean.getTime());
             Math.random();
-            Picasso.with(PropertyActivity.this).load(bean.getThumb()).error(R.drawable.ic_launcher_background).into(holder.iv_pic);
+            if (bean.getThumb().length() > 0) {
+                Picasso.with(PropertyActivity.this).load(bean.getThumb()).error(R.drawable.ic_launcher_background).into(holder.iv_pic);
+            }
 
 
             holder.layout_item.setOnClickListener(new View.OnClickListener() {
