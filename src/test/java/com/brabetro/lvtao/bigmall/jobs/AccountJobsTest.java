@@ -39,6 +39,7 @@ import com.brabetro.lvtao.bigmall.User.Mine.SettingActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.UserInfoActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.Shop.UserAgreeActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.Shop.UserPrivateActivity;
+import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +61,7 @@ import java.util.List;
 import java.util.Timer;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J1-J8: consent, log in, register, forgotten and changed passwords, settings, log out, profile. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -332,6 +335,31 @@ public class AccountJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 300;
         });
+    }
+
+    @Test
+    public void theProfileWaitsForItsDataAndAFailedAvatarUploadEndsTheSpinner() {
+        loginAs(1002);
+        OkHttpUtils.getInstance(app()); // the app's client, made while the stand-in's certificate is trusted
+        StubServer.stop();
+        try {
+            UserInfoActivity info = start(UserInfoActivity.class);
+            settle();
+            click(info, R.id.layout_name);
+            assertNull(nextStarted(info));
+            click(info, R.id.layout_sex);
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_paizhao).performClick();
+            settle();
+
+            shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            click(info, R.id.layout_icon);
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_xiangce).performClick();
+            Intent pick = shadowOf(info).peekNextStartedActivityForResult().intent;
+            shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            waitUntil("the spinner gone", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     private <A extends Activity> A counting(A activity) {

@@ -124,6 +124,20 @@ public class AddressJobsTest extends AppTest {
         assertEquals(1, Store.findAll("addresses", "user_id", 1003).size());
     }
 
+    @Test
+    public void anotherProvinceDropsTheDistrictsOfTheCityPickedBefore() {
+        loginAs(1002);
+        AddAddressActivity add = start(AddAddressActivity.class, new Intent().putExtra("addressId", ""));
+        click(add, R.id.layout_area);
+        ChooseAreaActivity choose = follow(add, ChooseAreaActivity.class);
+        tapRegion(choose, R.id.list_view_provice, "广东省");
+        tapRegion(choose, R.id.list_view_city, "广州市");
+        waitUntil("the districts of 广州市", () -> screenText(choose).contains("天河区"));
+        tapRegion(choose, R.id.list_view_provice, "北京市");
+        waitUntil("the cities of 北京市", () -> !screenText(choose).contains("广州市"));
+        assertFalse(screenText(choose).contains("天河区"));
+    }
+
     /** Taps province, city and district in ChooseAreaActivity and hands its result back to the address screen. */
     private static void pickRegion(AddAddressActivity add, String province, String city, String district) {
         click(add, R.id.layout_area);

@@ -2,6 +2,7 @@ package com.brabetro.lvtao.bigmall.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.brabetro.lvtao.bigmall.User.Category.PayActivity;
 import com.brabetro.lvtao.bigmall.User.Home.ShopActivity;
 import com.brabetro.lvtao.bigmall.User.Home.WebActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.CouponActivity;
+import com.brabetro.lvtao.bigmall.User.Mine.MineActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.MessageActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.MyAddressActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.MyCollectionActivity;
@@ -35,13 +37,16 @@ import com.brabetro.lvtao.bigmall.User.Mine.MyOrderActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.MyPointActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.MyShopActivtiy;
 import com.brabetro.lvtao.bigmall.User.Mine.MyWalletActivity;
+import com.brabetro.lvtao.bigmall.User.Mine.SettingActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.Shop.DetailsManagerActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.UserInfoActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.VipActivity;
+import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -49,6 +54,7 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J22, J24-J29: the Mine tab, coupons, collections, messages, points log, VIP and the user's stores. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +119,73 @@ public class MineJobsTest extends AppTest {
         View again = mine(main = mineTab());
         waitUntil("the refusal", () -> "登录已失效，请重新登录".equals(lastToast()));
         assertEquals("未登录", text(again, R.id.tv_user));
+    }
+
+    @Test
+    public void mineTabEntriesThatNeedTheAccountDoNothingWhileTheServerIsDown() {
+        loginAs(1001);
+        OkHttpUtils.getInstance(app()); // the app's client, made while the stand-in's certificate is trusted
+        StubServer.stop();
+        try {
+            View tab = mine(main = mineTab());
+            settle();
+            for (int id : new int[]{R.id.layout_top_2, R.id.layout_common_1, R.id.layout_common_2, R.id.layout_common_3, R.id.layout_common_4}) {
+                click(tab, id);
+                assertNull(nextStarted(main));
+            }
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void leavingTheMineTabBeforeItsUserLoadsDoesNotCrash() throws Exception {
+        loginAs(1002);
+        ActivityController<MainActivity> shown;
+        synchronized (Store.class) { // the stand-in waits for its Store: it answers once the screen is gone
+            shown = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+            click(shown.get(), R.id.tv_tab_5);
+            shown.pause().stop().destroy();
+        }
+        settle();
+        Store.find("users", "id", 1002).put("token", "another-device");
+        synchronized (Store.class) {
+            shown = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+            click(shown.get(), R.id.tv_tab_5);
+            shown.pause().stop().destroy();
+        }
+        waitUntil("the refusal", () -> "登录已失效，请重新登录".equals(lastToast()));
+    }
+
+    @Test
+    public void theOlderMinePageOpensTheOrdersTheProfileAndTheSettings() {
+        loginAs(1001);
+        MineActivity page = start(MineActivity.class);
+        int[] entries = {R.id.layout_all_order, R.id.layout_order_0, R.id.layout_order_1, R.id.layout_order_3};
+        String[] types = {"1", "2", "3", "4"};
+        for (int i = 0; i < entries.length; i++) {
+            click(page, entries[i]);
+            assertEquals(types[i], started(page, MyOrderActivity.class).getStringExtra("type"));
+        }
+        click(page, R.id.tv_user);
+        started(page, UserInfoActivity.class);
+        click(page, R.id.layout_setting);
+        started(page, SettingActivity.class);
+    }
+
+    @Test
+    public void couponsLeftBeforeTheServerRefusesDoNotCrash() {
+        // Nobody is logged in: the stand-in refuses each of the three pages ("400", no such user).
+        synchronized (Store.class) { // the stand-in waits for its Store: it answers once the screen is gone
+            ActivityController<CouponActivity> shown = Robolectric.buildActivity(CouponActivity.class,
+                    new Intent(app(), CouponActivity.class)).setup();
+            for (int i = 0; i < 3; i++) {
+                pageList(shown.get(), i, R.id.list_view);
+            }
+            shown.pause().stop().destroy();
+        }
+        waitUntil("three refusals", () -> ShadowToast.shownToastCount() == 3);
+        assertEquals("400", lastToast());
     }
 
     @Test

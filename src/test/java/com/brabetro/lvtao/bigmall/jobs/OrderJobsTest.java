@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,12 +27,14 @@ import com.brabetro.lvtao.bigmall.User.Mine.SubmitCommentActivtiy;
 import com.brabetro.lvtao.bigmall.User.Mine.SubmitPostActivity;
 import com.brabetro.lvtao.bigmall.User.TakeOut.LocalShopActivity;
 import com.brabetro.lvtao.bigmall.User.TakeOut.LocalShopCommentActivity;
+import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J19 orders tab and MyOrderActivity with their actions and the review; J20 order details; J21 refund and return. */
 public class OrderJobsTest extends AppTest {
@@ -249,6 +252,25 @@ public class OrderJobsTest extends AppTest {
                 new Intent().putExtra("ordernum", "3").putExtra("isShop", true));
         settle();
         assertNull(((ListView) other.findViewById(R.id.list_view)).getAdapter());
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        answerYes(other.getWindow().getDecorView(), R.id.layout_bottom_left);
+        click(other, R.id.layout_bottom_right);
+        assertNull(nextStarted(other));
+    }
+
+    @Test
+    public void theCourierListWaitsForTheReturnDetails() {
+        loginAs(1001);
+        OkHttpUtils.getInstance(app()); // the app's client, made while the stand-in's certificate is trusted
+        StubServer.stop();
+        try {
+            SubmitPostActivity post = start(SubmitPostActivity.class, new Intent().putExtra("ordernum", "3").putExtra("refundid", "1"));
+            settle();
+            click(post, R.id.layout_post);
+            assertNull(shadowOf(app()).getLatestPopupWindow());
+        } finally {
+            StubServer.start();
+        }
     }
 
     private static ApplyRefundActivity refundForm(String ordernum) {

@@ -189,6 +189,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     loadCityDatas(bean.getId(), "1");
+                    listView_area.setAdapter(null);
                     province = bean.getName();
                     provinceId = String.valueOf(bean.getId());
                     proviceAdapt.notifyDataSetChanged();

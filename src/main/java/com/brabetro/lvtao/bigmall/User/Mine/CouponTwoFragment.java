@@ -73,7 +73,7 @@ public class CouponTwoFragment extends Fragment {
                         listView.setAdapter(adapt);
                         adapt.notifyDataSetChanged();
                     }else{
-                        Toast.makeText(getActivity(),code,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(view.getContext(),code,Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {

@@ -50,6 +50,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
         iv_user.setOnClickListener(this);
         tv_user = findViewById(R.id.tv_user);
         tv_user.setOnClickListener(this);
+        findViewById(R.id.layout_setting).setOnClickListener(this);
 
         layout_all_order = findViewById(R.id.layout_all_order);
         layout_all_order.setOnClickListener(this);
@@ -72,10 +73,11 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
             String headImage = preferencesUtil.getString("userInfoFile","headImage","");
             String nickname = preferencesUtil.getString("userInfoFile","nickName","");
             String username = preferencesUtil.getString("userInfoFile","userName","");
-            Picasso.with(this)
-                    .load(headImage)
-                    .error(R.drawable.ic_launcher_background)
-                    .into(iv_user);
+            if(headImage.length()>0)
+                Picasso.with(this)
+                        .load(headImage)
+                        .error(R.drawable.ic_launcher_background)
+                        .into(iv_user);
             // prefer the nickname, fall back to the account name
             if(nickname.length()>0){
                 tv_user.setText(nickname);
@@ -94,7 +96,32 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
         if(isLogin){
             switch (view.getId()){
                 case R.id.iv_user:
+                case R.id.tv_user:
                     intent.setClass(MineActivity.this,UserInfoActivity.class);
+                    startActivity(intent);
+                    break;
+
+                case R.id.layout_all_order:
+                    intent.setClass(MineActivity.this,MyOrderActivity.class);
+                    intent.putExtra("type","1");
+                    startActivity(intent);
+                    break;
+
+                case R.id.layout_order_0:
+                    intent.setClass(MineActivity.this,MyOrderActivity.class);
+                    intent.putExtra("type","2");
+                    startActivity(intent);
+                    break;
+
+                case R.id.layout_order_1:
+                    intent.setClass(MineActivity.this,MyOrderActivity.class);
+                    intent.putExtra("type","3");
+                    startActivity(intent);
+                    break;
+
+                case R.id.layout_order_3:
+                    intent.setClass(MineActivity.this,MyOrderActivity.class);
+                    intent.putExtra("type","4");
                     startActivity(intent);
                     break;
 

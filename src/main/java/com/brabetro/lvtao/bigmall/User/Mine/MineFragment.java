@@ -214,14 +214,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                                     tv_user.setText("未设置昵称");
                                 }
                                 if (infoBean.getHead_pic().length() > 0) {
-                                    Picasso.with(getActivity()).load("https://shop.example/" + infoBean.getHead_pic()).error(R.drawable.logo)
+                                    Picasso.with(view.getContext()).load("https://shop.example/" + infoBean.getHead_pic()).error(R.drawable.logo)
                                             .into(iv_user);
                                 } else {
                                     iv_user.setImageResource(R.drawable.logo);
                                 }
                             } else {
                                 String msg = jsonObject.optString("msg");
-                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(view.getContext(), msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -289,6 +289,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
 
             case R.id.layout_top_2:
+                if (pointUserInfoBean == null) break;
                 intent.setClass(getActivity(), ApplyPointTakeOutActivity.class);
                 intent.putExtra("accountId", String.valueOf(pointUserInfoBean.getId()));
                 startActivity(intent);
@@ -349,22 +350,26 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.layout_common_1:
+                if (pointUserInfoBean == null) break;
                 intent.setClass(getActivity(), MyPointOrderActivity.class);
                 intent.putExtra("type", "1");
                 intent.putExtra("uid", String.valueOf(pointUserInfoBean.getId()));
                 startActivity(intent);
                 break;
             case R.id.layout_common_2:
+                if (pointUserInfoBean == null) break;
                 intent.setClass(getActivity(), MyPointTakeOutActivity.class);
                 intent.putExtra("accountId", String.valueOf(pointUserInfoBean.getId()));
                 startActivity(intent);
                 break;
             case R.id.layout_common_3:
+                if (pointUserInfoBean == null) break;
                 intent.setClass(getActivity(), MyPayRecordActivity.class);
                 intent.putExtra("accountId", String.valueOf(pointUserInfoBean.getId()));
                 startActivity(intent);
                 break;
             case R.id.layout_common_4:
+                if (infoBean == null) break;
                 String url = "https://shop.example/index.php/App/index/download_code" + "?agentid=" + uid + "&logo=" + infoBean.getHead_pic();
                 intent.putExtra("url", url);
                 intent.putExtra("title", "APP下载码");
@@ -403,6 +408,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.layout_shop_1:
+                if (pointUserInfoBean == null) break;
                 intent.putExtra("url", "https://shop.example/index.php/app/Index/me_member" + "?state=" + pointUserInfoBean.getLevel());
                 intent.putExtra("title", "商家会员");
                 intent.setClass(getActivity(), WebActivity.class);
@@ -434,6 +440,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.layout_shop_7:
+                if (pointUserInfoBean == null) break;
                 intent.putExtra("url", "https://shop.example/index.php/app/Index/index" + "?accountId=" + String.valueOf(pointUserInfoBean.getId()) + "&total=" + String.valueOf(pointUserInfoBean.getBonusCount()));
                 intent.putExtra("title", "商家佣金");
                 intent.setClass(getActivity(), WebActivity.class);

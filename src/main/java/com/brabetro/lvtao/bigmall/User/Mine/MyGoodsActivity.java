@@ -175,9 +175,12 @@ public class MyGoodsActivity extends BaseActivity {
 
             // Picasso is called only for a non-empty URL, and a failed load shows the launcher
             // background. Calling into() on a recycled ImageView cancels that view's earlier
-            // pending load.
+            // pending load; an empty URL cancels it and clears the recycled picture.
             if(bean.getImage().length() > 0){
                 Picasso.with(MyGoodsActivity.this).load(bean.getImage()).error(R.drawable.ic_launcher_background).into(holder.iv_pic);
+            }else{
+                Picasso.with(MyGoodsActivity.this).cancelRequest(holder.iv_pic);
+                holder.iv_pic.setImageDrawable(null);
             }
 
             return convertView;

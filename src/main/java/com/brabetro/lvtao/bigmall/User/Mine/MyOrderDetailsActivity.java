@@ -403,6 +403,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                 }).create().show();//在按键响应事件中显示此对话框
                 break;
             case R.id.layout_bottom_right:
+                if (orderDetailsBean == null) break;
                 Intent aint = new Intent();
                 aint.putExtra("id",orderDetailsBean.getStore_id());
                 aint.putExtra("time","评价5.0 销售2 商家配送约23分钟");
@@ -717,6 +718,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void callPhone() {
+        if (orderDetailsBean == null) return;
         Intent intent = new Intent(Intent.ACTION_CALL);
         if (isShop){
             intent.setData(Uri.parse("tel:" + orderDetailsBean.getMobile()));

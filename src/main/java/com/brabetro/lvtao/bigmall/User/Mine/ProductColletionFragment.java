@@ -77,7 +77,7 @@ public class ProductColletionFragment extends Fragment {
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(view.getContext(), code, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -160,6 +160,7 @@ public class SubmitPostActivity extends BaseActivity {
      * 快递公司选择
      */
     private void showPostInfoView() {
+        if (submitPostBean == null) return;
         inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_submit_post,null);
         menuWindow = new PopupWindow(layout ,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);

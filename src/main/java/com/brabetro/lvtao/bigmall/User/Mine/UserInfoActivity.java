@@ -214,6 +214,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
                 finish();
                 break;
             case R.id.layout_name:
+                if(userInfoBean==null) break;
                 String sex="1";
                 if("女".equals(userInfoBean.getSex()))
                     sex="2";
@@ -296,6 +297,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
         });
     }
     private void uploadSexDatas(String sex, final boolean isHead) {
+        if(userInfoBean==null) return;
         FormBody body;
         if(isHead){
             String mSex="1";
@@ -520,6 +522,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("info", "onFailure=" + e);
+                mWeiboDialog.dismiss();
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
