@@ -112,8 +112,8 @@ public class PointsRoutes {
         r.add("index.php/WXAPI/User/sxf", q -> Resp.w(1, "获取成功",
                 new JSONObject().put("changejifen", Store.table("withdraw_fee").get(0).optString("changejifen"))));
 
-        // ApplyPointTakeOutActivity: a JSON withdrawal request (all values as text); the amount leaves the balance
-        // and is held until the request is handled.
+        // ApplyPointTakeOutActivity: a JSON withdrawal request (all values as text), whose real amount must be the
+        // amount less the fee; the amount leaves the balance and is held until the request is handled.
         r.add("cash", q -> {
             JSONObject in = q.json();
             JSONObject account = Store.find("point_accounts", "id", in.optString("accountId"));
@@ -127,7 +127,7 @@ public class PointsRoutes {
                 return Resp.json(400, message(400, "提现金额有误").toString());
             }
             double fee = Double.parseDouble(Store.table("withdraw_fee").get(0).optString("changejifen"));
-            if (need <= fee) {
+            if (need <= fee || in.optDouble("realCashMoney") != need - fee) {
                 return Resp.json(400, message(400, "提现金额有误").toString());
             }
             if (need > account.optDouble("balance")) {

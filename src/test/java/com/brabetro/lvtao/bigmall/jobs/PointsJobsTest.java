@@ -23,7 +23,12 @@ import com.brabetro.lvtao.bigmall.User.Mine.MyPoint.MyPointTakeOutActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.Resp;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J30 points account (withdraw, withdrawals, pay records, exchange orders, agents) and J32 overseas forms. */
 public class PointsJobsTest extends AppTest {
@@ -87,6 +92,9 @@ public class PointsJobsTest extends AppTest {
         settle();
         assertFalse(form.isFinishing());
         assertEquals(3, Store.table("withdrawals").size());
+        fillWithdrawal(form, "100000000000");
+        waitUntil("the form to close", form::isFinishing);
+        assertEquals("余额不足", lastToast());
 
         // More than the balance (66.0): the service refuses, the screen closes as it always does.
         ApplyPointTakeOutActivity poor = withdrawForm(1002, "66.0");
@@ -95,6 +103,32 @@ public class PointsJobsTest extends AppTest {
         assertEquals("余额不足", lastToast());
         assertEquals(66.0, Store.find("point_accounts", "id", 502).getDouble("balance"), 0.001);
         assertEquals(3, Store.table("withdrawals").size());
+    }
+
+    @Test
+    public void anAmountTypedBeforeTheFeeArrivesIsSentLessTheFee() throws Exception {
+        View main = mineTabShowing(1001, "1280.5");
+        CountDownLatch typed = new CountDownLatch(1);
+        StubServer.start().router().add("index.php/WXAPI/User/sxf", q -> {
+            typed.await(10, TimeUnit.SECONDS); // a slow answer
+            return Resp.w(1, "获取成功", Store.table("withdraw_fee").get(0));
+        });
+        try {
+            click(main, R.id.layout_top_2);
+            ApplyPointTakeOutActivity form = follow(main, ApplyPointTakeOutActivity.class);
+            type(form, R.id.et_price, "100");
+            typed.countDown();
+            settle(); // the fee arrives
+            type(form, R.id.et_account, "13800000001");
+            type(form, R.id.et_name, "张小明");
+            click(form, R.id.layout_confirm);
+            waitUntil("the form to close", form::isFinishing);
+            assertEquals("提现申请已提交，请等待审核", lastToast());
+            assertEquals(4, Store.table("withdrawals").size());
+        } finally {
+            StubServer.stop();
+            StubServer.start();
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -85,11 +86,11 @@ public class ApplyPointTakeOutActivity extends BaseActivity implements View.OnCl
                 Log.e("TextWatcher", "输入之后，一般就用这个！！！");
                 String price = String.valueOf(et_price.getText());
                 if (price.length() > 0) {
-                    int prive_v = Integer.valueOf(price);
+                    BigDecimal prive_v = new BigDecimal(price);
                     String reduce = reduce_price;
                     if (reduce.length() > 0) {
-                        int reduce_v = Integer.valueOf(String.valueOf(reduce));
-                        int jieguo = prive_v - reduce_v;
+                        BigDecimal reduce_v = new BigDecimal(reduce);
+                        BigDecimal jieguo = prive_v.subtract(reduce_v);
                         real_price = String.valueOf(jieguo);
                     }
                 } else {
@@ -139,9 +140,10 @@ public class ApplyPointTakeOutActivity extends BaseActivity implements View.OnCl
         String reduce = reduce_price;
         if (reduce.length() > 0) {
             if (price.length() > 0) {
-                int price_v = Integer.valueOf(price);
-                if (price_v >= 50) {
-                    if (price_v % 10 == 0) {
+                BigDecimal price_v = new BigDecimal(price);
+                real = String.valueOf(price_v.subtract(new BigDecimal(reduce)));
+                if (price_v.compareTo(new BigDecimal(50)) >= 0) {
+                    if (price_v.remainder(BigDecimal.TEN).signum() == 0) {
                         if (account.length() > 0) {
                             if (name.length() > 0) {
 
