@@ -340,6 +340,7 @@ public class MerchantJobsTest extends AppTest {
         paidOrder(1101, 3, "2024-05-20 11:31:00");
         paidOrder(1102, 3, "2024-05-20 18:31:00");
         paidOrder(1103, 6, "2024-05-21 12:01:00");
+        paidOrder(1104, 1, "2024-05-22 08:00:00"); // then cancelled
         loginAs(1003);
         double balance = Store.find("point_accounts", "userId", 1002).optDouble("balance");
         MainActivity main = loaded(mineTab());
@@ -347,6 +348,9 @@ public class MerchantJobsTest extends AppTest {
         MyShopOrderActivity orders = follow(main, MyShopOrderActivity.class);
         RecyclerView rows = orders.findViewById(R.id.recyclerView);
         waitUntil("all orders", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == shopOrders(0));
+        waitUntil("the cancelled order first", () -> rows.getChildCount() > 0
+                && rowText(rows.getChildAt(0), R.id.tv_order_sn).equals("订单号:20240522011104"));
+        assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.layout_send).getVisibility());
 
         click(orders, R.id.layout_top_1);
         int toSend = shopOrders(3);

@@ -612,6 +612,9 @@ public class MyShopOrderActivity extends BaseActivity implements View.OnClickLis
                     viewHolder.layout_send.setTag(0);
                     viewHolder.tv_send.setText("已评价");
                     break;
+                default:
+                    viewHolder.layout_send.setVisibility(View.INVISIBLE);
+                    break;
             }
             
             viewHolder.layout_send.setOnClickListener(new View.OnClickListener()
