@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.brabetro.lvtao.bigmall.AppTest;
 import com.brabetro.lvtao.bigmall.MainActivity;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J17: the cart, settling one shop, the checkout with address, delivery time and coupons, paying. */
 public class CheckoutJobsTest extends AppTest {
@@ -108,14 +110,34 @@ public class CheckoutJobsTest extends AppTest {
         click(car, R.id.layout_choose_all);
         assertEquals("合计：￥446.00", text(car.getWindow().getDecorView(), R.id.tv_total_all));
         click(car, R.id.layout_submit);
+        PopupWindow cancelled = shadowOf(app()).getLatestPopupWindow();
+        cancelled.getContentView().findViewById(R.id.layout_left).performClick();
+        assertFalse(cancelled.isShowing());
+        click(car, R.id.layout_submit);
         View dialog = shadowOf(app()).getLatestPopupWindow().getContentView();
         assertTrue(MallJobsTest.find(dialog, "优选旗舰店") != null && MallJobsTest.find(dialog, "2件") != null);
         tap(dialog, "鲜果坊");
         dialog.findViewById(R.id.layout_bg).performClick();
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
         waitUntil("settling", () -> shadowOf(car).peekNextStartedActivity() != null);
         assertEquals("17", follow(car, ConfirmOrderActivity.class).getIntent().getStringExtra("shopId"));
         assertTrue(Store.find("mall_cart", "id", 3).optBoolean("checked"));
         assertFalse(Store.find("mall_cart", "id", 1).optBoolean("checked"));
+    }
+
+    @Test
+    public void aCartThatDidNotLoadAnswersChooseAllAndSubmit() {
+        loginAs(1001);
+        StubServer.stop();
+        try {
+            ShopCarActivity car = start(ShopCarActivity.class);
+            settle();
+            click(car, R.id.layout_choose_all);
+            click(car, R.id.layout_submit);
+            assertEquals("没有选中商品", lastToast());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ShopCarActivity extends BaseActivity implements View.OnClickListener {
 
     private RecyclerView recyclerView;
-    private MultiTypeAdapter adapter;
+    private MultiTypeAdapter adapter = new MultiTypeAdapter();
 
     private TextView tv_total_all;
 
@@ -66,7 +66,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
     private LinearLayout layout_shop_car;
 
-    private List<CarListBean> listBeans;
+    private List<CarListBean> listBeans = new ArrayList<>();
 
     private boolean isEdit = false;
     private boolean isAllChoose = false;
@@ -348,7 +348,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
         layout_dialog_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 if (moreShopIndex != -1) {
                     CarListBean listBean = listBeans.get(moreShopIndex);
                     String shopId = String.valueOf(listBean.getShopid());
@@ -361,7 +361,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
         layout_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -369,7 +369,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
         layout_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
     }

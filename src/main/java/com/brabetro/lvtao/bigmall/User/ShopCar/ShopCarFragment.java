@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.brabetro.lvtao.bigmall.Beans.CarListBean;
 import com.brabetro.lvtao.bigmall.R;
 import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
+import com.brabetro.lvtao.bigmall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class ShopCarFragment extends Fragment {
 
     private void loadShopCarListDatas() {
         FormBody form = new FormBody.Builder()
-                .add("mid", "103")
+                .add("mid", new SharedPreferencesUtil(getActivity()).getString("userInfoFile", "userid", ""))
                 .build();
         OkHttpUtils.getInstance(getActivity()).asyncPost("https://shop-api.example/mallapi/cart/index", form, new OkHttpUtils.HttpCallBack() {
             @Override
