@@ -3,13 +3,17 @@ package com.brabetro.lvtao.bigmall.jobs;
 import static com.brabetro.lvtao.bigmall.jobs.HomeJobsTest.locatedInYuncheng;
 import static com.brabetro.lvtao.bigmall.jobs.HomeJobsTest.shops;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +36,7 @@ import com.brabetro.lvtao.bigmall.User.TakeOut.TakeOutActivity;
 import com.brabetro.lvtao.bigmall.User.TakeOut.TakeOutListActivity;
 import com.brabetro.lvtao.bigmall.User.TakeOut.ViewPagerImageViewZQUI;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.Resp;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J11 take-out tab, lists and search; J12 local shop; J13 take-out checkout. */
 @Config(shadows = HomeJobsTest.YunchengGeocoder.class)
@@ -71,6 +78,15 @@ public class TakeOutJobsTest extends AppTest {
         waitUntil("the weather there", () -> text(tab, R.id.tv_wendu).equals("晴26℃"));
         waitUntil("the store types", () -> text(tab, R.id.tv_category_9).equals("所有分类"));
         assertEquals("美食", text(tab, R.id.tv_category_0));
+        ListView near = tab.findViewById(R.id.home_list_view);
+        settle();
+        int firstPage = near.getAdapter().getCount();
+        scrollToEnd(near);
+        waitUntil("the tab's second page", () -> near.getAdapter().getCount() > firstPage);
+        scrollToEnd(near);
+        settle();
+        scrollToEnd(near);
+        assertEquals("没有更多了", lastToast());
 
         click(tab, R.id.layout_category_0);
         Intent asked = shadowOf(main).peekNextStartedActivity();
@@ -93,6 +109,13 @@ public class TakeOutJobsTest extends AppTest {
         TakeOutListActivity all = follow(main, TakeOutListActivity.class);
         ListView every = list(all, R.id.list_view);
         assertEquals(10, every.getAdapter().getCount());
+        StubServer.stop();
+        try {
+            scrollToEnd(every);
+            waitUntil("the failure told", () -> "网络出现了问题".equals(lastToast()));
+        } finally {
+            StubServer.start();
+        }
         scrollToEnd(every);
         waitUntil("the second page", () -> every.getAdapter().getCount() == 14);
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(all.findViewById(R.id.layout_fresh), "mListener");
@@ -126,6 +149,60 @@ public class TakeOutJobsTest extends AppTest {
         Intent again = nextStarted(takeOut);
         assertEquals("运城市", again.getStringExtra("city"));
         assertEquals("盐湖区", again.getStringExtra("county"));
+    }
+
+    @Test
+    public void aTakeOutTabWhoseStoreTypesFailedStillOpensNoType() throws Exception {
+        StubServer.start().router().add("index.php/WXAPI/store/getGoods", q -> Resp.json(500, "{}"));
+        try {
+            MainActivity main = start(MainActivity.class);
+            click(main, R.id.tv_tab_2);
+            View tab = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+            ListView near = tab.findViewById(R.id.home_list_view);
+            waitUntil("the shops", () -> near.getAdapter() != null);
+            settle();
+            click(tab, R.id.layout_category_0);
+            assertEquals("暂无此分类", lastToast());
+        } finally {
+            StubServer.stop();
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void aTypeTabAnsweredWithoutStoresShowsNoneOfTheLastTabs() throws Exception {
+        TakeOutListActivity food = start(TakeOutListActivity.class, new Intent().putExtra("title", "美食").putExtra("store_type", "1"));
+        ListView list = list(food, R.id.list_view);
+        assertEquals(6, list.getAdapter().getCount());
+        StubServer.start().router().add("index.php/WXAPI/store/storeList",
+                q -> Resp.w(1, "获取成功", new JSONObject().put("img", new JSONArray())));
+        try {
+            click(food, R.id.layout_top_1);
+            waitUntil("no stores", () -> list.getAdapter().getCount() == 0);
+            assertEquals("该分类暂无店家", lastToast());
+        } finally {
+            StubServer.stop();
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void takeOutLocatesTheUserOnceTheGpsIsTurnedOn() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager gps = app().getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        TakeOutActivity takeOut = start(TakeOutActivity.class);
+        assertEquals("系统检测到未开启GPS定位服务", lastToast());
+        Intent settings = nextStarted(takeOut);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        settle();
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locatedInYuncheng();
+        shadowOf(takeOut).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        waitUntil("the fix", () -> {
+            click(takeOut, R.id.iv_search);
+            return "35.03".equals(nextStarted(takeOut).getStringExtra("la"));
+        });
     }
 
     /** LocalShopActivity as a shop list opens it. */
@@ -187,6 +264,49 @@ public class TakeOutJobsTest extends AppTest {
         assertEquals("", settle.getStringExtra("type"));
     }
 
+    /** User 1001 has two bowls of 招牌牛肉面 in the cart of shop 1. */
+    private static void twoBowls() throws Exception {
+        loginAs(1001);
+        Store.table("takeout_carts").add(new JSONObject().put("id", 1).put("user_id", "1001").put("store_id", "1")
+                .put("good_id", "101").put("num", 2).put("type", ""));
+    }
+
+    @Test
+    public void aShopWithoutAMinimumSettlesTheCart() throws Exception {
+        twoBowls();
+        Store.find("stores", "id", 1).put("qi_price", JSONObject.NULL);
+        LocalShopActivity shop = shop("1");
+        waitUntil("the cart", () -> price(shop).equals("￥36.00"));
+        settle();
+        click(shop, R.id.layout_buy);
+        assertEquals(ConfirmLocalOrderActivity.class.getName(), nextStarted(shop).getComponent().getClassName());
+    }
+
+    @Test
+    public void aShopWhoseInfoFailedShowsItsMenuAndCartAndSaysSo() throws Exception {
+        twoBowls();
+        StubServer.start().router().add("index.php/WXAPI/store/storeInfo", q -> Resp.json(500, "{}"));
+        try {
+            LocalShopActivity shop = start(LocalShopActivity.class, new Intent().putExtra("id", "1"));
+            ListView menu = shop.findViewById(R.id.list_view);
+            waitUntil("the menu and the cart", () -> menu.getAdapter() != null && price(shop).equals("￥36.00"));
+            settle();
+            assertEquals("网络出现了问题", lastToast());
+            click(shop, R.id.layout_buy);
+            click(shop, R.id.layout_call);
+            click(shop, R.id.layout_share);
+            click(shop, R.id.layout_top_2);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(shop, R.id.layout_shops_address);
+            click(shop, R.id.iv_shop_0);
+            click(shop, R.id.layout_shop_img);
+            assertNull(nextStarted(shop));
+        } finally {
+            StubServer.stop();
+            StubServer.start();
+        }
+    }
+
     private static String names(ListView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -195,14 +315,30 @@ public class TakeOutJobsTest extends AppTest {
         return names.toString().trim();
     }
 
+    /** The row of the comment with this text. */
+    private static View commentRow(ListView list, String comment) {
+        for (int i = 0; ; i++) {
+            View r = row(list, i);
+            if (text(r, R.id.tv_comment).equals(comment)) {
+                return r;
+            }
+        }
+    }
+
     @Test
     public void shopCommentsPhotosLicenceMapAndShare() {
         LocalShopActivity shop = shop("1");
         click(shop, R.id.layout_top_1);
         waitUntil("the comments", () -> screenText(shop).contains("138****0001\n2024-05-04 12:40\n牛肉给得很足"));
+        View twoPhotos = commentRow(shop.findViewById(R.id.list_comment_view), "牛肉给得很足，汤也好喝");
+        assertEquals(View.VISIBLE, twoPhotos.findViewById(R.id.iv_pic_1).getVisibility());
+        assertEquals(View.GONE, twoPhotos.findViewById(R.id.iv_pic_2).getVisibility());
         click(shop, R.id.layout_comment);
         LocalShopCommentActivity all = follow(shop, LocalShopCommentActivity.class);
         waitUntil("all comments", () -> screenText(all).contains("送餐很快，还是热的"));
+        View twoPhotosToo = commentRow(all.findViewById(R.id.list_view), "牛肉给得很足，汤也好喝");
+        assertEquals(View.VISIBLE, twoPhotosToo.findViewById(R.id.iv_pic_1).getVisibility());
+        assertEquals(View.GONE, twoPhotosToo.findViewById(R.id.iv_pic_2).getVisibility());
 
         click(shop, R.id.layout_top_2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -270,6 +406,7 @@ public class TakeOutJobsTest extends AppTest {
         assertTrue(screenText(paid).contains("积分零钱支付"));
 
         JSONObject order = Store.table("orders").get(Store.table("orders").size() - 1);
+        assertEquals(order.optString("order_sn"), text(paid, R.id.tv_order_sn));
         List<JSONObject> records = Store.findAll("pay_records", "accountId", 501);
         assertEquals(order.optString("order_sn"), records.get(records.size() - 1).optString("orderNum"));
         assertEquals(3, order.optInt("status"));
@@ -296,6 +433,24 @@ public class TakeOutJobsTest extends AppTest {
         assertEquals("", order.optString("address"));
         assertEquals("0.00", order.optString("pi_price"));
         assertEquals(1280.5, Store.find("point_accounts", "userId", 1001).optDouble("balance"), 0.001);
+    }
+
+    @Test
+    public void checkoutWithoutTheAccountInfoPaysAnotherWay() throws Exception {
+        StubServer.start().router().add("person/account/1001", q -> Resp.json(500, "{}"));
+        try {
+            ConfirmLocalOrderActivity confirm = checkout().get();
+            click(confirm, R.id.layout_coupon);
+            assertTrue(screenText(confirm).contains("合计:￥40.00"));
+            pay(confirm);
+            waitUntil("ordered", confirm::isFinishing);
+            Intent payScreen = nextStarted(confirm);
+            assertEquals(PayActivity.class.getName(), payScreen.getComponent().getClassName());
+            assertEquals("40.00", payScreen.getStringExtra("price"));
+        } finally {
+            StubServer.stop();
+            StubServer.start();
+        }
     }
 
     @Test

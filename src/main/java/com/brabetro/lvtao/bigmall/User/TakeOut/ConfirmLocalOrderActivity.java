@@ -237,7 +237,7 @@ public class ConfirmLocalOrderActivity extends BaseActivity implements View.OnCl
 
                double total  =  Double.valueOf(money);
 
-                if (infoBean.getBalance()>=total){
+                if (total <= 0 || infoBean.getBalance()>=total){
                     OkHttpUtils.getInstance(this).asyncPost("https://shop.example/index.php//WXAPI/Store/addOrder", body, new OkHttpUtils.HttpCallBack() {
                         @Override
                         public void onSuccess(Request request, String response) {
@@ -251,7 +251,7 @@ public class ConfirmLocalOrderActivity extends BaseActivity implements View.OnCl
                                     String order_id = result.optString("order_id");
                                     result.optString("master_order_sn");
                                     result.optString("price");
-                                    preferencesUtil.putString("userInfoFile", "PayOrderSn", order_id);
+                                    preferencesUtil.putString("userInfoFile", "PayOrderSn", result.optString("master_order_sn"));
                                     if (Double.valueOf(payMoney) > 0) {
                                         Intent intent = new Intent();
                                         intent.putExtra("order_id", order_id);
@@ -397,6 +397,9 @@ public class ConfirmLocalOrderActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.layout_coupon:
+                if (infoBean == null) {
+                    break;
+                }
                 String total = localOrderBean.getStore().getTotalprice();
 
                 if (infoBean.getBalance()>0){

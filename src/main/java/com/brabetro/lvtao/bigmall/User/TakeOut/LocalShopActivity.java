@@ -117,9 +117,9 @@ public class LocalShopActivity extends BaseActivity implements
     }
 
     private void changeBottomStatus() {
-        if (total > 0) {
+        if (total > 0 && shopBean != null) {
             double allPrice = Double.valueOf(String.valueOf(tv_all_price.getText()).replace("￥", ""));
-            if (shopBean.getQi_price() != null) {
+            if (shopBean.getQi_price().length() > 0 && !shopBean.getQi_price().equals("null")) {
                 if (allPrice >= Double.valueOf(shopBean.getQi_price())) {
                     iv_box.setImageResource(R.mipmap.take_out_box_1);
                     layout_buy.setBackgroundResource(R.drawable.border_buy_1);
@@ -202,6 +202,9 @@ public class LocalShopActivity extends BaseActivity implements
         layout_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shopBean == null) {
+                    return;
+                }
                 if (shopBean.getLa().length() > 0 && shopBean.getLo().length() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("la", shopBean.getLa());
@@ -277,6 +280,7 @@ public class LocalShopActivity extends BaseActivity implements
                     if (status == 1) {
                         JSONObject listObject = countObject.optJSONObject("result");
                         shopBean = new LocalShopBean(listObject);
+                        changeBottomStatus();
                         tv_address.setText(shopBean.getCompany_address());
                         String[] times = shopBean.getStart_time().split("-");
                         String sendTime = getIntent().getStringExtra("time");
@@ -345,6 +349,7 @@ public class LocalShopActivity extends BaseActivity implements
 
             @Override
             public void onError(Request request, IOException errorMsg) {
+                Toast.makeText(LocalShopActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -549,7 +554,7 @@ public class LocalShopActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_shop_0:
-                if (shopBean.getStore_big_img().size() > 0) {
+                if (shopBean != null && shopBean.getStore_big_img().size() > 0) {
                     String[] imagesUrl = shopBean.getStore_big_img().toArray
                             (new String[shopBean.getStore_big_img().size()]); // 传入图片集合（传入数据）
                     Log.i("i", shopBean.getStore_big_img().get(0));
@@ -561,7 +566,7 @@ public class LocalShopActivity extends BaseActivity implements
                 }
                 break;
             case R.id.iv_shop_1:
-                if (shopBean.getStore_big_img().size() > 1) {
+                if (shopBean != null && shopBean.getStore_big_img().size() > 1) {
                     String[] imagesUrl = shopBean.getStore_big_img().toArray
                             (new String[shopBean.getStore_big_img().size()]); // 传入图片集合（传入数据）
                     Log.i("i", shopBean.getStore_big_img().get(1));
@@ -573,7 +578,7 @@ public class LocalShopActivity extends BaseActivity implements
                 }
                 break;
             case R.id.iv_shop_2:
-                if (shopBean.getStore_big_img().size() > 2) {
+                if (shopBean != null && shopBean.getStore_big_img().size() > 2) {
                     String[] imagesUrl = shopBean.getStore_big_img().toArray
                             (new String[shopBean.getStore_big_img().size()]); // 传入图片集合（传入数据）
                     Log.i("i", shopBean.getStore_big_img().get(2));
@@ -585,7 +590,7 @@ public class LocalShopActivity extends BaseActivity implements
                 }
                 break;
             case R.id.iv_shop_3:
-                if (shopBean.getStore_big_img().size() > 3) {
+                if (shopBean != null && shopBean.getStore_big_img().size() > 3) {
                     String[] imagesUrl = shopBean.getStore_big_img().toArray
                             (new String[shopBean.getStore_big_img().size()]); // 传入图片集合（传入数据）
                     Log.i("i", shopBean.getStore_big_img().get(3));
@@ -609,6 +614,9 @@ public class LocalShopActivity extends BaseActivity implements
                 callPhoneShop();
                 break;
             case R.id.layout_shop_img:
+                if (shopBean == null) {
+                    break;
+                }
                 Intent imgIntent = new Intent();
                 imgIntent.putExtra("url", "https://shop.example/index.php/App/index/store_rec?img="
                         + shopBean.getBusiness_licence_cert());
@@ -617,6 +625,9 @@ public class LocalShopActivity extends BaseActivity implements
                 startActivity(imgIntent);
                 break;
             case R.id.layout_share:
+                if (shopBean == null) {
+                    break;
+                }
                 String url = "https://a.app.qq.com/o/simple.jsp?pkgname=com.brabetro.lvtao.bigmall&fromcase=40003";
                 shareInfo(url ,shopBean.getStore_name());
                 break;
@@ -624,9 +635,13 @@ public class LocalShopActivity extends BaseActivity implements
             case R.id.layout_buy:
                 if (isLogin) {
                     if (total > 0) {
+                        if (shopBean == null) {
+                            break;
+                        }
                         double allPrice = Double.valueOf(String.valueOf(tv_all_price.getText()).
                                 replace("￥", ""));
-                        if (allPrice >= Double.valueOf(shopBean.getQi_price())) {
+                        if (shopBean.getQi_price().length() == 0 || shopBean.getQi_price().equals("null")
+                                || allPrice >= Double.valueOf(shopBean.getQi_price())) {
                             Intent intent = new Intent();
                             intent.putExtra("store_id", store_id);
                             intent.putExtra("shopPhone", shopBean.getContacts_mobile());
@@ -660,6 +675,9 @@ public class LocalShopActivity extends BaseActivity implements
     }
 
     private void callPhoneShop() {
+        if (shopBean == null) {
+            return;
+        }
         if (shopBean.getContacts_mobile().length() > 0) {
             new AlertDialog.Builder(LocalShopActivity.this)
                     .setTitle(null)
@@ -1226,8 +1244,8 @@ public class LocalShopActivity extends BaseActivity implements
                 if (imgArray.length > 0) {
                     holder.layout_pic.setVisibility(View.VISIBLE);
                     holder.iv_pic_0.setVisibility(View.VISIBLE);
-                    holder.iv_pic_1.setVisibility(View.VISIBLE);
-                    holder.iv_pic_2.setVisibility(View.VISIBLE);
+                    holder.iv_pic_1.setVisibility(imgArray.length > 1 ? View.VISIBLE : View.GONE);
+                    holder.iv_pic_2.setVisibility(imgArray.length > 2 ? View.VISIBLE : View.GONE);
                     for (int i = 0; i < imgArray.length; i++) {
                         String imgUrl = imgArray[i];
                         imgList.add(imgUrl);

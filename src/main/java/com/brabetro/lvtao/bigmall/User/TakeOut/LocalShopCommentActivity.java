@@ -229,8 +229,8 @@ public class LocalShopCommentActivity extends BaseActivity implements View.OnCli
                 if(image.length>0){
                     viewHolder.layout_pic.setVisibility(View.VISIBLE);
                     viewHolder.iv_pic_0.setVisibility(View.VISIBLE);
-                    viewHolder.iv_pic_1.setVisibility(View.VISIBLE);
-                    viewHolder.iv_pic_2.setVisibility(View.VISIBLE);
+                    viewHolder.iv_pic_1.setVisibility(image.length > 1 ? View.VISIBLE : View.GONE);
+                    viewHolder.iv_pic_2.setVisibility(image.length > 2 ? View.VISIBLE : View.GONE);
                     // Only three picture views exist. Index 0 and index 1 each get their own view,
                     // and every index from 2 upward loads into iv_pic_2, so with four URLs the
                     // fourth request replaces the third on that view.

@@ -158,13 +158,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         String pay_type = preferencesUtil.getString("userInfoFile", "PayType", "");
         String pay_order_sn = preferencesUtil.getString("userInfoFile", "PayOrderSn", "");
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-
-        // Shows the value getTime returns for the current time text with the stored order number
-        // appended. That value is a millisecond count, or null, which leaves the field empty.
-        tv_order_sn.setText(getTime(str+pay_order_sn));
+        tv_order_sn.setText(pay_order_sn);
         tv_type.setText(pay_type);
     }
 

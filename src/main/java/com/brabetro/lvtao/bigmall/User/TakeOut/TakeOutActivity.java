@@ -161,7 +161,8 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // One-shot mode: each startLocation delivers a single result, so the listener triggers at
-        // most one reload per start.
+        // most one reload per start. It starts again when the permission is granted or the
+        // location settings return.
         mLocationOption.setOnceLocation(true);
         mLocationOption.setNeedAddress(true);
         mLocationOption.setMockEnable(true);
@@ -424,9 +425,13 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
         OkHttpUtils.getInstance(this).asyncPost(tipStr, formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
-                // A network failure only stops the refresh spinner. The rows and pageNum are left
-                // unchanged.
+                // A network failure stops the refresh spinner and leaves the rows unchanged; a
+                // page that failed is asked for again on the next scroll.
                 layout_fresh.setRefreshing(false);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(TakeOutActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -460,7 +465,7 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                                     list.add(bean);
                                 }
                                 if (list.size() <= 0) {
-                                    is_no_more = false;
+                                    is_no_more = true;
                                 } else {
                                     is_no_more = false;
                                 }
@@ -781,12 +786,19 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
             final double distance = formatDouble2(bean.getDistance());
             holder.tv_distance.setText(String.valueOf(time) + "分钟" + "  " + String.valueOf(distance) + "km");
             // An image is requested only when a URL is present. If loading fails, Picasso shows
-            // the given fallback drawable.
+            // the given fallback drawable; without a URL the shop shows that fallback and no status
+            // icon.
             if (bean.getDoorway_img().length() > 0) {
                 Picasso.with(TakeOutActivity.this).load(bean.getDoorway_img()).error(R.drawable.take_out_shop_0).into(holder.iv_shop);
+            } else {
+                Picasso.with(TakeOutActivity.this).cancelRequest(holder.iv_shop);
+                holder.iv_shop.setImageResource(R.drawable.take_out_shop_0);
             }
             if (bean.getStatus_img().length() > 0) {
                 Picasso.with(TakeOutActivity.this).load(bean.getStatus_img()).error(R.drawable.ic_launcher_background).into(holder.iv_status);
+            } else {
+                Picasso.with(TakeOutActivity.this).cancelRequest(holder.iv_status);
+                holder.iv_status.setImageDrawable(null);
             }
             holder.layout_item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -827,11 +839,23 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the location settings: the one-shot fix is taken again.
+        if (requestCode == 1315) {
+            mLocationClient.startLocation();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == LOCATION_CODE) {
-            // An empty result array (a cancelled request) is treated the same as a denial.
+            // An empty result array (a cancelled request) is treated the same as a denial. A
+            // granted request takes the fix again.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "定位权限被禁止，相关地图功能无法使用！", Toast.LENGTH_LONG).show();
+            } else {
+                mLocationClient.startLocation();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

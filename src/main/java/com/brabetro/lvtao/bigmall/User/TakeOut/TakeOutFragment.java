@@ -72,7 +72,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
     private TextView line_top_1;
     private TextView line_top_2;
     private List<TextView> textViewList;
-    private List<SellerCategoryBean> categoryBeans;
+    private List<SellerCategoryBean> categoryBeans = new ArrayList<>();
     private TextView tv_address;
     private ImageView iv_sao;
     private TextView tv_wendu;
@@ -219,7 +219,8 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
         type = "1";
         initViews();
         // The location client starts before the permission check, and the list loads at once with
-        // the fallback district and city. A later location fix reloads it with the real position.
+        // the fallback district and city. A later location fix reloads it with the real position;
+        // the fix is taken again once the permission is granted or the location settings return.
         initLocationOption();
         quanxian();
         loadCategoryListDatas();
@@ -449,7 +450,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Sends an empty form. categoryBeans stays null until the first success, and a non-1 status
+     * Sends an empty form. categoryBeans stays empty until the first success, and a non-1 status
      * only shows the server msg.
      */
     private void loadCategoryListDatas() {
@@ -531,11 +532,16 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
             Log.i("--------------", type);
         }
         Log.i("--------------", county + city + la + lo);
-        // On a network error the list is left as it is and only the refresh spinner stops.
+        // On a network error the list is left as it is, the refresh spinner stops and a page that
+        // failed is asked for again on the next scroll.
         OkHttpUtils.getInstance(getActivity()).asyncPost("https://api.example/index.php/WXAPI/store/storeList", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 layout_fresh.setRefreshing(false);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(getActivity(), "网络出现了问题", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -599,7 +605,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             if (beans.size() <= 0) {
-                                is_no_more = false;
+                                is_no_more = true;
                             } else {
                                 is_no_more = false;
                             }
@@ -965,12 +971,15 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
             int distance = (int) (bean.getDistance() * 8);
             double ture = formatDouble2(bean.getDistance());
             h.tv_distance.setText(String.valueOf(distance) + "分钟  " + String.valueOf(ture) + "km");
-            // A row with an empty image URL makes no image request.
+            // A row with an empty image URL makes no image request and shows the fallback picture.
             if (bean.getDoorway_img().length() > 0) {
                 Picasso.with(getActivity())
                         .load(bean.getDoorway_img())
                         .error(R.drawable.take_out_shop_0)
                         .into(h.iv_shop);
+            } else {
+                Picasso.with(getActivity()).cancelRequest(h.iv_shop);
+                h.iv_shop.setImageResource(R.drawable.take_out_shop_0);
             }
             // The click listener is set again on every bind, so a recycled row always opens the
             // shop it currently shows.
@@ -1003,13 +1012,15 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // A denied location request only shows a warning; nothing is retried.
+            // A denied location request only shows a warning; a granted one takes the fix again.
             case LOCATION_CODE:
                 if (!(grantResults.length > 0
                         && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(getActivity(), "定位权限被禁止，相关地图功能无法使用！",
                             Toast.LENGTH_LONG).show();
+                } else {
+                    mLocationClient.startLocation();
                 }
                 break;
             // Matches the camera request code 0x00000064 used in requestCameraPermission.
@@ -1026,6 +1037,15 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the location settings: the one-shot fix is taken again.
+        if (requestCode == 1315) {
+            mLocationClient.startLocation();
         }
     }
 

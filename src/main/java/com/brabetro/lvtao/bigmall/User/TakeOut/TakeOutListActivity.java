@@ -233,8 +233,13 @@ public class TakeOutListActivity extends BaseActivity implements View.OnClickLis
                             }
                             adapt.notifyDataSetChanged();
                         } else {
-                            // A success response without store_list keeps the current rows and
-                            // only shows a toast.
+                            // A success response without store_list shows a toast, and on page 1
+                            // an empty list in place of the previous query's rows.
+                            if (adapt == null) {
+                                beanList = new ArrayList<TakeOutBean>();
+                                adapt = new TakeOutListViewAdapt(beanList);
+                                listView.setAdapter(adapt);
+                            }
                             Toast.makeText(TakeOutListActivity.this, "该分类暂无店家", Toast.LENGTH_SHORT).show();
                         }
 
@@ -249,7 +254,12 @@ public class TakeOutListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Request request, IOException e) {
-
+                // The spinner stops and a page that failed is asked for again on the next scroll.
+                layout_fresh.setRefreshing(false);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                Toast.makeText(TakeOutListActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -381,13 +391,19 @@ public class TakeOutListActivity extends BaseActivity implements View.OnClickLis
             double doubleScore = Double.valueOf(bean.getScore());
             final double tureScore = formatDouble2(doubleScore);
             holder.tv_score.setText(String.valueOf(tureScore));
-            // An empty image URL skips the Picasso load. A failed load shows the launcher
-            // background instead.
+            // An empty image URL skips the Picasso load and shows the launcher background (and no
+            // status icon). A failed load shows the launcher background instead.
             if (bean.getDoorway_img().length() > 0) {
                 Picasso.with(TakeOutListActivity.this).load(bean.getDoorway_img()).error(R.drawable.ic_launcher_background).into(holder.iv_shop);
+            } else {
+                Picasso.with(TakeOutListActivity.this).cancelRequest(holder.iv_shop);
+                holder.iv_shop.setImageResource(R.drawable.ic_launcher_background);
             }
             if (bean.getStatus_img().length() > 0) {
                 Picasso.with(TakeOutListActivity.this).load(bean.getStatus_img()).error(R.drawable.ic_launcher_background).into(holder.iv_status);
+            } else {
+                Picasso.with(TakeOutListActivity.this).cancelRequest(holder.iv_status);
+                holder.iv_status.setImageDrawable(null);
             }
             holder.layout_item.setOnClickListener(new View.OnClickListener() {
                 @Override
