@@ -70,7 +70,6 @@ public class TakeOutRoutes {
                 return Resp.w(0, "店铺不存在", null);
             }
             JSONObject result = new JSONObject(store.toString());
-            result.put("store_img", store.optJSONArray("store_img") == null ? new JSONArray() : store.optJSONArray("store_img"));
             return Resp.w(1, "获取成功", result);
         });
 

@@ -47,7 +47,7 @@ public class ConfirmOrderBean {
         couponStr=object.optString("couponStr");
         deliverytime=object.optInt("deliverytime");
         redpacket=object.optString("redpacket");
-        totalQuota=object.optInt("totalQuota");
+        totalDiscount=object.optInt("totalDiscount");
 
     }
 

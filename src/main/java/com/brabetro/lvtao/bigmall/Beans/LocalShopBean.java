@@ -83,15 +83,17 @@ public class LocalShopBean {
         push1 = object.optString("push1");
         doorway_img = object.optString("doorway_img");
 
-        // When getString rejects an entry, it is logged and skipped, so the later entries are
-        // still read.
+        // A missing store_img array leaves the list empty. When getString rejects an entry, it is
+        // logged and skipped, so the later entries are still read.
         store_img = new ArrayList<>();
         JSONArray array = object.optJSONArray("store_img");
-        for (int i = 0; i < array.length(); i++) {
-            try {
-                store_img.add(array.getString(i));
-            } catch (JSONException e) {
-                e.printStackTrace();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                try {
+                    store_img.add(array.getString(i));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -60,7 +60,7 @@ public class OrderDetailsBean {
         phone = json.optString("phone");
         store_id = json.optString("store_id");
         store_address = json.optString("store_address");
-        store_name = json.optString("store_name");
+        store_phone = json.optString("store_phone");
         // The list is always created, so getGoods never returns null; it stays empty when goods is
         // missing or not an array.
         goods = new ArrayList<>();

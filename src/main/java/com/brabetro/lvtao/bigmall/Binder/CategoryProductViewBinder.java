@@ -39,9 +39,12 @@ public class CategoryProductViewBinder extends ItemViewBinder<CategorySubBean, C
     protected void onBindViewHolder(@NonNull CategoryProductViewBinder.ViewHolder holder, @NonNull CategorySubBean item) {
         holder.tv_product.setText(item.getTitle());
         // Picasso rejects an empty path, so a load starts only when an image URL is present. A
-        // failed load shows the launcher background.
+        // failed load, like a missing URL, shows the launcher background.
         if (item.getImage().length() > 0) {
             Picasso.with(holder.itemView.getContext()).load(item.getImage()).error(R.drawable.ic_launcher_background).into(holder.iv_product);
+        } else {
+            Picasso.with(holder.itemView.getContext()).cancelRequest(holder.iv_product);
+            holder.iv_product.setImageResource(R.drawable.ic_launcher_background);
         }
         // A new listener is set on every bind. It replaces the one left by the item this recycled
         // holder showed before.

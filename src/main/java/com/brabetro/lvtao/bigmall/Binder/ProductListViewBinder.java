@@ -37,9 +37,13 @@ public class ProductListViewBinder extends ItemViewBinder<ProductListBean, Produ
         // This item has no original price. INVISIBLE rather than GONE keeps the view's space, so
         // rows keep the shared layout's shape.
         holder.tv_old_price.setVisibility(View.INVISIBLE);
-        // Empty URLs are skipped because Picasso rejects an empty path.
+        // Empty URLs are not loaded because Picasso rejects an empty path; they show the launcher
+        // background.
         if (item.getOriginal_img().length() > 0) {
             Picasso.with(holder.itemView.getContext()).load(item.getOriginal_img()).error(R.drawable.ic_launcher_background).into(holder.iv_product);
+        } else {
+            Picasso.with(holder.itemView.getContext()).cancelRequest(holder.iv_product);
+            holder.iv_product.setImageResource(R.drawable.ic_launcher_background);
         }
 
         holder.layout_item.setOnClickListener(new View.OnClickListener() {

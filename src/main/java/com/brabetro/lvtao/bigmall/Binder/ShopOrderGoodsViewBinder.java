@@ -38,10 +38,14 @@ public class ShopOrderGoodsViewBinder extends ItemViewBinder<ShopOrderGoodsBean,
         holder.tv_product_price.setText("￥" + item.getPrice());
         // num is shown verbatim after "x", so "3" becomes "x3".
         holder.tv_product_num.setText("x" + item.getNum());
-        // The null and empty check keeps Picasso from getting an empty path, and without a URL no
-        // load starts. This if covers only the next statement.
+        // The null and empty check keeps Picasso from getting an empty path; without a URL no load
+        // starts and the launcher background shows.
         if (item.getOriginal_img() != null && item.getOriginal_img().length() > 0)
         Picasso.with(holder.itemView.getContext()).load(item.getOriginal_img()).error(R.drawable.ic_launcher_background).into(holder.iv_product);
+        else {
+            Picasso.with(holder.itemView.getContext()).cancelRequest(holder.iv_product);
+            holder.iv_product.setImageResource(R.drawable.ic_launcher_background);
+        }
 
 
     }

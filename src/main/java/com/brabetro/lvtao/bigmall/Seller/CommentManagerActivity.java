@@ -142,10 +142,12 @@ public class CommentManagerActivity extends Activity implements View.OnClickList
                         JSONArray array = jsonObject.optJSONArray("result");
                         List<CommentManagerBean> list = new ArrayList<>();
                         // There is one bean per array element, kept in server order, and the list
-                        // view shows them in that order.
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject evaluation_archive_bean = array.optJSONObject(i);
-                            list.add(new CommentManagerBean(evaluation_archive_bean));
+                        // view shows them in that order. A missing result gives an empty list.
+                        if (array != null) {
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject evaluation_archive_bean = array.optJSONObject(i);
+                                list.add(new CommentManagerBean(evaluation_archive_bean));
+                            }
                         }
                         adapt = new CommentManagerAdapt(list);
                         listView.setAdapter(adapt);
@@ -173,19 +175,18 @@ public class CommentManagerActivity extends Activity implements View.OnClickList
         inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_reply,null);
 
-        menuWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        menuWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
         // The popup is anchored to the screen's root layout, spans the full width and is docked to
         // the bottom edge.
         menuWindow.showAtLocation((View)findViewById(R.id.layout_comment_manager),
                 Gravity.BOTTOM, 0, 0);
 
         layout_dialog_bg = (LinearLayout)layout.findViewById(R.id.layout_bg);
-        // Tapping the background hides the inflated content with GONE. This listener does not
-        // dismiss menuWindow itself.
+        // Tapping the background closes the popup.
         layout_dialog_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
     }

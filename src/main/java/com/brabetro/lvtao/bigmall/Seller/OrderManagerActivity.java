@@ -284,7 +284,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
         layout = inflater.inflate(R.layout.dialog_refund_reason, null);
         menuWindow = new PopupWindow(layout,
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         menuWindow.showAtLocation((View)this.findViewById(R.id.layout_details),
                 Gravity.BOTTOM, 0, 0);
         et_reason = (EditText) layout.findViewById(R.id.et_reason);
@@ -296,9 +296,8 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
                 // An empty reason is refused with a toast and nothing is sent. A non-empty one is
                 // sent as a rejection (status "2") for the order id stored by clickFooterView.
                 if (reason.length() > 0) {
-                    // Only the popup's content view is hidden here; the PopupWindow object itself
-                    // is left as is.
-                    layout.setVisibility(View.GONE);
+                    // The popup is closed before the rejection is sent.
+                    menuWindow.dismiss();
                     uploadChangeOrderDatas(orderId, "2", reason);
                 } else {
                     Toast.makeText(OrderManagerActivity.this, "原因不能为空", Toast.LENGTH_SHORT).show();
@@ -306,12 +305,12 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        // Tapping the background area of the dialog hides its content without sending anything.
+        // Tapping the background area of the dialog closes it without sending anything.
         layout_dialog_bg = (LinearLayout) layout.findViewById(R.id.layout_bg);
         layout_dialog_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
     }

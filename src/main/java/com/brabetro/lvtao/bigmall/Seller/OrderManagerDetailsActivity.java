@@ -169,7 +169,7 @@ public class OrderManagerDetailsActivity extends Activity implements View.OnClic
     private void showErrorReasonView() {
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_refund_reason, null);
-        menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         menuWindow.showAtLocation((View)findViewById(R.id.layout_details), Gravity.BOTTOM, 0, 0);
 
         et_reason = layout.findViewById(R.id.et_reason);
@@ -179,7 +179,7 @@ public class OrderManagerDetailsActivity extends Activity implements View.OnClic
             public void onClick(View v) {
                 String reason = String.valueOf(et_reason.getText());
                 if (reason.length() > 0) {
-                    layout.setVisibility(View.GONE);
+                    menuWindow.dismiss();
                     uploadChangeOrderDatas(ordernum, "2", reason);
                 } else {
                     Toast.makeText(OrderManagerDetailsActivity.this, "原因不能为空", Toast.LENGTH_SHORT).show();
@@ -191,7 +191,7 @@ public class OrderManagerDetailsActivity extends Activity implements View.OnClic
         layout_dialog_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
     }

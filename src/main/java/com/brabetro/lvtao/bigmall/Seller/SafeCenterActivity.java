@@ -125,6 +125,7 @@ public class SafeCenterActivity extends Activity implements View.OnClickListener
             case R.id.layout_exit:
                 preferencesUtil.putBoolean("userInfoFile","isLogin",false);
                 intent.setClass(this, HomeActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
                 break;

@@ -64,7 +64,7 @@ public class AllUrl {
     public static final String 订单管理详情=HOST+"mallapi/Saleorder/returndetail";
     public static final String 修改商品状态=HOST+"mallapi/Salepro/productUp";
     public static final String 商户添加分类=Host_IMG+"index.php/WXAPI/store/addGoodsClass";
-    public static final String 商户删除商品=Host_IMG+"index.php/WXAPI/store/addGoodsClass";
+    public static final String 商户删除商品=Host_IMG+"index.php/WXAPI/store/delGoods";
     public static final String 商户删除分类=Host_IMG+"index.php/WXAPI/store/delGoodsClass";
     public static final String 商户添加商品=Host_IMG+"index.php/WXAPI/store/addGoods";
     public static final String 申请退款信息=HOST+"mallapi/userorder/refund";

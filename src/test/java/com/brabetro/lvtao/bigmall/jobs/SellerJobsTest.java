@@ -131,6 +131,7 @@ public class SellerJobsTest extends AppTest {
         assertEquals("原因不能为空", lastToast());
         ((TextView) popup.getContentView().findViewById(R.id.et_reason)).setText("餐品已出餐");
         click(popup.getContentView(), R.id.layout_confirm);
+        assertFalse(popup.isShowing());
         waitUntil("an empty pending tab", () -> list.getAdapter().getItemCount() == 0);
         waitUntil("the rejection", () -> row("returns", "id", 2).optInt("status") == 2);
         assertEquals("餐品已出餐", row("returns", "id", 2).optString("reject"));
@@ -161,6 +162,25 @@ public class SellerJobsTest extends AppTest {
         // The list was not reloaded: approving there again is refused by the server, and its message shows.
         click(row(list, "20240504010004"), R.id.layout_bottom_0);
         waitUntil("the refusal", () -> "该申请已处理".equals(lastToast()));
+    }
+
+    @Test
+    public void returnDetailsRejectWithAReason() {
+        MyManagerActivity console = openConsole();
+        click(console, R.id.layout_order_0);
+        OrderManagerActivity returns = follow(console, OrderManagerActivity.class);
+        RecyclerView list = returns.findViewById(R.id.recyclerView);
+        waitUntil("the pending requests", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        click(row(list, "20240503020012"), R.id.layout_bottom_2);
+        OrderManagerDetailsActivity details = follow(returns, OrderManagerDetailsActivity.class);
+        waitUntil("the request", () -> details.findViewById(R.id.layout_error) != null);
+        click(details, R.id.layout_error);
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ((TextView) popup.getContentView().findViewById(R.id.et_reason)).setText("餐品已出餐");
+        click(popup.getContentView(), R.id.layout_confirm);
+        assertFalse(popup.isShowing());
+        waitUntil("the rejection", () -> "餐品已出餐".equals(row("returns", "id", 2).optString("reject")));
+        waitUntil("the rejected header", () -> details.findViewById(R.id.layout_error) == null);
     }
 
     @Test
@@ -217,6 +237,10 @@ public class SellerJobsTest extends AppTest {
         click(comments, R.id.layout_top_1);
         waitUntil("the unanswered ones", () -> rows(list) == 3);
         assertTrue(text(row(list, "牛肉给得很足")).contains("酸辣土豆丝"));
+        click(row(list, "牛肉给得很足"), R.id.layout_reply);
+        PopupWindow reply = shadowOf(app()).getLatestPopupWindow();
+        click(reply.getContentView(), R.id.layout_bg);
+        assertFalse(reply.isShowing());
 
         click(console, R.id.layout_tool_5);
         FansManagerActivity fans = follow(console, FansManagerActivity.class);

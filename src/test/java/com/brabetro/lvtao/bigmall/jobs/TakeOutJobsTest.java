@@ -224,6 +224,13 @@ public class TakeOutJobsTest extends AppTest {
         assertEquals("分享取消", lastToast());
     }
 
+    @Test
+    public void shopWithoutPhotosOpens() {
+        Store.find("stores", "id", 1).remove("store_img");
+        LocalShopActivity shop = shop("1");
+        assertTrue(screenText(shop).contains("老王牛肉面\n评价4.8 销售1520 商家配送约6分钟"));
+    }
+
     /** User 1001 has two bowls of 招牌牛肉面 in the cart of shop 1 and opens the checkout from there. */
     private static ActivityController<ConfirmLocalOrderActivity> checkout() throws Exception {
         loginAs(1001);
