@@ -135,16 +135,24 @@ public class MallRoutes {
             line.put("num", total);
             return Resp.w(1, "添加成功", new JSONObject().put("cart_id", line.opt("id")));
         });
-        // AllCommentActivity: the goods' comments, newest first.
+        // AllCommentActivity: the goods' comments of one tab (type all, good: mark 4-5, middle: 3, bad: 1-2, graph: with
+        // pictures), newest first.
         r.add("mallapi/product/getProductEvaluate", q -> {
             JSONObject g = Store.find("goods", "id", q.param("pid"));
             if (g == null) {
                 return Resp.m("400", "商品不存在", null);
             }
+            String type = String.valueOf(q.param("type"));
             JSONArray list = new JSONArray();
             List<JSONObject> comments = Store.findAll("goods_comments", "goods_id", g.opt("id"));
             for (int i = comments.size() - 1; i >= 0; i--) {
                 JSONObject c = comments.get(i);
+                int mark = c.optInt("mark");
+                boolean pictures = c.optJSONArray("imglist") != null && c.optJSONArray("imglist").length() > 0;
+                if (type.equals("good") && mark < 4 || type.equals("middle") && mark != 3 || type.equals("bad") && mark > 2
+                        || type.equals("graph") && !pictures) {
+                    continue;
+                }
                 JSONObject user = user(c.opt("user_id"));
                 list.put(new JSONObject().put("id", c.optInt("id")).put("content", c.optString("content"))
                         .put("imglist", c.optJSONArray("imglist") == null ? new JSONArray() : c.optJSONArray("imglist"))

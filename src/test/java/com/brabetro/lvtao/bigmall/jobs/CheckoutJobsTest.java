@@ -28,11 +28,13 @@ import com.brabetro.lvtao.bigmall.User.TakeOut.PayResultActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J17: the cart, settling one shop, the checkout with address, delivery time and coupons, paying. */
 public class CheckoutJobsTest extends AppTest {
@@ -133,6 +135,28 @@ public class CheckoutJobsTest extends AppTest {
         UserCouponActivity coupons = start(UserCouponActivity.class, request);
         waitUntil("the coupons", () -> has(coupons, "￥5"));
         assertTrue(screenText(coupons), has(coupons, "满39元使用") && !has(coupons, "￥8") && !has(coupons, "￥10"));
+    }
+
+    @Test
+    public void offlineCheckoutAndCouponsSayTheNetworkFailed() {
+        loginAs(1001);
+        ShopCarActivity car = start(ShopCarActivity.class);
+        waitUntil("the cart", () -> has(car, "蓝牙耳机"));
+        StubServer.stop();
+        try {
+            ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, new Intent().putExtra("shopId", "16"));
+            waitUntil("the network failure", () -> "网络出现了问题".equals(lastToast()));
+            click(confirm, R.id.layout_pay);
+            assertNull(nextStarted(confirm));
+
+            UserCouponActivity coupons = start(UserCouponActivity.class, new Intent().putExtra("shopId", "16").putExtra("shopName", "优选旗舰店"));
+            waitUntil("the coupons' network failure", () -> ShadowToast.shownToastCount() == 2);
+            click(coupons, R.id.layout_top_1);
+            click(coupons, R.id.layout_top_0);
+            assertEquals(1, list(coupons).getCount());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,9 +34,12 @@ import com.brabetro.lvtao.bigmall.User.TakeOut.LocalShopCommentActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J14 categories, J15 goods details, J16 mall shop, J18 the old mall home. */
 public class MallJobsTest extends AppTest {
@@ -61,6 +65,43 @@ public class MallJobsTest extends AppTest {
         assertTrue(text, text.contains("412人付款") && text.contains("￥129.00") && text.contains("鲜果坊 >"));
         tap(goods, "蓝牙耳机");
         assertEquals("4", awaitStart(GoodsDetailsActivity.class).getStringExtra("pid"));
+    }
+
+    @Test
+    public void categoryTabOfflineOffersARetryAndGoesWithItsTab() {
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        MainActivity main = shown.get();
+        settle(); // the home tab's own loads
+        StubServer.stop();
+        try {
+            click(main, R.id.tv_tab_1);
+            View empty = ((ListView) main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.list_view)).getEmptyView();
+            waitUntil("the retry", () -> empty.getVisibility() == View.VISIBLE);
+            StubServer.start();
+            tap(empty, "暂无数据，点击刷新");
+            waitUntil("categories", () -> has(main, "服饰鞋包") && has(main, "T恤") && empty.getVisibility() == View.GONE);
+            shown.newIntent(new Intent(app(), MainActivity.class)); // as a log-in does: the tabs are made anew
+            assertNull(empty.getParent());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void categoryActivityOfflineOffersARetry() {
+        CategoryActivity categories = start(CategoryActivity.class);
+        waitUntil("categories", () -> has(categories, "服饰鞋包") && has(categories, "T恤"));
+        settle();
+        StubServer.stop();
+        try {
+            tap(categories, "数码电器");
+            waitUntil("the retry", () -> has(categories, "暂无数据，点击刷新"));
+            StubServer.start();
+            tap(categories, "暂无数据，点击刷新");
+            waitUntil("categories", () -> has(categories, "服饰鞋包") && has(categories, "T恤") && !has(categories, "暂无数据，点击刷新"));
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
@@ -116,18 +157,29 @@ public class MallJobsTest extends AppTest {
 
     @Test
     public void goodsDetailsRules() {
-        GoodsDetailsActivity details = details("1");
+        ActivityController<GoodsDetailsActivity> shown = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent(app(), GoodsDetailsActivity.class).putExtra("pid", "1")).setup();
+        GoodsDetailsActivity details = shown.get();
+        waitUntil("the goods", () -> details.findViewById(R.id.layout_bottom_buy) != null);
         click(details, R.id.layout_bottom_collection);
         follow(details, LoginActivity.class);
         click(details, R.id.layout_bottom_buy);
         follow(details, LoginActivity.class);
+        shown.pause().stop();
 
         loginAs(1001);
+        shown.restart().resume();
+        click(details, R.id.layout_bottom_buy);
+        assertNull(shadowOf(details).getNextStartedActivity());
+        click(popup(), R.id.layout_bg);
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
+
         GoodsDetailsActivity mine = details("1");
         click(mine, R.id.layout_bottom_buy);
         View dialog = popup();
         click(dialog, R.id.layout_confirm);
         assertEquals("请选全规格", lastToast());
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
 
         click(mine, R.id.layout_bottom_buy);
         View sold = popup();
@@ -139,11 +191,22 @@ public class MallJobsTest extends AppTest {
         click(mine, R.id.layout_bottom_buy);
         View more = popup();
         tap(more, "白色 M");
+        type(more, R.id.et_number, "");
+        click(more, R.id.layout_add);
+        assertEquals("1", text(more, R.id.et_number));
         type(more, R.id.et_number, "19");
         click(more, R.id.layout_confirm);
         waitUntil("the stock refusal", () -> "库存不足".equals(lastToast()));
         assertEquals(2, Store.find("mall_cart", "key_id", 101).optInt("num"));
         assertNull(shadowOf(mine).getNextStartedActivity());
+
+        StubServer.stop();
+        try {
+            start(GoodsDetailsActivity.class, new Intent().putExtra("pid", "1"));
+            waitUntil("the network failure", () -> "网络出现了问题".equals(lastToast()));
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
@@ -153,6 +216,9 @@ public class MallJobsTest extends AppTest {
         String text = screenText(comments);
         assertTrue(text, text.indexOf("洗了两次没有变形。") < text.indexOf("面料很舒服，尺码标准。"));
         assertTrue(text, text.contains("张小明") && text.contains("黑色 L") && text.contains("感谢支持！"));
+
+        click(comments, R.id.layout_top_4);
+        waitUntil("the comments with pictures", () -> has(comments, "面料很舒服，尺码标准。") && !has(comments, "洗了两次没有变形。"));
     }
 
     @Test

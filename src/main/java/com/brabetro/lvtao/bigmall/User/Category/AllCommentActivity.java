@@ -55,7 +55,7 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 		// when no extras were set, and this call chain would then fail before the screen is built.
 		pid = getIntent().getExtras().getString("pid");
 		page = 1;
-		type = "1";
+		type = "all";
 		initView();
 		// The views must exist before this runs, because the response handler sets the adapter on
 		// listView.
@@ -96,13 +96,14 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 
 	// 请求网络数据
 	private void loadAllCommentDatas() {
-		// The product is picked by pid alone; an empty or null pid is sent in the query string as
-		// it stands.
-		String url="https://shop.example/mallapi/product/getProductEvaluate?type=all&page=1&pid="+pid;
+		// The product is picked by pid, the selected tab's type and the page; an empty or null pid
+		// is sent in the query string as it stands.
+		String url="https://shop.example/mallapi/product/getProductEvaluate?type="+type+"&page="+page+"&pid="+pid;
 		OkHttpUtils.getInstance(AllCommentActivity.this).asyncGet(url, new OkHttpUtils.HttpCallBack(){
 			@Override
 			public void onError(Request request,IOException error){
 				Log.i("----------------",request.toString());
+				Toast.makeText(AllCommentActivity.this,"网络出现了问题",Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(Request request,String result){

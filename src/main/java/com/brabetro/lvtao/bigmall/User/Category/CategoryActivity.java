@@ -75,7 +75,7 @@ public class CategoryActivity extends BaseActivity {
         });
 
         // The empty view is added over the whole content area and then hidden. After that,
-        // ListView shows it only when its adapter is empty.
+        // ListView shows it when its adapter is empty, and a failed load shows it.
         View view = getLayoutInflater().inflate(R.layout.list_empty_view, null);
         addContentView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -123,7 +123,8 @@ public class CategoryActivity extends BaseActivity {
                     int status = json.optInt("status");
                     String msg = json.optString("msg");
                     // Only status 1 counts as success. Any other value shows the server's msg
-                    // text. A parse error or a transport error changes nothing on screen.
+                    // text. A parse error changes nothing on screen; a transport error shows the
+                    // empty view, whose tap loads again.
                     if (status == 1) {
                         JSONObject result = json.optJSONObject("result");
                         categoryBean = new CategoryBean(result);
@@ -179,7 +180,9 @@ public class CategoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request request, IOException ioexception) { }
+            public void onError(Request request, IOException ioexception) {
+                listView.getEmptyView().setVisibility(View.VISIBLE);
+            }
         });
     }
 
@@ -222,7 +225,9 @@ public class CategoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request request, IOException ioexception) { }
+            public void onError(Request request, IOException ioexception) {
+                listView.getEmptyView().setVisibility(View.VISIBLE);
+            }
         });
     }
 

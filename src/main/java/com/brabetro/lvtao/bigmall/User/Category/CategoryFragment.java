@@ -75,7 +75,7 @@ public class CategoryFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         View v = getLayoutInflater().inflate(R.layout.list_empty_view,null);
         // The empty view is attached to the activity's content rather than this layout, so it
-        // covers the whole screen.
+        // covers the whole screen; onDestroyView takes it off again.
         getActivity().addContentView(v,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(v);
         // ListView shows or hides the empty view itself once an adapter is set. It starts hidden
@@ -92,6 +92,12 @@ public class CategoryFragment extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((ViewGroup) listView.getEmptyView().getParent()).removeView(listView.getEmptyView());
+    }
 
     /**
      * Left-hand list of top-level titles. Row highlight follows the fragment's tag field.
@@ -256,6 +262,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onError(Request request, IOException e) {
+                listView.getEmptyView().setVisibility(View.VISIBLE);
             }
         });
     }
@@ -303,7 +310,7 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onError(Request request, IOException e) {
-
+                listView.getEmptyView().setVisibility(View.VISIBLE);
             }
         });
     }

@@ -172,6 +172,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------", request.toString());
+                Toast.makeText(ConfirmOrderActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -232,6 +233,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 startActivityForResult(intent,1000);
                 break;
             case R.id.layout_coupon: //优惠券
+                if (confirmOrderBean == null || confirmOrderBean.getCartList().size() == 0) {
+                    break;
+                }
                 CarListBean carListBean = (CarListBean) confirmOrderBean.getCartList().get(0);
                 Log.i("----------------",String.valueOf(carListBean.getShopid()));
                 intent.setClass(this, UserCouponActivity.class);
@@ -245,6 +249,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.layout_pay: //支付
+                if (confirmOrderBean == null) {
+                    break;
+                }
                 Float total = Float.valueOf(String.valueOf(confirmOrderBean.getTotalQuota())) - Float.valueOf(confirmOrderBean.getRedpacket()) - Float.valueOf(String.valueOf(confirmOrderBean.getIntegralDeductionPrice()));
                 intent.setClass(this, PayActivity.class);
                 intent.putExtra("addressid",addressid);

@@ -106,6 +106,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         loadGoodsDetailsDatas();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isLogin = preferencesUtil.getBoolean("userInfoFile","isLogin",false);
+        uid = preferencesUtil.getString("userInfoFile","userid","0");
+        token = preferencesUtil.getString("userInfoFile","token","0");
+    }
+
     private void initView() {
         setContentView(R.layout.activity_goods_details);
 
@@ -264,7 +272,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Request request, IOException e) {
-
+                        Toast.makeText(GoodsDetailsActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -480,7 +488,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Request request, IOException e) {
-
+                        Toast.makeText(GoodsDetailsActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -520,7 +528,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 String text = String.valueOf(et_dialog_number.getText());
-                int number = Integer.parseInt(text);
+                int number = text.length() > 0 ? Integer.parseInt(text) : 0;
                 number--;
                 if (number<1){
                     Toast.makeText(GoodsDetailsActivity.this, "不能再少了~", Toast.LENGTH_SHORT).show();
@@ -536,7 +544,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 String text = String.valueOf(et_dialog_number.getText());
-                int number = Integer.parseInt(text);
+                int number = text.length() > 0 ? Integer.parseInt(text) : 0;
                 number++;
                 if (number<1){
                     Toast.makeText(GoodsDetailsActivity.this, "不能再少了~", Toast.LENGTH_SHORT).show();
@@ -553,7 +561,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         layout_dialog_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 clickDialogConfirm();
             }
         });
@@ -561,7 +569,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         layout_dialog_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
     }
@@ -632,13 +640,13 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Request request, IOException e) {
-
+                        Toast.makeText(GoodsDetailsActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
     private void uploadAddGoodsDatas(){
         String number = String.valueOf(et_dialog_number.getText());
-        int num = Integer.parseInt(number);
+        int num = number.length() > 0 ? Integer.parseInt(number) : 0;
         if (num>0){
             FormBody formBody = new FormBody.Builder()
                     .add("goods_id",pid)
@@ -669,7 +677,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(Request request, IOException e) {
-
+                            Toast.makeText(GoodsDetailsActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
                         }
                     });
         }else {
@@ -678,7 +686,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     }
     private void uploadBuyGoodsDatas(){
         String number = String.valueOf(et_dialog_number.getText());
-        int num = Integer.parseInt(number);
+        int num = number.length() > 0 ? Integer.parseInt(number) : 0;
         if (num>0){
             FormBody formBody = new FormBody.Builder()
                     .add("goods_id",pid)
@@ -716,7 +724,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(Request request, IOException e) {
-
+                            Toast.makeText(GoodsDetailsActivity.this, "网络出现了问题", Toast.LENGTH_SHORT).show();
                         }
                     });
         }else {

@@ -42,7 +42,7 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
     private String shopId,shopName;
     public SharedPreferencesUtil preferencesUtil;
     private int uid;
-    private List<UserCouponBean> leftList,rightList;
+    private List<UserCouponBean> leftList = new ArrayList<>(),rightList = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -136,6 +136,7 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------",request.toString());
+                Toast.makeText(UserCouponActivity.this,"网络出现了问题",Toast.LENGTH_SHORT).show();
             }
         });
     }
