@@ -274,7 +274,7 @@ public class AccountJobsTest extends AppTest {
         type(login, R.id.et_phone, "13800000003");
         type(login, R.id.et_password, "888888");
         click(login, R.id.layout_login);
-        waitUntil("logged in", () -> shadowOf(login).peekNextStartedActivity() != null);
+        waitUntil("logged in", login::isFinishing);
         // MainActivity is singleTask: the running one comes back with the new intent.
         shown.newIntent(nextStarted(login)).restart().resume();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab0").isVisible());
