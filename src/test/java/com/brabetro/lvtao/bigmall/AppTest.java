@@ -76,7 +76,7 @@ public abstract class AppTest {
 
     /** Lets the main looper and the stand-in work until the condition holds (at most 15 s). */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 45000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
