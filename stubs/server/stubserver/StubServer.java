@@ -66,8 +66,9 @@ public class StubServer {
     }
 
     /**
-     * Stops the stand-in and clears the trust settings start() made; the proxy settings stay on its ports, now closed
-     * on 127.0.0.1, so a call still running fails there and never reaches the address the code names.
+     * Stops the stand-in. The proxy settings stay on its ports, now closed on 127.0.0.1, so a call still running fails
+     * there and never reaches the address the code names; the trust settings stay too, so an http client made while it
+     * is down still trusts it once it is started again.
      */
     public static synchronized void stop() {
         if (running == null) {
@@ -79,8 +80,6 @@ public class StubServer {
         } catch (IOException ignored) {
         }
         running = null;
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
     }
 
     public Router router() {

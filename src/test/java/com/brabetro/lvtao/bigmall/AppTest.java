@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import stubserver.Router;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -88,6 +89,32 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Steps of a test that run while the server stand-in is changed. */
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the stand-in down, so every call fails to connect; it is started again afterwards. */
+    protected static void offline(Steps steps) throws Exception {
+        StubServer.stop();
+        try {
+            steps.run();
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    /** Runs the steps with the stand-in answering the path by the handler; its own routes come back afterwards. */
+    protected static void answering(String path, Router.Handler handler, Steps steps) throws Exception {
+        StubServer.start().router().add(path, handler);
+        try {
+            steps.run();
+        } finally {
+            StubServer.stop();
+            StubServer.start();
         }
     }
 

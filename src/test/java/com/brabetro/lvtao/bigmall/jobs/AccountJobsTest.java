@@ -39,7 +39,6 @@ import com.brabetro.lvtao.bigmall.User.Mine.SettingActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.UserInfoActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.Shop.UserAgreeActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.Shop.UserPrivateActivity;
-import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,7 +60,6 @@ import java.util.List;
 import java.util.Timer;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** J1-J8: consent, log in, register, forgotten and changed passwords, settings, log out, profile. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -338,11 +336,9 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void theProfileWaitsForItsDataAndAFailedAvatarUploadEndsTheSpinner() {
+    public void theProfileWaitsForItsDataAndAFailedAvatarUploadEndsTheSpinner() throws Exception {
         loginAs(1002);
-        OkHttpUtils.getInstance(app()); // the app's client, made while the stand-in's certificate is trusted
-        StubServer.stop();
-        try {
+        offline(() -> {
             UserInfoActivity info = start(UserInfoActivity.class);
             settle();
             click(info, R.id.layout_name);
@@ -357,9 +353,7 @@ public class AccountJobsTest extends AppTest {
             Intent pick = shadowOf(info).peekNextStartedActivityForResult().intent;
             shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
             waitUntil("the spinner gone", () -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     private <A extends Activity> A counting(A activity) {

@@ -37,7 +37,6 @@ import java.util.Arrays;
 
 import stubserver.Resp;
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** J31 card-points exchange (banks, rates, guide, exchange order) and J33 articles. */
 public class BankJobsTest extends AppTest {
@@ -115,21 +114,16 @@ public class BankJobsTest extends AppTest {
     }
 
     @Test
-    public void aBankPageWhoseAccountOrBankFailsToLoadShowsWhatItHasAndSaysSo() {
+    public void aBankPageWhoseAccountOrBankFailsToLoadShowsWhatItHasAndSaysSo() throws Exception {
         loginAs(1002); // TWOSTARS
-        StubServer.start().router().add("person/account/1002", q -> Resp.json(500, "{}"));
-        try {
+        answering("person/account/1002", q -> Resp.json(500, "{}"), () -> {
             BankActivity bank = start(BankActivity.class, new Intent().putExtra("id", "5"));
             waitUntil("the one-star rate", () -> text(bank, R.id.tv_price_one).equals("80.0元/万"));
             CheckBankActivity check = start(CheckBankActivity.class, new Intent().putExtra("id", "5"));
             waitUntil("the bank", () -> screenText(check).contains("掌上生活"));
-        } finally {
-            StubServer.stop();
-            StubServer.start();
-        }
+        });
 
-        StubServer.stop();
-        try {
+        offline(() -> {
             for (Class<? extends Activity> type : Arrays.asList(BankActivity.class, CheckBankActivity.class)) {
                 ShadowToast.reset();
                 Activity page = start(type, new Intent().putExtra("id", "5"));
@@ -140,9 +134,7 @@ public class BankJobsTest extends AppTest {
                 }
                 assertNull(nextStarted(page));
             }
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test
@@ -185,18 +177,15 @@ public class BankJobsTest extends AppTest {
     }
 
     @Test
-    public void aPageOfArticlesLostToTheNetworkIsSaidAndLoadsOnTheNextScroll() {
+    public void aPageOfArticlesLostToTheNetworkIsSaidAndLoadsOnTheNextScroll() throws Exception {
         for (Class<? extends Activity> type : Arrays.asList(NewBankListActivity.class, PropertyActivity.class)) {
             ShadowToast.reset();
             ListView list = list(start(type));
             waitUntil("the first page", () -> list.getCount() == 1 + 5);
-            StubServer.stop();
-            try {
+            offline(() -> {
                 scrollToEnd(list);
                 waitUntil("the failure", () -> "请检查网络".equals(lastToast()));
-            } finally {
-                StubServer.start();
-            }
+            });
             scrollToEnd(list);
             waitUntil("the second page", () -> list.getCount() == 1 + 7);
         }

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** J17: the cart, settling one shop, the checkout with address, delivery time and coupons, paying. */
 public class CheckoutJobsTest extends AppTest {
@@ -127,18 +126,15 @@ public class CheckoutJobsTest extends AppTest {
     }
 
     @Test
-    public void aCartThatDidNotLoadAnswersChooseAllAndSubmit() {
+    public void aCartThatDidNotLoadAnswersChooseAllAndSubmit() throws Exception {
         loginAs(1001);
-        StubServer.stop();
-        try {
+        offline(() -> {
             ShopCarActivity car = start(ShopCarActivity.class);
             settle();
             click(car, R.id.layout_choose_all);
             click(car, R.id.layout_submit);
             assertEquals("没有选中商品", lastToast());
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test
@@ -159,12 +155,11 @@ public class CheckoutJobsTest extends AppTest {
     }
 
     @Test
-    public void offlineCheckoutAndCouponsSayTheNetworkFailed() {
+    public void offlineCheckoutAndCouponsSayTheNetworkFailed() throws Exception {
         loginAs(1001);
         ShopCarActivity car = start(ShopCarActivity.class);
         waitUntil("the cart", () -> has(car, "蓝牙耳机"));
-        StubServer.stop();
-        try {
+        offline(() -> {
             ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, new Intent().putExtra("shopId", "16"));
             waitUntil("the network failure", () -> "网络出现了问题".equals(lastToast()));
             click(confirm, R.id.layout_pay);
@@ -175,9 +170,7 @@ public class CheckoutJobsTest extends AppTest {
             click(coupons, R.id.layout_top_1);
             click(coupons, R.id.layout_top_0);
             assertEquals(1, list(coupons).getCount());
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test

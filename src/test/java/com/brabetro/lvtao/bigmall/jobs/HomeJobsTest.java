@@ -43,7 +43,6 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
 
 /** J9 home tab (location, banner, sorted and paged nearby shops) and J10 scan. */
 @Config(shadows = HomeJobsTest.YunchengGeocoder.class)
@@ -145,17 +144,14 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void aPageOfShopsLostToTheNetworkIsSaidAndLoadsOnTheNextScroll() {
+    public void aPageOfShopsLostToTheNetworkIsSaidAndLoadsOnTheNextScroll() throws Exception {
         MainActivity main = start(MainActivity.class);
         ListView list = home(main).getView().findViewById(R.id.home_list_view);
         waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
-        StubServer.stop();
-        try {
+        offline(() -> {
             scrollToEnd(list);
             waitUntil("the failure", () -> "请检查网络".equals(lastToast()));
-        } finally {
-            StubServer.start();
-        }
+        });
         scrollToEnd(list);
         waitUntil("the second page", () -> list.getAdapter().getCount() == 13);
     }

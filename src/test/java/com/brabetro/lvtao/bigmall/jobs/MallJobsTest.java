@@ -68,12 +68,11 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void categoryTabOfflineOffersARetryAndGoesWithItsTab() {
+    public void categoryTabOfflineOffersARetryAndGoesWithItsTab() throws Exception {
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
         MainActivity main = shown.get();
         settle(); // the home tab's own loads
-        StubServer.stop();
-        try {
+        offline(() -> {
             click(main, R.id.tv_tab_1);
             View empty = ((ListView) main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.list_view)).getEmptyView();
             waitUntil("the retry", () -> empty.getVisibility() == View.VISIBLE);
@@ -82,26 +81,21 @@ public class MallJobsTest extends AppTest {
             waitUntil("categories", () -> has(main, "服饰鞋包") && has(main, "T恤") && empty.getVisibility() == View.GONE);
             shown.newIntent(new Intent(app(), MainActivity.class)); // as a log-in does: the tabs are made anew
             assertNull(empty.getParent());
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test
-    public void categoryActivityOfflineOffersARetry() {
+    public void categoryActivityOfflineOffersARetry() throws Exception {
         CategoryActivity categories = start(CategoryActivity.class);
         waitUntil("categories", () -> has(categories, "服饰鞋包") && has(categories, "T恤"));
         settle();
-        StubServer.stop();
-        try {
+        offline(() -> {
             tap(categories, "数码电器");
             waitUntil("the retry", () -> has(categories, "暂无数据，点击刷新"));
             StubServer.start();
             tap(categories, "暂无数据，点击刷新");
             waitUntil("categories", () -> has(categories, "服饰鞋包") && has(categories, "T恤") && !has(categories, "暂无数据，点击刷新"));
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test
@@ -156,7 +150,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void goodsDetailsRules() {
+    public void goodsDetailsRules() throws Exception {
         ActivityController<GoodsDetailsActivity> shown = Robolectric.buildActivity(GoodsDetailsActivity.class,
                 new Intent(app(), GoodsDetailsActivity.class).putExtra("pid", "1")).setup();
         GoodsDetailsActivity details = shown.get();
@@ -200,13 +194,10 @@ public class MallJobsTest extends AppTest {
         assertEquals(2, Store.find("mall_cart", "key_id", 101).optInt("num"));
         assertNull(shadowOf(mine).getNextStartedActivity());
 
-        StubServer.stop();
-        try {
+        offline(() -> {
             start(GoodsDetailsActivity.class, new Intent().putExtra("pid", "1"));
             waitUntil("the network failure", () -> "网络出现了问题".equals(lastToast()));
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test

@@ -41,7 +41,6 @@ import com.brabetro.lvtao.bigmall.User.Mine.SettingActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.Shop.DetailsManagerActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.UserInfoActivity;
 import com.brabetro.lvtao.bigmall.User.Mine.VipActivity;
-import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,7 +53,6 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** J22, J24-J29: the Mine tab, coupons, collections, messages, points log, VIP and the user's stores. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,20 +120,16 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void mineTabEntriesThatNeedTheAccountDoNothingWhileTheServerIsDown() {
+    public void mineTabEntriesThatNeedTheAccountDoNothingWhileTheServerIsDown() throws Exception {
         loginAs(1001);
-        OkHttpUtils.getInstance(app()); // the app's client, made while the stand-in's certificate is trusted
-        StubServer.stop();
-        try {
+        offline(() -> {
             View tab = mine(main = mineTab());
             settle();
             for (int id : new int[]{R.id.layout_top_2, R.id.layout_common_1, R.id.layout_common_2, R.id.layout_common_3, R.id.layout_common_4}) {
                 click(tab, id);
                 assertNull(nextStarted(main));
             }
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test

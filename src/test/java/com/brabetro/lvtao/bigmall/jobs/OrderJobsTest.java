@@ -27,14 +27,12 @@ import com.brabetro.lvtao.bigmall.User.Mine.SubmitCommentActivtiy;
 import com.brabetro.lvtao.bigmall.User.Mine.SubmitPostActivity;
 import com.brabetro.lvtao.bigmall.User.TakeOut.LocalShopActivity;
 import com.brabetro.lvtao.bigmall.User.TakeOut.LocalShopCommentActivity;
-import com.brabetro.lvtao.bigmall.Utils.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** J19 orders tab and MyOrderActivity with their actions and the review; J20 order details; J21 refund and return. */
 public class OrderJobsTest extends AppTest {
@@ -259,18 +257,14 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void theCourierListWaitsForTheReturnDetails() {
+    public void theCourierListWaitsForTheReturnDetails() throws Exception {
         loginAs(1001);
-        OkHttpUtils.getInstance(app()); // the app's client, made while the stand-in's certificate is trusted
-        StubServer.stop();
-        try {
+        offline(() -> {
             SubmitPostActivity post = start(SubmitPostActivity.class, new Intent().putExtra("ordernum", "3").putExtra("refundid", "1"));
             settle();
             click(post, R.id.layout_post);
             assertNull(shadowOf(app()).getLatestPopupWindow());
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     private static ApplyRefundActivity refundForm(String ordernum) {

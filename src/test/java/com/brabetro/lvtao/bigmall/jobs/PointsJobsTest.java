@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.Resp;
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** J30 points account (withdraw, withdrawals, pay records, exchange orders, agents) and J32 overseas forms. */
 public class PointsJobsTest extends AppTest {
@@ -110,11 +109,10 @@ public class PointsJobsTest extends AppTest {
     public void anAmountTypedBeforeTheFeeArrivesIsSentLessTheFee() throws Exception {
         View main = mineTabShowing(1001, "1280.5");
         CountDownLatch typed = new CountDownLatch(1);
-        StubServer.start().router().add("index.php/WXAPI/User/sxf", q -> {
+        answering("index.php/WXAPI/User/sxf", q -> {
             typed.await(10, TimeUnit.SECONDS); // a slow answer
             return Resp.w(1, "获取成功", Store.table("withdraw_fee").get(0));
-        });
-        try {
+        }, () -> {
             click(main, R.id.layout_top_2);
             ApplyPointTakeOutActivity form = follow(main, ApplyPointTakeOutActivity.class);
             type(form, R.id.et_price, "100");
@@ -126,10 +124,7 @@ public class PointsJobsTest extends AppTest {
             waitUntil("the form to close", form::isFinishing);
             assertEquals("提现申请已提交，请等待审核", lastToast());
             assertEquals(4, Store.table("withdrawals").size());
-        } finally {
-            StubServer.stop();
-            StubServer.start();
-        }
+        });
     }
 
     @Test
@@ -209,7 +204,7 @@ public class PointsJobsTest extends AppTest {
     }
 
     @Test
-    public void anOverseasApplicationThatCannotBeSentSaysSoAndStaysOnTheForm() {
+    public void anOverseasApplicationThatCannotBeSentSaysSoAndStaysOnTheForm() throws Exception {
         loginAs(1001);
         ApplyTeachActivity study = start(ApplyTeachActivity.class);
         type(study, R.id.et_name, "张小明");
@@ -218,8 +213,7 @@ public class PointsJobsTest extends AppTest {
         type(study, R.id.et_phone, "13800000001");
         type(study, R.id.et_country, "澳大利亚");
         ApplyInsuranceActivity insurance = start(ApplyInsuranceActivity.class);
-        StubServer.stop();
-        try {
+        offline(() -> {
             click(study, R.id.layout_confirm);
             waitUntil("the failure", () -> "请检查网络".equals(lastToast()));
             assertFalse(study.isFinishing());
@@ -227,9 +221,7 @@ public class PointsJobsTest extends AppTest {
             fillInsurance(insurance, "父子");
             waitUntil("the failure", () -> "请检查网络".equals(lastToast()));
             assertFalse(insurance.isFinishing());
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     private static void fillInsurance(Activity form, String relationship) {

@@ -50,7 +50,6 @@ import java.util.List;
 
 import stubserver.Resp;
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** J11 take-out tab, lists and search; J12 local shop; J13 take-out checkout. */
 @Config(shadows = HomeJobsTest.YunchengGeocoder.class)
@@ -69,7 +68,7 @@ public class TakeOutJobsTest extends AppTest {
     }
 
     @Test
-    public void takeOutTabShowsCityWeatherAndTypesWhoseListsSortRefreshAndPage() {
+    public void takeOutTabShowsCityWeatherAndTypesWhoseListsSortRefreshAndPage() throws Exception {
         locatedInYuncheng();
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_tab_2);
@@ -109,13 +108,10 @@ public class TakeOutJobsTest extends AppTest {
         TakeOutListActivity all = follow(main, TakeOutListActivity.class);
         ListView every = list(all, R.id.list_view);
         assertEquals(10, every.getAdapter().getCount());
-        StubServer.stop();
-        try {
+        offline(() -> {
             scrollToEnd(every);
             waitUntil("the failure told", () -> "网络出现了问题".equals(lastToast()));
-        } finally {
-            StubServer.start();
-        }
+        });
         scrollToEnd(every);
         waitUntil("the second page", () -> every.getAdapter().getCount() == 14);
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(all.findViewById(R.id.layout_fresh), "mListener");
@@ -153,8 +149,7 @@ public class TakeOutJobsTest extends AppTest {
 
     @Test
     public void aTakeOutTabWhoseStoreTypesFailedStillOpensNoType() throws Exception {
-        StubServer.start().router().add("index.php/WXAPI/store/getGoods", q -> Resp.json(500, "{}"));
-        try {
+        answering("index.php/WXAPI/store/getGoods", q -> Resp.json(500, "{}"), () -> {
             MainActivity main = start(MainActivity.class);
             click(main, R.id.tv_tab_2);
             View tab = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
@@ -163,10 +158,7 @@ public class TakeOutJobsTest extends AppTest {
             settle();
             click(tab, R.id.layout_category_0);
             assertEquals("暂无此分类", lastToast());
-        } finally {
-            StubServer.stop();
-            StubServer.start();
-        }
+        });
     }
 
     @Test
@@ -174,16 +166,12 @@ public class TakeOutJobsTest extends AppTest {
         TakeOutListActivity food = start(TakeOutListActivity.class, new Intent().putExtra("title", "美食").putExtra("store_type", "1"));
         ListView list = list(food, R.id.list_view);
         assertEquals(6, list.getAdapter().getCount());
-        StubServer.start().router().add("index.php/WXAPI/store/storeList",
-                q -> Resp.w(1, "获取成功", new JSONObject().put("img", new JSONArray())));
-        try {
+        answering("index.php/WXAPI/store/storeList",
+                q -> Resp.w(1, "获取成功", new JSONObject().put("img", new JSONArray())), () -> {
             click(food, R.id.layout_top_1);
             waitUntil("no stores", () -> list.getAdapter().getCount() == 0);
             assertEquals("该分类暂无店家", lastToast());
-        } finally {
-            StubServer.stop();
-            StubServer.start();
-        }
+        });
     }
 
     @Test
@@ -285,8 +273,7 @@ public class TakeOutJobsTest extends AppTest {
     @Test
     public void aShopWhoseInfoFailedShowsItsMenuAndCartAndSaysSo() throws Exception {
         twoBowls();
-        StubServer.start().router().add("index.php/WXAPI/store/storeInfo", q -> Resp.json(500, "{}"));
-        try {
+        answering("index.php/WXAPI/store/storeInfo", q -> Resp.json(500, "{}"), () -> {
             LocalShopActivity shop = start(LocalShopActivity.class, new Intent().putExtra("id", "1"));
             ListView menu = shop.findViewById(R.id.list_view);
             waitUntil("the menu and the cart", () -> menu.getAdapter() != null && price(shop).equals("￥36.00"));
@@ -301,10 +288,7 @@ public class TakeOutJobsTest extends AppTest {
             click(shop, R.id.iv_shop_0);
             click(shop, R.id.layout_shop_img);
             assertNull(nextStarted(shop));
-        } finally {
-            StubServer.stop();
-            StubServer.start();
-        }
+        });
     }
 
     private static String names(ListView list) {
@@ -444,8 +428,7 @@ public class TakeOutJobsTest extends AppTest {
 
     @Test
     public void checkoutWithoutTheAccountInfoPaysAnotherWay() throws Exception {
-        StubServer.start().router().add("person/account/1001", q -> Resp.json(500, "{}"));
-        try {
+        answering("person/account/1001", q -> Resp.json(500, "{}"), () -> {
             ConfirmLocalOrderActivity confirm = checkout().get();
             click(confirm, R.id.layout_coupon);
             assertTrue(screenText(confirm).contains("合计:￥40.00"));
@@ -454,10 +437,7 @@ public class TakeOutJobsTest extends AppTest {
             Intent payScreen = nextStarted(confirm);
             assertEquals(PayActivity.class.getName(), payScreen.getComponent().getClassName());
             assertEquals("40.00", payScreen.getStringExtra("price"));
-        } finally {
-            StubServer.stop();
-            StubServer.start();
-        }
+        });
     }
 
     @Test
