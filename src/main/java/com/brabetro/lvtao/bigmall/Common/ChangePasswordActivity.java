@@ -138,7 +138,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void run() {
                                         isTime = false;
-                                        handler.sendEmptyMessage(3);
+                                        handler.sendEmptyMessage(Code);
 
                                     }
                                 },0,1000);

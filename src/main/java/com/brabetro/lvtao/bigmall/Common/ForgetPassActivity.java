@@ -124,7 +124,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void run() {
                                         isTime = false;
-                                        handler.sendEmptyMessage(3);
+                                        handler.sendEmptyMessage(Code);
 
                                     }
                                 },0,1000);
