@@ -103,9 +103,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             @Override
             public void onResponse(Call call2, Response response) throws IOException {
-                byte[] akes = response.body().bytes();
+                byte[] bytes = response.body().bytes();
                 Message message =handler.obtainMessage();
-                message.obj=akes;
+                message.obj=bytes;
                 message.what=SUCCESS;
                 handler.sendMessage(message);
 
@@ -245,8 +245,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case SUCCESS:
-                    byte[] akes = (byte[]) msg.obj;
-                    BitmapFactory.decodeByteArray(akes,0,akes.length);
+                    byte[] bytes = (byte[]) msg.obj;
+                    BitmapFactory.decodeByteArray(bytes,0,bytes.length);
                     break;
                 case FALL:
                     Toast.makeText(RegisterActivity.this,"网络出现了问题",Toast.LENGTH_SHORT).show();
