@@ -17,6 +17,6 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
+    public void onReceiveRegId(Context context, String regId) {
     }
 }
