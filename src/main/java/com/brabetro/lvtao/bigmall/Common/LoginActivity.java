@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         if (hasFocus) {
             boolean isFirst = preferencesUtil.getBoolean("userInfoFile", "isFirst", true);
             if (isFirst) {
-                popWechatViews();
+                popAgreeViews();
             }
         }
     }
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private RelativeLayout layout_login_dialog;
     private LinearLayout layout_bg;
     private PopupWindow menuWindow;
-    private void popWechatViews() {
+    private void popAgreeViews() {
 
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             }
         };
 
-        ClickableSpan clickableSpanautograph = new ClickableSpan() {
+        ClickableSpan clickableSpanPrivate = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //跳转至隐私政策
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         };
 
         spannableString.setSpan(clickableSpan, 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpanautograph, 25, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpanPrivate, 25, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_message.setText(spannableString);
         tv_message.setMovementMethod(LinkMovementMethod.getInstance());
