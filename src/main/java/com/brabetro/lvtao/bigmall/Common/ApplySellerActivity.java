@@ -132,7 +132,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
     private String img_path_id_1;
 
     private File tempFile;
-    private int phpneTag;
+    private int photoTag;
 
     //头像
     private static final int ALBUM_REQUEST_CODE = 1;
@@ -411,23 +411,23 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_shop_0:
-                phpneTag = 3;
+                photoTag = 3;
                 HeadDialog();
                 break;
             case R.id.iv_shop_1:
-                phpneTag = 4;
+                photoTag = 4;
                 HeadDialog();
                 break;
             case R.id.iv_shop_2:
-                phpneTag = 5;
+                photoTag = 5;
                 HeadDialog();
                 break;
             case R.id.iv_shop_3:
-                phpneTag = 6;
+                photoTag = 6;
                 HeadDialog();
                 break;
             case R.id.iv_licen:
-                phpneTag = 0;
+                photoTag = 0;
                 HeadDialog();
                 break;
             case R.id.tv_agree://阅读并同意入驻协议
@@ -503,10 +503,10 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getPicFromCamera() {
-        int REQUEST_EXTERNAL_STORAGE = 222;
+        int REQUEST_CAMERA = 222;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // 没有相机权限时先申请
-            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, REQUEST_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
         } else {
             //已有权限，启动相机
             long time = System.currentTimeMillis();
@@ -769,7 +769,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
         String file = "";
         file = file + content;
         File f = new File(file);
-        if(phpneTag == 3){//当上传的是门脸图的时候
+        if(photoTag == 3){//当上传的是门脸图的时候
             builder.addFormDataPart("type","1");
         }
         builder.addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse("image/png"), f));
@@ -807,7 +807,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
                     ApplySellerActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            switch (phpneTag) {
+                            switch (photoTag) {
                                 case 0:
                                     Picasso.with(ApplySellerActivity.this).load(url).error(R.drawable.logo).into(iv_licen);
                                     img_path_licen = string;
