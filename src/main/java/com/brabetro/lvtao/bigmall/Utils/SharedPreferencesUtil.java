@@ -31,8 +31,7 @@ public class SharedPreferencesUtil {
 
     public String getString(String shared,String key,String defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(shared, Context.MODE_PRIVATE);
-        String value = sharedPreferences.getString(key, defaultValue);
-        return value;
+        return sharedPreferences.getString(key, defaultValue);
     }
 
 
@@ -44,8 +43,7 @@ public class SharedPreferencesUtil {
 
     public boolean getBoolean(String shared,String key,boolean defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(shared, Context.MODE_PRIVATE);
-        boolean value = sharedPreferences.getBoolean(key, defaultValue);
-        return value;
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
     /**
      * 批量保存数据
@@ -75,8 +73,7 @@ public class SharedPreferencesUtil {
 
     public Map<String, ?> readSharedPreference(String mFile) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(mFile, Context.MODE_PRIVATE);
-        Map<String, ?> map = sharedPreferences.getAll();
-        return map;
+        return sharedPreferences.getAll();
     }
     public void  putInt(String shared,String key, Integer value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(shared, Context.MODE_PRIVATE).edit();
@@ -90,7 +87,6 @@ public class SharedPreferencesUtil {
         if (stored instanceof String) {
             return Integer.valueOf((String) stored);
         }
-        Integer value = sharedPreferences.getInt(key, defaultValue);
-        return value;
+        return sharedPreferences.getInt(key, defaultValue);
     }
 }
