@@ -32,8 +32,8 @@ public class GoodDetailsBean {
 
         JSONObject goodObject = object.optJSONObject("goods");
         goods = new GoodProductBean(goodObject);
-        JSONObject stroeObject = object.optJSONObject("store");
-        store = new GoodShopBean(stroeObject);
+        JSONObject storeObject = object.optJSONObject("store");
+        store = new GoodShopBean(storeObject);
     }
 
     public GoodProductBean getGoods() {

@@ -62,9 +62,9 @@ public class GoodProductBean {
         JSONArray imgArray = object.optJSONArray("images");
         if (imgArray != null) {
             for (int i = 0; i < imgArray.length(); i++) {
-                String obj = imgArray.optString(i);
-                if (obj != null) {
-                    images.add(obj);
+                String image = imgArray.optString(i);
+                if (image != null) {
+                    images.add(image);
                 }
             }
         }

@@ -86,11 +86,11 @@ public class LocalShopBean {
         // A missing store_img array leaves the list empty. When getString rejects an entry, it is
         // logged and skipped, so the later entries are still read.
         store_img = new ArrayList<>();
-        JSONArray array = object.optJSONArray("store_img");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
+        JSONArray storeImgArray = object.optJSONArray("store_img");
+        if (storeImgArray != null) {
+            for (int i = 0; i < storeImgArray.length(); i++) {
                 try {
-                    store_img.add(array.getString(i));
+                    store_img.add(storeImgArray.getString(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -101,11 +101,11 @@ public class LocalShopBean {
         // A missing store_big_img array leaves the list empty. Entries that getString rejects are
         // logged and skipped.
         store_big_img = new ArrayList<>();
-        JSONArray array1 = object.optJSONArray("store_big_img");
-        if (array1 != null) {
-            for (int i = 0; i < array1.length(); i++) {
+        JSONArray storeBigImgArray = object.optJSONArray("store_big_img");
+        if (storeBigImgArray != null) {
+            for (int i = 0; i < storeBigImgArray.length(); i++) {
                 try {
-                    store_big_img.add(array1.getString(i));
+                    store_big_img.add(storeBigImgArray.getString(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
