@@ -71,8 +71,7 @@ public class OrderDetailsBean {
                 // Entries that are not objects are skipped, so list positions may not match array
                 // indexes.
                 if (product != null) {
-                    OrderProductBean bean = new OrderProductBean(product);
-                    goods.add(bean);
+                    goods.add(new OrderProductBean(product));
                 }
             }
         }

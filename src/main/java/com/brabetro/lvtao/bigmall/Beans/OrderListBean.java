@@ -44,8 +44,7 @@ public class OrderListBean {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject product = array.optJSONObject(i);
                 if (product != null) {
-                    OrderProductBean bean = new OrderProductBean(product);
-                    goods.add(bean);
+                    goods.add(new OrderProductBean(product));
                 }
             }
         }

@@ -35,8 +35,7 @@ public class OrderManagerBean {
             for (int i = 0; i < productarray.length(); i++) {
                 JSONObject product = productarray.optJSONObject(i);
                 if (product != null) {
-                    OrderManagerProductBean productBean = new OrderManagerProductBean(product);
-                    productlist.add(productBean);
+                    productlist.add(new OrderManagerProductBean(product));
                 }
             }
         }

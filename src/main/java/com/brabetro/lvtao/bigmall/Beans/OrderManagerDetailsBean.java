@@ -56,8 +56,7 @@ public class OrderManagerDetailsBean {
             for (int i = 0; i < productArray.length(); i++) {
                 JSONObject product = productArray.optJSONObject(i);
                 if (product != null) {
-                    OrderManagerProductBean productBean = new OrderManagerProductBean(product);
-                    productlist.add(productBean);
+                    productlist.add(new OrderManagerProductBean(product));
                 }
             }
         }

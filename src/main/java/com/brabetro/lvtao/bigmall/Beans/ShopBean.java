@@ -21,8 +21,7 @@ public class ShopBean {
             for (int i = 0; i < productArray.length(); i++) {
                 JSONObject product = productArray.optJSONObject(i);
                 if (product != null) {
-                    ProductListBean bean = new ProductListBean(product);
-                    good.add(bean);
+                    good.add(new ProductListBean(product));
                 }
             }
         }

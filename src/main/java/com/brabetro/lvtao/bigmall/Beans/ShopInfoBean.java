@@ -36,8 +36,7 @@ public class ShopInfoBean {
             for (int i=0;i<array.length();i++){
                 JSONObject object=array.optJSONObject(i);
                 if (object!=null){
-                    ShopTrendBean trendBean=new ShopTrendBean(object);
-                    trend_pic.add(trendBean);
+                    trend_pic.add(new ShopTrendBean(object));
                 }
             }
         }
