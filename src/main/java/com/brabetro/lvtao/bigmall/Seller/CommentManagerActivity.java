@@ -145,8 +145,7 @@ public class CommentManagerActivity extends Activity implements View.OnClickList
                         // view shows them in that order. A missing result gives an empty list.
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject evaluation_archive_bean = array.optJSONObject(i);
-                                list.add(new CommentManagerBean(evaluation_archive_bean));
+                                list.add(new CommentManagerBean(array.optJSONObject(i)));
                             }
                         }
                         adapt = new CommentManagerAdapt(list);
