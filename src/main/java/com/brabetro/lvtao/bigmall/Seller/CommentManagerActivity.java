@@ -170,7 +170,7 @@ public class CommentManagerActivity extends Activity implements View.OnClickList
      * A new PopupWindow and a new content view are created on every call, and menuWindow and
      * layout then point at the latest ones.
      */
-    private void showRelpyView() {
+    private void showReplyView() {
         inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_reply,null);
 
@@ -308,7 +308,7 @@ public class CommentManagerActivity extends Activity implements View.OnClickList
                     viewHolder.layout_reply.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            showRelpyView();
+                            showReplyView();
                         }
                     });
                 }
