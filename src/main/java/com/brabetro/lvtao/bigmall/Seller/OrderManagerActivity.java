@@ -133,8 +133,8 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
                             // Any code other than "200", a parse failure or a network error leaves
                             // the list as it was, with no message to the user.
                             if (code.equals("200")) {
-                                JSONObject object1 = object.optJSONObject("result");
-                                JSONArray array = object1.optJSONArray("orderlist");
+                                JSONObject resultObject = object.optJSONObject("result");
+                                JSONArray array = resultObject.optJSONArray("orderlist");
                                 List<OrderManagerBean> list = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject mObject = array.optJSONObject(i);
