@@ -340,8 +340,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         }
     }
     private double formatDouble2(double d){
-        Double num2 = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return num2;
+        return new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     private void callPhone() {
         Intent intent = new Intent(Intent.ACTION_CALL);

@@ -144,7 +144,6 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                         JSONObject json = jsonObject.optJSONObject("result");
                         shopBean = new ShopBean(json);
                         isCollection = shopBean.getStore().isIs_colle();
-                        boolean isC = isCollection;
 
                         List<Object> items0 = new ArrayList<>();
                         items0.add(shopBean);
