@@ -292,11 +292,11 @@ public class HouseFragment extends Fragment implements View.OnClickListener {
         line_top_1 = headerView.findViewById(R.id.line_top_1) ;
         line_top_2 = headerView.findViewById(R.id.line_top_2) ;
         convenientBanner = headerView.findViewById(R.id.convenientBanner) ;
-        // The empty view is laid over the activity's content at full size (-1 is MATCH_PARENT).
+        // The empty view is laid over the activity's content at full size.
         // setEmptyView shows it at once because there is no adapter yet, so it is hidden right
         // after.
         View emptyView = getLayoutInflater().inflate(R.layout.list_empty_view,null);
-        getActivity().addContentView(emptyView,new RelativeLayout.LayoutParams(-1,-1));
+        getActivity().addContentView(emptyView,new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(emptyView);
         listView.getEmptyView().setVisibility(View.GONE);
         // Tapping the no-data area retries the load.

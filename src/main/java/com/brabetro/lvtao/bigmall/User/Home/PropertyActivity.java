@@ -115,7 +115,7 @@ public class PropertyActivity extends Activity {
                 Log.i("i", String.valueOf(scrollState) + "---sss-----------");
                 // A scroll state of 0 is the idle state. The next page loads only once scrolling
                 // stops at the bottom, not on every onScroll callback.
-                if (isLastRow && scrollState == 0) {
+                if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
                     if (is_no_more && isLastRow) {
                         // The flag is cleared in every branch, so one stop at the bottom triggers
                         // at most one load or toast until onScroll reports the bottom again.
