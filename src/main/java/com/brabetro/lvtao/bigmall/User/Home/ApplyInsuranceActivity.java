@@ -78,7 +78,7 @@ public class ApplyInsuranceActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void loadApplyTeachDatas(){
+    private void loadApplyInsuranceDatas(){
 
         String name_0 = String.valueOf(et_name_0.getText());
         String name_1 = String.valueOf(et_name_1.getText());
@@ -155,7 +155,7 @@ public class ApplyInsuranceActivity extends BaseActivity implements View.OnClick
         switch (view.getId()){
             case R.id.layout_confirm:
 
-                loadApplyTeachDatas();
+                loadApplyInsuranceDatas();
 
                 break;
             case R.id.layout_choose_0:

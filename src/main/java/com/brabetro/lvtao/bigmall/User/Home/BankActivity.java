@@ -66,7 +66,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         if (isLogin){
             loadMyPointInfoDatas();
         }else {
-            loadMyOrderListDatas();
+            loadBankInfoDatas();
         }
     }
     private void loadMyPointInfoDatas() {
@@ -80,16 +80,16 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     infoBean=new PointUserInfoBean(jsonObject);
-                    loadMyOrderListDatas();
+                    loadBankInfoDatas();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    loadMyOrderListDatas();
+                    loadBankInfoDatas();
                 }
             }
 
             @Override
             public void onError(Request request, IOException e) {
-                loadMyOrderListDatas();
+                loadBankInfoDatas();
             }
         });
     }
@@ -123,7 +123,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         layout_bottom_1.setOnClickListener(BankActivity.this);
         findViewById(R.id.layout_bottom_2).setOnClickListener(BankActivity.this);
     }
-    private void loadMyOrderListDatas() {
+    private void loadBankInfoDatas() {
         String URL ="https://203.0.113.10:19090/bank/"+bankId;
         OkHttpUtils.getInstance(BankActivity.this).asyncGet(URL, new OkHttpUtils.HttpCallBack() {
             @Override

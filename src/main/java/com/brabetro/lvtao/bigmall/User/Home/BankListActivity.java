@@ -80,7 +80,7 @@ public class BankListActivity extends BaseActivity {
                 .setOnItemClickListener(null);
         //开始轮播
         convenientBanner.startTurning();
-        loadMyOrderListDatas();
+        loadBankListDatas();
     }
     // 获取资源ID
     public static int getResId(String variableName, Class<?> c) {
@@ -97,7 +97,7 @@ public class BankListActivity extends BaseActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    private void loadMyOrderListDatas() {
+    private void loadBankListDatas() {
         String URL ="https://203.0.113.10:19090/bank/all?page=0&size=100";
         OkHttpUtils.getInstance(BankListActivity.this).asyncGet(URL, new OkHttpUtils.HttpCallBack() {
             @Override

@@ -57,7 +57,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 		if(isLogin){
 			loadMyPointInfoDatas();
 		}else {
-			loadMyOrderListDatas();
+			loadBankInfoDatas();
 		}
 	}
 
@@ -73,16 +73,16 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 				try {
 					JSONObject object = new JSONObject(result);
 					infoBean = new PointUserInfoBean(object);
-					loadMyOrderListDatas();
+					loadBankInfoDatas();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					loadMyOrderListDatas();
+					loadBankInfoDatas();
 				}
 			}
 
 			@Override
 			public void onError(Request request, IOException exception) {
-				loadMyOrderListDatas();
+				loadBankInfoDatas();
 			}
 		});
 	}
@@ -113,7 +113,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.layout_apply).setOnClickListener(this);
 		findViewById(R.id.layout_bottom_2).setOnClickListener(this);
 	}
-	private void loadMyOrderListDatas() {
+	private void loadBankInfoDatas() {
 		String url;
 		url = "https://203.0.113.10:19090/bank/"+bankId;
 		OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {

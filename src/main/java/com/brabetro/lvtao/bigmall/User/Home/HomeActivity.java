@@ -223,7 +223,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,O
 			RelativeLayout layout_item;
 		}
 	}
-	private void exitByss2Click() {
+	private void exitBy2Click() {
 		Timer timer = null;
 		if (isExit == false) {
 			isExit = true;

@@ -134,7 +134,7 @@ public class NewBankListActivity extends BaseActivity {
         initViews();
         // Both requests are asynchronous and their callbacks may complete in either order. Each
         // one touches only its own part of the header.
-        loadMyOrderListDatas();
+        loadBankListDatas();
         loadAllHomeDatas();
     }
 
@@ -428,7 +428,7 @@ public class NewBankListActivity extends BaseActivity {
     private List<BankInfoBean> bankInfoBeans;//银行
     private List<BankInfoBean> bankBottomInfoBeans;//银行
 
-    private void loadMyOrderListDatas() {
+    private void loadBankListDatas() {
         // The request asks for at most 100 entries in one call. Split into pages of eight, that is
         // at most 13 pager pages (12 full pages and a tail of 4).
         OkHttpUtils.getInstance(this).asyncGet("https://203.0.113.10:19090/bank/all?page=0&size=100", new OkHttpUtils.HttpCallBack() {

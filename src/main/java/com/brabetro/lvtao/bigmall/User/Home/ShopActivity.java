@@ -74,7 +74,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
         recyclerView = findViewById(R.id.recyclerView);
 
-        loadOrderInfoDatas();
+        loadShopInfoDatas();
     }
 
     private void loadCollectionGoodsDatas() {
@@ -119,7 +119,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void loadOrderInfoDatas() {
+    private void loadShopInfoDatas() {
         FormBody formBody = new FormBody.Builder()
                 .add("store_id", shopId)
                 .add("user_id", uid)
