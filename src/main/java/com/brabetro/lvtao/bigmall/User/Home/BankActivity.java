@@ -273,7 +273,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                 toast("您输入的积分不足起兑单位");
                 return;
             }
-            double pringByLeave=0;
+            double priceByLevel=0;
             double moneyInt=(bean.getMoneyOneStar()/10000);
             if (infoBean!=null && infoBean.getLevel()!=null){
                 if (infoBean.getLevel().equals("ONESTAR")){
@@ -291,8 +291,8 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                 moneyInt=price/10000;
             }
             double oneMoney=moneyInt*pointInt;
-            pringByLeave=formatDouble2(oneMoney);
-            tv_apply_price.setText("可兑换现金约："+String.valueOf(pringByLeave)+"元");
+            priceByLevel=formatDouble2(oneMoney);
+            tv_apply_price.setText("可兑换现金约："+String.valueOf(priceByLevel)+"元");
         }else {
             toast("请输入兑换积分");
         }

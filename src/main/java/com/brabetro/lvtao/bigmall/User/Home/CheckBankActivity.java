@@ -140,10 +140,10 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 
 		String point = String.valueOf(et_point.getText());
 		if (point.length()>0){
-			double jifenqidian = Double.valueOf(point);
-			Log.i("i",String.valueOf(jifenqidian)+"------输入积分");
+			double inputPoint = Double.valueOf(point);
+			Log.i("i",String.valueOf(inputPoint)+"------输入积分");
 			Log.i("i",String.valueOf(bean.getPointsOneStar())+"------启兑积分");
-			if (jifenqidian <bean.getPointsStart()){
+			if (inputPoint <bean.getPointsStart()){
 				toast("您输入的积分不足起兑单位");
 			}else {
 				double rate = 0.0;
@@ -158,7 +158,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 				}else {
 					rate = bean.getMoneyOneStar()/10000.0;
 				}
-				double moneyInt = formatDouble2(jifenqidian * rate);
+				double moneyInt = formatDouble2(inputPoint * rate);
 				tv_apply_price.setText("可兑换现金约：" + String.valueOf(moneyInt) + "元");
 			}
 		}else {

@@ -333,14 +333,14 @@ public class NewBankListActivity extends BaseActivity {
 
         Log.i("-------page-----", String.valueOf(pageNum));
 
-        String IP = "https://shop.example/index.php/WXAPI/index/home";
+        String url = "https://shop.example/index.php/WXAPI/index/home";
 
-        OkHttpUtils.getInstance(this).asyncPost(IP, componentBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost(url, componentBody, new OkHttpUtils.HttpCallBack() {
             @Override
-            public void onSuccess(Request request, String o) {
+            public void onSuccess(Request request, String result) {
 
                 try {
-                    JSONObject resultObject = new JSONObject(o);
+                    JSONObject resultObject = new JSONObject(result);
                     int status = resultObject.optInt("status");
 
                     // The spinner is stopped before the status check, so both the success and the
@@ -433,10 +433,10 @@ public class NewBankListActivity extends BaseActivity {
         // at most 13 pager pages (12 full pages and a tail of 4).
         OkHttpUtils.getInstance(this).asyncGet("https://203.0.113.10:19090/bank/all?page=0&size=100", new OkHttpUtils.HttpCallBack() {
             @Override
-            public void onSuccess(Request request, String o) {
-                Log.i("--------------", o);
+            public void onSuccess(Request request, String result) {
+                Log.i("--------------", result);
                 try {
-                    JSONObject jsonObject = new JSONObject(o);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     JSONArray jsonArray = jsonObject.optJSONArray("content");
 
