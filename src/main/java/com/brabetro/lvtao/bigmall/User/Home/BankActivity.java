@@ -66,7 +66,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         if (isLogin){
             loadMyPointInfoDatas();
         }else {
-            loadMyOrderListDatas();
+            loadBankInfoDatas();
         }
     }
     private void loadMyPointInfoDatas() {
@@ -80,16 +80,16 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     infoBean=new PointUserInfoBean(jsonObject);
-                    loadMyOrderListDatas();
+                    loadBankInfoDatas();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    loadMyOrderListDatas();
+                    loadBankInfoDatas();
                 }
             }
 
             @Override
             public void onError(Request request, IOException e) {
-                loadMyOrderListDatas();
+                loadBankInfoDatas();
             }
         });
     }
@@ -123,7 +123,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         layout_bottom_1.setOnClickListener(BankActivity.this);
         findViewById(R.id.layout_bottom_2).setOnClickListener(BankActivity.this);
     }
-    private void loadMyOrderListDatas() {
+    private void loadBankInfoDatas() {
         String URL ="https://203.0.113.10:19090/bank/"+bankId;
         OkHttpUtils.getInstance(BankActivity.this).asyncGet(URL, new OkHttpUtils.HttpCallBack() {
             @Override
@@ -273,7 +273,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                 toast("您输入的积分不足起兑单位");
                 return;
             }
-            double pringByLeave=0;
+            double priceByLevel=0;
             double moneyInt=(bean.getMoneyOneStar()/10000);
             if (infoBean!=null && infoBean.getLevel()!=null){
                 if (infoBean.getLevel().equals("ONESTAR")){
@@ -291,8 +291,8 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                 moneyInt=price/10000;
             }
             double oneMoney=moneyInt*pointInt;
-            pringByLeave=formatDouble2(oneMoney);
-            tv_apply_price.setText("可兑换现金约："+String.valueOf(pringByLeave)+"元");
+            priceByLevel=formatDouble2(oneMoney);
+            tv_apply_price.setText("可兑换现金约："+String.valueOf(priceByLevel)+"元");
         }else {
             toast("请输入兑换积分");
         }
@@ -340,8 +340,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         }
     }
     private double formatDouble2(double d){
-        Double num2 = new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return num2;
+        return new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     private void callPhone() {
         Intent intent = new Intent(Intent.ACTION_CALL);

@@ -57,7 +57,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 		if(isLogin){
 			loadMyPointInfoDatas();
 		}else {
-			loadMyOrderListDatas();
+			loadBankInfoDatas();
 		}
 	}
 
@@ -73,16 +73,16 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 				try {
 					JSONObject object = new JSONObject(result);
 					infoBean = new PointUserInfoBean(object);
-					loadMyOrderListDatas();
+					loadBankInfoDatas();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					loadMyOrderListDatas();
+					loadBankInfoDatas();
 				}
 			}
 
 			@Override
 			public void onError(Request request, IOException exception) {
-				loadMyOrderListDatas();
+				loadBankInfoDatas();
 			}
 		});
 	}
@@ -113,7 +113,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.layout_apply).setOnClickListener(this);
 		findViewById(R.id.layout_bottom_2).setOnClickListener(this);
 	}
-	private void loadMyOrderListDatas() {
+	private void loadBankInfoDatas() {
 		String url;
 		url = "https://203.0.113.10:19090/bank/"+bankId;
 		OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
@@ -140,10 +140,10 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 
 		String point = String.valueOf(et_point.getText());
 		if (point.length()>0){
-			double jifenqidian = Double.valueOf(point);
-			Log.i("i",String.valueOf(jifenqidian)+"------输入积分");
+			double inputPoint = Double.valueOf(point);
+			Log.i("i",String.valueOf(inputPoint)+"------输入积分");
 			Log.i("i",String.valueOf(bean.getPointsOneStar())+"------启兑积分");
-			if (jifenqidian <bean.getPointsStart()){
+			if (inputPoint <bean.getPointsStart()){
 				toast("您输入的积分不足起兑单位");
 			}else {
 				double rate = 0.0;
@@ -158,7 +158,7 @@ public class CheckBankActivity extends BaseActivity implements View.OnClickListe
 				}else {
 					rate = bean.getMoneyOneStar()/10000.0;
 				}
-				double moneyInt = formatDouble2(jifenqidian * rate);
+				double moneyInt = formatDouble2(inputPoint * rate);
 				tv_apply_price.setText("可兑换现金约：" + String.valueOf(moneyInt) + "元");
 			}
 		}else {
