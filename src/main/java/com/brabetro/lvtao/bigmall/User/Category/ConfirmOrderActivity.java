@@ -148,9 +148,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
                         List<CarProductBean> datas = new ArrayList<>();
                         if (confirmOrderBean.getCartList().size() > 0) {
-                            CarListBean carListBean = (CarListBean) confirmOrderBean.getCartList().get(0);
+                            CarListBean carListBean = confirmOrderBean.getCartList().get(0);
                             for (int j = 0; j < carListBean.getProductList().size(); j++) {
-                                CarProductBean carProductBean = (CarProductBean) carListBean.getProductList().get(j);
+                                CarProductBean carProductBean = carListBean.getProductList().get(j);
                                 datas.add(carProductBean);
                             }
 
@@ -210,7 +210,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
         //购物车商品
         if(confirmOrderBean.getCartList().size() > 0){
-            CarListBean carListBean = (CarListBean) confirmOrderBean.getCartList().get(0);
+            CarListBean carListBean = confirmOrderBean.getCartList().get(0);
             tv_shop.setText(carListBean.getName());
 
             tv_price.setText("共"+String.valueOf(carListBean.getProductList().size())+"件商品  小计:￥"+String.valueOf(confirmOrderBean.getTotalDiscount()));
@@ -236,7 +236,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 if (confirmOrderBean == null || confirmOrderBean.getCartList().size() == 0) {
                     break;
                 }
-                CarListBean carListBean = (CarListBean) confirmOrderBean.getCartList().get(0);
+                CarListBean carListBean = confirmOrderBean.getCartList().get(0);
                 Log.i("----------------",String.valueOf(carListBean.getShopid()));
                 intent.setClass(this, UserCouponActivity.class);
                 intent.putExtra("shopId",shopId);

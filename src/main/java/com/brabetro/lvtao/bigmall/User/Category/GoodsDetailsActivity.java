@@ -188,10 +188,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         Picasso.with(this).load(detailsBean.getStore().getStore_logo())
                 .error(R.drawable.logo).into(iv_shop);
         if (detailsBean.getGoods().getImages().size()>0){
-            String url = (String) detailsBean.getGoods().getImages().get(0);
+            String url = detailsBean.getGoods().getImages().get(0);
             List<String> imgList =  new ArrayList<>();
             for (int i = 0; i < detailsBean.getGoods().getImages().size(); i++) {
-                imgList.add((String) detailsBean.getGoods().getImages().get(i));
+                imgList.add(detailsBean.getGoods().getImages().get(i));
             }
 
             convenientBanner.setPages(
@@ -510,7 +510,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         list_type_view.setAdapter(typeViewAdapt);
         typeViewAdapt.notifyDataSetChanged();
         if (detailsBean.getGoods().getImages().size()>0){
-            String url = (String) detailsBean.getGoods().getImages().get(0);
+            String url = detailsBean.getGoods().getImages().get(0);
             String new_url = "https://mall.example/index.php/"+url;
             Picasso.with(this).load(new_url)
                     .error(R.drawable.ic_launcher_background)
@@ -616,7 +616,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                                 list_type_view.setAdapter(typeViewAdapt);
                                 typeViewAdapt.notifyDataSetChanged();
                                 if (detailsBean.getGoods().getImages().size()>0){
-                                    String url = (String) detailsBean.getGoods().getImages().get(0);
+                                    String url = detailsBean.getGoods().getImages().get(0);
                                     String new_url = "https://mall.example/index.php/"+url;
                                     Picasso.with(GoodsDetailsActivity.this).load(new_url)
                                             .error(R.drawable.ic_launcher_background)

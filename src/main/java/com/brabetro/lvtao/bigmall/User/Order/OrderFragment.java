@@ -282,7 +282,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 
             final OrderListBean item = list.get(position);
             holder.tv_shop.setText(item.getStore_name());
-            double payMoney = Double.valueOf(item.getPay_price());
+            double payMoney = item.getPay_price();
             double payMoney1 = formatDouble2(payMoney);
             holder.tv_total .setText("总价￥："+ String.valueOf(payMoney1));
             OrderProductBean productBean = item.getGoods().get(0);
