@@ -763,7 +763,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                         {
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
-                                loadAllHomeDatas();
+                                loadRefundOrder();
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -783,7 +783,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
         }
     }
     //退款
-    private void loadAllHomeDatas()
+    private void loadRefundOrder()
     {
         FormBody body = new FormBody.Builder()
                 .add("order_id",orderId)
