@@ -81,8 +81,8 @@ public class CategoryFragment extends Fragment {
         // ListView shows or hides the empty view itself once an adapter is set. It starts hidden
         // so it does not cover the screen before the first response.
         listView.getEmptyView().setVisibility(View.GONE);
-        RelativeLayout rl = v.findViewById(R.id.layout_no_data);
-        rl.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout layout_no_data = v.findViewById(R.id.layout_no_data);
+        layout_no_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the empty view retries from the top level, which also reselects a first
@@ -274,10 +274,10 @@ public class CategoryFragment extends Fragment {
                 Log.i("+++++++++++++++++", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String conde = jsonObject.optString("code");
+                    String code = jsonObject.optString("code");
                     // This endpoint reports success as the string code "200", not a numeric
                     // status.
-                    if (conde.equals("200")) {
+                    if (code.equals("200")) {
                         JSONObject result2 = jsonObject.optJSONObject("result");
                         categoryBean = new CategoryBean(result2);
 
@@ -300,7 +300,7 @@ public class CategoryFragment extends Fragment {
                         mAdapter.notifyDataSetChanged();
 
                     } else {
-                        Toast.makeText(getActivity(), conde, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {

@@ -80,8 +80,8 @@ public class GoodsListActivity extends BaseActivity {
                         List<ProductListBean> datas = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.optJSONObject(i);
-                            ProductListBean show = new ProductListBean(jsonObject);
-                            datas.add(show);
+                            ProductListBean product = new ProductListBean(jsonObject);
+                            datas.add(product);
                         }
 
                         if(datas.size() <= 0){

@@ -283,8 +283,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener
             final OrderListBean item = list.get(position);
             holder.tv_shop.setText(item.getStore_name());
             double payMoney = item.getPay_price();
-            double payMoney1 = formatDouble2(payMoney);
-            holder.tv_total .setText("总价￥："+ String.valueOf(payMoney1));
+            double roundedPayMoney = formatDouble2(payMoney);
+            holder.tv_total .setText("总价￥："+ String.valueOf(roundedPayMoney));
             OrderProductBean productBean = item.getGoods().get(0);
             holder.tv_time .setText("下单时间："+item.getOrder_time());
             if(item.getStore_logo().length()>0)
