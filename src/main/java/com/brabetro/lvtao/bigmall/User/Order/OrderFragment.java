@@ -282,9 +282,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener
 
             final OrderListBean item = list.get(position);
             holder.tv_shop.setText(item.getStore_name());
-            double payMoney = Double.valueOf(item.getPay_price());
-            double payMoney1 = formatDouble2(payMoney);
-            holder.tv_total .setText("总价￥："+ String.valueOf(payMoney1));
+            double payMoney = item.getPay_price();
+            double roundedPayMoney = formatDouble2(payMoney);
+            holder.tv_total .setText("总价￥："+ String.valueOf(roundedPayMoney));
             OrderProductBean productBean = item.getGoods().get(0);
             holder.tv_time .setText("下单时间："+item.getOrder_time());
             if(item.getStore_logo().length()>0)
@@ -763,7 +763,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
                         {
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
-                                loadAllHomeDatas();
+                                loadRefundOrder();
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -783,7 +783,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener
         }
     }
     //退款
-    private void loadAllHomeDatas()
+    private void loadRefundOrder()
     {
         FormBody body = new FormBody.Builder()
                 .add("order_id",orderId)
