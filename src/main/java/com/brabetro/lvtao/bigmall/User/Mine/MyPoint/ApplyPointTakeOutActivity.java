@@ -86,11 +86,11 @@ public class ApplyPointTakeOutActivity extends BaseActivity implements View.OnCl
                 Log.e("TextWatcher", "输入之后，一般就用这个！！！");
                 String price = String.valueOf(et_price.getText());
                 if (price.length() > 0) {
-                    BigDecimal prive_v = new BigDecimal(price);
+                    BigDecimal price_v = new BigDecimal(price);
                     String reduce = reduce_price;
                     if (reduce.length() > 0) {
                         BigDecimal reduce_v = new BigDecimal(reduce);
-                        BigDecimal jieguo = prive_v.subtract(reduce_v);
+                        BigDecimal jieguo = price_v.subtract(reduce_v);
                         real_price = String.valueOf(jieguo);
                     }
                 } else {
