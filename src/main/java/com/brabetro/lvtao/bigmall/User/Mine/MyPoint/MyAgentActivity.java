@@ -63,7 +63,7 @@ public class MyAgentActivity extends BaseActivity implements View.OnClickListene
 
     private void loadMyOrderListDatas() {
         String urlString = "https://203.0.113.10:19090/agent/" + accountId + "?size=10&page=1";
-        OkHttpUtils.HttpCallBack loadMsgCheckoutingDatasCallback = new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.HttpCallBack loadAgentDatasCallback = new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("--------------", response);
@@ -92,7 +92,7 @@ public class MyAgentActivity extends BaseActivity implements View.OnClickListene
             }
         };
 
-        OkHttpUtils.getInstance(this).asyncGet(urlString, loadMsgCheckoutingDatasCallback);
+        OkHttpUtils.getInstance(this).asyncGet(urlString, loadAgentDatasCallback);
 
 
     }
