@@ -490,10 +490,10 @@ public class MyShopOrderActivity extends BaseActivity implements View.OnClickLis
         }
     }
     
-    private void clickFooterView (int status, String ordernum)
+    private void clickFooterView (int action, String ordernum)
     {
         Intent intent = new Intent();
-        switch (status)
+        switch (action)
         {
             case 1:
                 //发货
