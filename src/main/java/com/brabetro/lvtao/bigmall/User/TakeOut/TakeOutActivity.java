@@ -201,7 +201,7 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 // Loading the next page happens only when the last row is visible and scrolling
                 // has settled (state 0 is idle). Clearing isLastRow makes one settle produce at
                 // most one request.
-                if (isLastRow && scrollState == 0) {
+                if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (is_no_more && isLastRow) {
                         /** 到底了且没有更多数据 */
                         isLastRow = false;
