@@ -35,7 +35,6 @@ import com.amap.api.location.AMapLocationListener;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
-import com.brabetro.lvtao.bigmall.Beans.HomeBannerBean;
 import com.brabetro.lvtao.bigmall.Beans.HomeBean;
 import com.brabetro.lvtao.bigmall.Beans.SellerCategoryBean;
 import com.brabetro.lvtao.bigmall.Beans.TakeOutBean;
@@ -663,7 +662,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
                         HomeBean bean = new HomeBean(object);
                         List<String> list = new ArrayList<>();
                         for (int i = 0; i < bean.getAd().size(); i++) {
-                            list.add(((HomeBannerBean) bean.getAd().get(i)).getAd_code());
+                            list.add(bean.getAd().get(i).getAd_code());
                         }
                         convenientBanner.setPages(
                                 new CBViewHolderCreator() {
