@@ -142,7 +142,6 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                     // Reload using the fresh coordinates and region, which replace the fallback
                     // values for this and every later request.
                     loadTakeOutListDatas();
-                    String str = String.valueOf(latitude) + ":" + String.valueOf(longitude);
                 } else {
                     Log.e("AmapError", "location Error, ErrCode:"
                             + location.getErrorCode() + ", errInfo:"
