@@ -107,7 +107,7 @@ public class LocalShopActivity extends BaseActivity implements
         loadCategoryDatas();
         loadShopInfoDatas();
         loadGoodsNumDatas("0", "", "");
-        loadMyOrderListDatas();
+        loadCommentDatas();
     }
 
     @Override
@@ -769,7 +769,7 @@ public class LocalShopActivity extends BaseActivity implements
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void loadMyOrderListDatas() {
+    private void loadCommentDatas() {
         String url = "https://shop.example/index.php/WXAPI/store/comment";
         FormBody formBody = new FormBody.Builder()
                 .add("store_id", store_id)
@@ -796,8 +796,8 @@ public class LocalShopActivity extends BaseActivity implements
                         if (countArray != null) {
                             for (int i = 0; i < countArray.length(); i++) {
                                 JSONObject listObject = countArray.optJSONObject(i);
-                                LocalShopCommentBean shopBean = new LocalShopCommentBean(listObject);
-                                commentBeanList.add(shopBean);
+                                LocalShopCommentBean commentBean = new LocalShopCommentBean(listObject);
+                                commentBeanList.add(commentBean);
                             }
                         }
                         commentAdapter = new ShopCommentAdapter(commentBeanList);

@@ -57,7 +57,7 @@ public class LocalShopCommentActivity extends BaseActivity implements View.OnCli
         // Views must exist before the request is sent, because the success callback sets the
         // adapter on listView.
         initView();
-        loadMyOrderListDatas();
+        loadCommentDatas();
     }
 
     private void initView(){
@@ -73,7 +73,7 @@ public class LocalShopCommentActivity extends BaseActivity implements View.OnCli
      * A status other than 1 shows the server's "msg" as a toast. A missing "result" or "comment"
      * leaves the current list untouched.
      */
-    private void loadMyOrderListDatas(){
+    private void loadCommentDatas(){
         FormBody formBody = new FormBody.Builder()
                 .add("store_id",store_id)
                 .build();
@@ -94,19 +94,19 @@ public class LocalShopCommentActivity extends BaseActivity implements View.OnCli
                                     return;
                                 }
 
-                                JSONArray array_goods = result.optJSONArray("comment");
-                                if (array_goods == null) {
+                                JSONArray commentArray = result.optJSONArray("comment");
+                                if (commentArray == null) {
                                     return;
                                 }
 
                                 JSONObject object;
                                 List<LocalShopCommentBean> list = new ArrayList<LocalShopCommentBean>();
                                 LocalShopCommentBean bean;
-                                if (array_goods != null) {
+                                if (commentArray != null) {
                                     // An empty "comment" array gives an empty list and so an empty
                                     // ListView. Each element becomes one bean, in server order.
-                                    for (int i = 0; i < array_goods.length(); i++) {
-                                        object = array_goods.optJSONObject(i);
+                                    for (int i = 0; i < commentArray.length(); i++) {
+                                        object = commentArray.optJSONObject(i);
                                         bean = new LocalShopCommentBean(object);
                                         list.add(bean);
                                     }

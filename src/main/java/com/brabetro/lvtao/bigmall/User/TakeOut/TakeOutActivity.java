@@ -359,8 +359,8 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
      */
     private void loadCategoryListDatas() {
         FormBody formBody = new FormBody.Builder().build();
-        String tipStr = "https://shop.example/index.php/WXAPI/store/getGoods";
-        OkHttpUtils.getInstance(this).asyncPost(tipStr, formBody, new OkHttpUtils.HttpCallBack() {
+        String url = "https://shop.example/index.php/WXAPI/store/getGoods";
+        OkHttpUtils.getInstance(this).asyncPost(url, formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -420,8 +420,8 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 .add("page", String.valueOf(pageNum))
                 .build();
         Log.i("--------------",county + city + la + lo + type);
-        String tipStr = "https://shop.example/index.php/WXAPI/store/storeList";
-        OkHttpUtils.getInstance(this).asyncPost(tipStr, formBody, new OkHttpUtils.HttpCallBack() {
+        String url = "https://shop.example/index.php/WXAPI/store/storeList";
+        OkHttpUtils.getInstance(this).asyncPost(url, formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 // A network failure stops the refresh spinner and leaves the rows unchanged; a

@@ -967,9 +967,9 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
             h.tv_price.setText("起送￥" + bean.getQi_price() + " | " + "配送￥" + bean.getPi_price());
             // Minutes are the distance times eight, cut toward zero by the int cast. For example,
             // 1.234 km gives 9.872 and shows "9分钟  1.23km".
-            int distance = (int) (bean.getDistance() * 8);
-            double ture = formatDouble2(bean.getDistance());
-            h.tv_distance.setText(String.valueOf(distance) + "分钟  " + String.valueOf(ture) + "km");
+            int time = (int) (bean.getDistance() * 8);
+            double distance = formatDouble2(bean.getDistance());
+            h.tv_distance.setText(String.valueOf(time) + "分钟  " + String.valueOf(distance) + "km");
             // A row with an empty image URL makes no image request and shows the fallback picture.
             if (bean.getDoorway_img().length() > 0) {
                 Picasso.with(getActivity())
@@ -989,7 +989,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra("id", bean.getId());
                     // The extra text reuses the rounded score and the minute estimate shown in the
                     // row.
-                    intent.putExtra("time", "评价" + String.valueOf(tureScore) + " 销售" + bean.getStore_sales() + " 商家配送约" + String.valueOf(distance) + "分钟");
+                    intent.putExtra("time", "评价" + String.valueOf(tureScore) + " 销售" + bean.getStore_sales() + " 商家配送约" + String.valueOf(time) + "分钟");
                     intent.setClass(getActivity(), LocalShopActivity.class);
                     startActivity(intent);
                 }
@@ -1074,9 +1074,9 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
     private void loadTianqiDatas(String local) {
 
         // Asks for current conditions in simplified Chinese with Celsius units.
-        String result = "https://api.seniverse.com/v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=" + local + "&language=zh-Hans&unit=c";
+        String url = "https://api.seniverse.com/v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=" + local + "&language=zh-Hans&unit=c";
 
-        OkHttpUtils.getInstance(getActivity()).asyncGet(result, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------", request.toString());
