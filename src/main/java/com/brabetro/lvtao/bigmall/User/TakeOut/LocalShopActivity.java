@@ -459,7 +459,7 @@ public class LocalShopActivity extends BaseActivity implements
 
     }
 
-    private void loadGoodsNumDatas(String type, String good_id, final String s) {
+    private void loadGoodsNumDatas(String type, String good_id, final String fromNumDialog) {
         String url = "https://shop.example/index.php/WXAPI/Store/Order";
         FormBody formBody = new FormBody.Builder()
                 .add("store_id", store_id)
@@ -484,7 +484,7 @@ public class LocalShopActivity extends BaseActivity implements
                         if (categoryId != null) {
                             loadGoodsDatas(categoryId);
                         }
-                        if (s.equals("1")) {
+                        if (fromNumDialog.equals("1")) {
                             loadNumDetailsDatas();
                         }
                     } else {
@@ -1013,8 +1013,8 @@ public class LocalShopActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

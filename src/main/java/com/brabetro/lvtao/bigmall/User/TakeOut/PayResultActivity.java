@@ -99,11 +99,11 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
      * Sends a fixed title and body to the given push id. The response is parsed but its content is
      * not used.
      */
-    private void loadPushDatas(String s){
+    private void loadPushDatas(String pushId){
         FormBody formBody = new FormBody.Builder()
                 .add("title", "订单提醒")
                 .add("content", "您有新的订单，请尽快处理")
-                .add("pushid", s)
+                .add("pushid", pushId)
                 .build();
 
         OkHttpUtils.getInstance(PayResultActivity.this).asyncPost("https://shop-api.example/index.php/WXAPI/Push/push", formBody,

@@ -132,9 +132,9 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 if (location.getErrorCode() == 0) {
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();
-                    String wd = location.getAddress();
+                    String address = location.getAddress();
                     Log.i("i", String.valueOf(latitude) + "--------" + String.valueOf(longitude));
-                    Log.i("i", wd);
+                    Log.i("i", address);
                     la = String.valueOf(latitude);
                     lo = String.valueOf(longitude);
                     county = location.getDistrict();

@@ -887,9 +887,9 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
         // Below API 23 permissions are granted at install time, so the scanner opens directly.
         if (Build.VERSION.SDK_INT >= 23) {
             //检查权限
-            int camero_chack = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-            int phone_storcheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (camero_chack != PackageManager.PERMISSION_GRANTED || phone_storcheck != PackageManager.PERMISSION_GRANTED) {
+            int cameraCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            int storageCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (cameraCheck != PackageManager.PERMISSION_GRANTED || storageCheck != PackageManager.PERMISSION_GRANTED) {
                 //请求相机和存储的权限
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x00000064);
             } else {
