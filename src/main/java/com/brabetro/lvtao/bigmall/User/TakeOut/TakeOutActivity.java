@@ -371,9 +371,9 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 Log.i("--------分类------", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    int isResult = jsonObject.optInt("status");
+                    int status = jsonObject.optInt("status");
                     String msg = jsonObject.optString("msg");
-                    if (isResult == 1) {
+                    if (status == 1) {
                         JSONArray jsonArray = jsonObject.optJSONArray("result");
                         // The list is rebuilt from scratch so the indexes used by the category
                         // click handlers match the labels just set.
@@ -438,11 +438,11 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 Log.i("--------------",response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    int isResult = jsonObject.optInt("status");
+                    int status = jsonObject.optInt("status");
                     String msg = jsonObject.optString("msg");
                     // The spinner is stopped for any response that parses, whatever its status.
                     layout_fresh.setRefreshing(false);
-                    if (isResult == 1) {
+                    if (status == 1) {
                         listView.getEmptyView().setVisibility(View.GONE);
                         JSONObject js = jsonObject.optJSONObject("result");
                         JSONArray jsAry = js.optJSONArray("store_list");
