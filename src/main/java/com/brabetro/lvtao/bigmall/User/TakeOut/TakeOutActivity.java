@@ -132,9 +132,9 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 if (location.getErrorCode() == 0) {
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();
-                    String wd = location.getAddress();
+                    String address = location.getAddress();
                     Log.i("i", String.valueOf(latitude) + "--------" + String.valueOf(longitude));
-                    Log.i("i", wd);
+                    Log.i("i", address);
                     la = String.valueOf(latitude);
                     lo = String.valueOf(longitude);
                     county = location.getDistrict();
@@ -142,7 +142,6 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                     // Reload using the fresh coordinates and region, which replace the fallback
                     // values for this and every later request.
                     loadTakeOutListDatas();
-                    String str = String.valueOf(latitude) + ":" + String.valueOf(longitude);
                 } else {
                     Log.e("AmapError", "location Error, ErrCode:"
                             + location.getErrorCode() + ", errInfo:"
@@ -201,7 +200,7 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 // Loading the next page happens only when the last row is visible and scrolling
                 // has settled (state 0 is idle). Clearing isLastRow makes one settle produce at
                 // most one request.
-                if (isLastRow && scrollState == 0) {
+                if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (is_no_more && isLastRow) {
                         /** 到底了且没有更多数据 */
                         isLastRow = false;
@@ -360,8 +359,8 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
      */
     private void loadCategoryListDatas() {
         FormBody formBody = new FormBody.Builder().build();
-        String tipStr = "https://shop.example/index.php/WXAPI/store/getGoods";
-        OkHttpUtils.getInstance(this).asyncPost(tipStr, formBody, new OkHttpUtils.HttpCallBack() {
+        String url = "https://shop.example/index.php/WXAPI/store/getGoods";
+        OkHttpUtils.getInstance(this).asyncPost(url, formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -372,9 +371,9 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 Log.i("--------分类------", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    int isResult = jsonObject.optInt("status");
+                    int status = jsonObject.optInt("status");
                     String msg = jsonObject.optString("msg");
-                    if (isResult == 1) {
+                    if (status == 1) {
                         JSONArray jsonArray = jsonObject.optJSONArray("result");
                         // The list is rebuilt from scratch so the indexes used by the category
                         // click handlers match the labels just set.
@@ -421,8 +420,8 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 .add("page", String.valueOf(pageNum))
                 .build();
         Log.i("--------------",county + city + la + lo + type);
-        String tipStr = "https://shop.example/index.php/WXAPI/store/storeList";
-        OkHttpUtils.getInstance(this).asyncPost(tipStr, formBody, new OkHttpUtils.HttpCallBack() {
+        String url = "https://shop.example/index.php/WXAPI/store/storeList";
+        OkHttpUtils.getInstance(this).asyncPost(url, formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 // A network failure stops the refresh spinner and leaves the rows unchanged; a
@@ -439,11 +438,11 @@ public class TakeOutActivity extends Activity implements View.OnClickListener {
                 Log.i("--------------",response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    int isResult = jsonObject.optInt("status");
+                    int status = jsonObject.optInt("status");
                     String msg = jsonObject.optString("msg");
                     // The spinner is stopped for any response that parses, whatever its status.
                     layout_fresh.setRefreshing(false);
-                    if (isResult == 1) {
+                    if (status == 1) {
                         listView.getEmptyView().setVisibility(View.GONE);
                         JSONObject js = jsonObject.optJSONObject("result");
                         JSONArray jsAry = js.optJSONArray("store_list");

@@ -35,7 +35,6 @@ import com.amap.api.location.AMapLocationListener;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
-import com.brabetro.lvtao.bigmall.Beans.HomeBannerBean;
 import com.brabetro.lvtao.bigmall.Beans.HomeBean;
 import com.brabetro.lvtao.bigmall.Beans.SellerCategoryBean;
 import com.brabetro.lvtao.bigmall.Beans.TakeOutBean;
@@ -663,7 +662,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
                         HomeBean bean = new HomeBean(object);
                         List<String> list = new ArrayList<>();
                         for (int i = 0; i < bean.getAd().size(); i++) {
-                            list.add(((HomeBannerBean) bean.getAd().get(i)).getAd_code());
+                            list.add(bean.getAd().get(i).getAd_code());
                         }
                         convenientBanner.setPages(
                                 new CBViewHolderCreator() {
@@ -888,9 +887,9 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
         // Below API 23 permissions are granted at install time, so the scanner opens directly.
         if (Build.VERSION.SDK_INT >= 23) {
             //检查权限
-            int camero_chack = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-            int phone_storcheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (camero_chack != PackageManager.PERMISSION_GRANTED || phone_storcheck != PackageManager.PERMISSION_GRANTED) {
+            int cameraCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            int storageCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (cameraCheck != PackageManager.PERMISSION_GRANTED || storageCheck != PackageManager.PERMISSION_GRANTED) {
                 //请求相机和存储的权限
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x00000064);
             } else {
@@ -968,9 +967,9 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
             h.tv_price.setText("起送￥" + bean.getQi_price() + " | " + "配送￥" + bean.getPi_price());
             // Minutes are the distance times eight, cut toward zero by the int cast. For example,
             // 1.234 km gives 9.872 and shows "9分钟  1.23km".
-            int distance = (int) (bean.getDistance() * 8);
-            double ture = formatDouble2(bean.getDistance());
-            h.tv_distance.setText(String.valueOf(distance) + "分钟  " + String.valueOf(ture) + "km");
+            int time = (int) (bean.getDistance() * 8);
+            double distance = formatDouble2(bean.getDistance());
+            h.tv_distance.setText(String.valueOf(time) + "分钟  " + String.valueOf(distance) + "km");
             // A row with an empty image URL makes no image request and shows the fallback picture.
             if (bean.getDoorway_img().length() > 0) {
                 Picasso.with(getActivity())
@@ -990,7 +989,7 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra("id", bean.getId());
                     // The extra text reuses the rounded score and the minute estimate shown in the
                     // row.
-                    intent.putExtra("time", "评价" + String.valueOf(tureScore) + " 销售" + bean.getStore_sales() + " 商家配送约" + String.valueOf(distance) + "分钟");
+                    intent.putExtra("time", "评价" + String.valueOf(tureScore) + " 销售" + bean.getStore_sales() + " 商家配送约" + String.valueOf(time) + "分钟");
                     intent.setClass(getActivity(), LocalShopActivity.class);
                     startActivity(intent);
                 }
@@ -1075,9 +1074,9 @@ public class TakeOutFragment extends Fragment implements View.OnClickListener {
     private void loadTianqiDatas(String local) {
 
         // Asks for current conditions in simplified Chinese with Celsius units.
-        String result = "https://api.seniverse.com/v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=" + local + "&language=zh-Hans&unit=c";
+        String url = "https://api.seniverse.com/v3/weather/now.json?key=YOUR_SENIVERSE_KEY&location=" + local + "&language=zh-Hans&unit=c";
 
-        OkHttpUtils.getInstance(getActivity()).asyncGet(result, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(getActivity()).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------", request.toString());
