@@ -125,7 +125,7 @@ public class ApplyRefundActivity extends Activity implements View.OnClickListene
                         List<OrderProductBean> mylist =new ArrayList<>();
                         if (applyRefundBean.getProductList().size()>0){
                             for (int i =0;i<applyRefundBean.getProductList().size();i++){
-                                mylist.add((OrderProductBean) applyRefundBean.getProductList().get(i));
+                                mylist.add(applyRefundBean.getProductList().get(i));
                             }
                             adapt = new ApplyRefundAdapt(mylist);
                             listView.setAdapter(adapt);

@@ -392,7 +392,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             double m = Double.valueOf(bean.getPay_price());
             double mm = formatDouble2(m);
             holder.tv_total.setText("总价￥：" + String.valueOf(mm));
-            final OrderProductBean orderProductBean = (OrderProductBean) bean.getGoods().get(0);
+            final OrderProductBean orderProductBean = bean.getGoods().get(0);
             holder.tv_time.setText("下单时间：" + bean.getOrder_time());
             if (bean.getStore_logo().length() > 0) {
                 Picasso.with(MyOrderActivity.this).load(bean.getStore_img()).error(R.drawable.logo).into(holder.iv_shop);
