@@ -177,8 +177,7 @@ public class ApplyRefundActivity extends Activity implements View.OnClickListene
                         String errcode = jsonObject.optString("code");
                         String msg = jsonObject.optString("msg");
                         if (errcode.equals("200")){
-                            int refundid = 0;
-                            refundid = jsonObject.optInt("refundid");
+                            int refundid = jsonObject.optInt("refundid");
                             if (productStatus.equals("0")){//未收到货，无需填写物流单号
                                 Toast.makeText(ApplyRefundActivity.this,"提交成功",Toast.LENGTH_SHORT).show();
                             }else {//跳至物流填写界面

@@ -170,7 +170,6 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     if (String.valueOf(pointUserInfoBean.getCountProfit()) != null) {
                         tv_top_1.setText("￥" + String.valueOf(pointUserInfoBean.getCountProfit()));
                     }
-                    String.valueOf(pointUserInfoBean.getBonusCount());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -389,9 +389,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             }
             final OrderListBean bean = list.get(position);
             holder.tv_shop.setText(bean.getStore_name());
-            double m = Double.valueOf(bean.getPay_price());
-            double mm = formatDouble2(m);
-            holder.tv_total.setText("总价￥：" + String.valueOf(mm));
+            holder.tv_total.setText("总价￥：" + String.valueOf(formatDouble2(bean.getPay_price())));
             final OrderProductBean orderProductBean = bean.getGoods().get(0);
             holder.tv_time.setText("下单时间：" + bean.getOrder_time());
             if (bean.getStore_logo().length() > 0) {
