@@ -555,7 +555,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
      * 请求相机权限
      */
     private void requestCameraPermission() {
-        if (Build.VERSION.SDK_INT>= 23) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.CAMERA);
             int checkPermission2 = ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkPermission != PackageManager.PERMISSION_GRANTED||checkPermission2 != PackageManager.PERMISSION_GRANTED) {
