@@ -62,13 +62,13 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
     private void confirmContent() {
         String content = String.valueOf(et_content.getText());
         if (content.length() > 0) {
-            uploadSexDatas(content);
+            uploadNameDatas(content);
         } else {
             Toast.makeText(ChangeNameActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void uploadSexDatas(String content) {
+    private void uploadNameDatas(String content) {
         FormBody body = new FormBody.Builder()
                 .add("user_id", uid)
                 .add("nickname", content)

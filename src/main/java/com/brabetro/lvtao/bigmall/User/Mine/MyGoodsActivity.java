@@ -63,11 +63,11 @@ public class MyGoodsActivity extends BaseActivity {
 
         // Loaded only here, with no reload in onResume. Changes made elsewhere appear only after
         // the screen is opened again.
-        loadCategoryDatas();
+        loadCollectionDatas();
 
     }
 
-    private void loadCategoryDatas(){
+    private void loadCollectionDatas(){
         FormBody body = new FormBody.Builder().add("user_id", uid)
                 .build();
         OkHttpUtils.getInstance(MyGoodsActivity.this).asyncPost("https://mall.example/index.php/WXAPI/user/getCollectionList", body, new OkHttpUtils.HttpCallBack() {

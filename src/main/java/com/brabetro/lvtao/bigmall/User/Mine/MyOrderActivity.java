@@ -614,7 +614,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void loadAllHomeDatas() {
+    private void loadRefundOrder() {
         FormBody formBody = new FormBody.Builder()
                 .add("order_id", orderId)
                 .build();
@@ -768,7 +768,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                loadAllHomeDatas();
+                                loadRefundOrder();
                             }
                         });
                 normalDialog2.setNegativeButton("取消",

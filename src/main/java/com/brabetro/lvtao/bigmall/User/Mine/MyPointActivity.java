@@ -54,7 +54,7 @@ public class MyPointActivity extends FragmentActivity implements View.OnClickLis
         setContentView(R.layout.activity_my_point);
         preferencesUtil = new SharedPreferencesUtil(this);
         initViews();
-        loadMyPonitDatas();
+        loadMyPointDatas();
     }
     private void initViews(){
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -114,7 +114,7 @@ public class MyPointActivity extends FragmentActivity implements View.OnClickLis
 
 
     }
-    private void loadMyPonitDatas() {
+    private void loadMyPointDatas() {
         String url = "https://mall.example/mallapi/user/integralLogs?mid=" + String.valueOf(preferencesUtil.getInt("userInfoFile","userid",0).intValue());
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
         okHttpUtils.asyncGet(url ,new OkHttpUtils.HttpCallBack() {

@@ -61,9 +61,9 @@ public class MyShopActivtiy extends BaseActivity {
             }
         });
 
-        loadCategoryDatas();
+        loadShopListDatas();
     }
-    private void loadCategoryDatas(){
+    private void loadShopListDatas(){
 
         //  用于POST请求提交数据
         FormBody formBody = new FormBody.Builder().add("user_id",uid).build();

@@ -42,13 +42,13 @@ public class PointAllFragment extends Fragment {
         listView = (ListView) view.findViewById( R.id.list_view );
         preferencesUtil = new SharedPreferencesUtil(getActivity());
 
-        loadShopColletionDatas();
+        loadPointDatas();
         return view;
     }
 
 
 
-    private void loadShopColletionDatas() {
+    private void loadPointDatas() {
         String url = "https://mall.example/mallapi/user/integralLogs?mid=" + String.valueOf(preferencesUtil.getInt("userInfoFile","userid",0).intValue());
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(getActivity());
         okHttpUtils.asyncGet(url ,new OkHttpUtils.HttpCallBack() {
