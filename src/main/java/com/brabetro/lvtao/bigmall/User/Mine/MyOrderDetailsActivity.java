@@ -264,8 +264,8 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
 
 
                     }else {
-                        String mag = jsonObject.optString("msg");
-                        Toast.makeText(MyOrderDetailsActivity.this,mag,Toast.LENGTH_SHORT).show();
+                        String msg = jsonObject.optString("msg");
+                        Toast.makeText(MyOrderDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -329,8 +329,8 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                     if (code==1){
                         loadMyOrderDetailDatas();
                     }else {
-                        String mag = jsonObject.optString("msg");
-                        Toast.makeText(MyOrderDetailsActivity.this,mag,Toast.LENGTH_SHORT).show();
+                        String msg = jsonObject.optString("msg");
+                        Toast.makeText(MyOrderDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -362,8 +362,8 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                     if (code==1){
                         loadMyOrderDetailDatas();
                     }else {
-                        String mag = jsonObject.optString("msg");
-                        Toast.makeText(MyOrderDetailsActivity.this,mag,Toast.LENGTH_SHORT).show();
+                        String msg = jsonObject.optString("msg");
+                        Toast.makeText(MyOrderDetailsActivity.this,msg,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -404,11 +404,11 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.layout_bottom_right:
                 if (orderDetailsBean == null) break;
-                Intent aint = new Intent();
-                aint.putExtra("id",orderDetailsBean.getStore_id());
-                aint.putExtra("time","评价5.0 销售2 商家配送约23分钟");
-                aint.setClass(MyOrderDetailsActivity.this,LocalShopActivity.class);
-                startActivity(aint);
+                Intent intent = new Intent();
+                intent.putExtra("id",orderDetailsBean.getStore_id());
+                intent.putExtra("time","评价5.0 销售2 商家配送约23分钟");
+                intent.setClass(MyOrderDetailsActivity.this,LocalShopActivity.class);
+                startActivity(intent);
                 break;
         }
     }

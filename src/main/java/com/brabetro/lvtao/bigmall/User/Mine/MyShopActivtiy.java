@@ -68,8 +68,8 @@ public class MyShopActivtiy extends BaseActivity {
         //  用于POST请求提交数据
         FormBody formBody = new FormBody.Builder().add("user_id",uid).build();
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(MyShopActivtiy.this);
-        String getCategoryListURL = "https://shop.example/index.php/WXAPI/user/storeList";
-        okHttpUtils.asyncPost(getCategoryListURL,formBody,new OkHttpUtils.HttpCallBack() {
+        String shopListURL = "https://shop.example/index.php/WXAPI/user/storeList";
+        okHttpUtils.asyncPost(shopListURL,formBody,new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -86,14 +86,14 @@ public class MyShopActivtiy extends BaseActivity {
 
                     if (status == 1) {
                         JSONArray objects = jsonObject.optJSONArray("result");
-                        List<MyShopBean> fatherBeans = new ArrayList<>();
+                        List<MyShopBean> shopBeans = new ArrayList<>();
                         if (objects != null) {
                             for (int i = 0; i < objects.length(); i++) {
                                 JSONObject object = objects.optJSONObject(i);
-                                MyShopBean fatherBean = new MyShopBean(object);
-                                fatherBeans.add(fatherBean);
+                                MyShopBean shopBean = new MyShopBean(object);
+                                shopBeans.add(shopBean);
                             }
-                            adapt = new HomeListViewAdapt(fatherBeans);
+                            adapt = new HomeListViewAdapt(shopBeans);
                             listView.setAdapter(adapt);
                             adapt.notifyDataSetChanged();
                         }

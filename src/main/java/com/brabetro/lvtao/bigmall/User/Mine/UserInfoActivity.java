@@ -390,8 +390,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
                 if(resultCode==RESULT_OK){
                     originalUri=data.getData();
                     try {
-                        Bitmap mathImage=MediaStore.Images.Media.getBitmap(getContentResolver(),originalUri);
-                        String imgUrl=saveImage("crop",mathImage);
+                        Bitmap bitmap=MediaStore.Images.Media.getBitmap(getContentResolver(),originalUri);
+                        String imgUrl=saveImage("crop",bitmap);
                         upLoadPicWallDatas(this, imgUrl);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -404,8 +404,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         originalUri=FileProvider.getUriForFile(UserInfoActivity.this, "com.sxecsd.esc.fileprovider", tempFile);
                         try {
-                            Bitmap mathImage=MediaStore.Images.Media.getBitmap(getContentResolver(),originalUri);
-                            String imgUrl=saveImage("crop",mathImage);
+                            Bitmap bitmap=MediaStore.Images.Media.getBitmap(getContentResolver(),originalUri);
+                            String imgUrl=saveImage("crop",bitmap);
                             upLoadPicWallDatas(this, imgUrl);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -420,8 +420,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
             case CROP_REQUEST_CODE://裁剪
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    Bitmap mathImage = bundle.getParcelable("data");
-                    String imgUrl=saveImage("crop", mathImage);//传入的是Bitmap对象
+                    Bitmap bitmap = bundle.getParcelable("data");
+                    String imgUrl=saveImage("crop", bitmap);//传入的是Bitmap对象
                     toast(imgUrl);
                 }
                 break;
@@ -501,21 +501,21 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
         return null;
     }
     public void upLoadPicWallDatas(Context context, String imgUrl) {
-        File eventKeyByName = context.getExternalCacheDir();
+        File cacheDir = context.getExternalCacheDir();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
-                .cache(new Cache(eventKeyByName.getAbsoluteFile(), 10 * 1024 * 1024))
+                .cache(new Cache(cacheDir.getAbsoluteFile(), 10 * 1024 * 1024))
                 .build();
-        MultipartBody.Builder muil = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File("" + imgUrl);
-        muil.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
-        MultipartBody build = muil.build();
+        multipartBuilder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
+        MultipartBody multipartBody = multipartBuilder.build();
         Request request = new Request.Builder()
                 .header("Authorization", "Client-ID " + "...")
                 .url("https://shop.example/index.php/WXAPI/index/upload")
-                .post(build)
+                .post(multipartBody)
                 .build();
         mWeiboDialog = DialogThridUtils.createLoadingDialog(UserInfoActivity.this, "");
         client.newCall(request).enqueue(new Callback() {
