@@ -177,12 +177,12 @@ public class MyAddressActivity extends BaseActivity {
     }
 
     /**
-     * Asks the server to make address `index` the default, sending uid and token. On status 1 the
+     * Asks the server to make address `addressId` the default, sending uid and token. On status 1 the
      * whole list is reloaded, so the default marker moves to the new row.
      */
-    private void loadDefaultDatas(String index){
+    private void loadDefaultDatas(String addressId){
         FormBody body = new FormBody.Builder().add("user_id", uid)
-                .add("id",index)
+                .add("id",addressId)
                 .add("token",token)
                 .build();
         OkHttpUtils.getInstance(MyAddressActivity.this).asyncPost("https://mall.example/index.php/WXAPI/user/setDefaultAddress", body, new OkHttpUtils.HttpCallBack() {
@@ -211,12 +211,12 @@ public class MyAddressActivity extends BaseActivity {
     }
 
     /**
-     * Deletes address `index`, following the same pattern: reload on status 1, otherwise toast the
+     * Deletes address `addressId`, following the same pattern: reload on status 1, otherwise toast the
      * server "msg".
      */
-    private void loadDeleteDatas(String index){
+    private void loadDeleteDatas(String addressId){
         FormBody body = new FormBody.Builder().add("user_id", uid)
-                .add("id",index)
+                .add("id",addressId)
                 .add("token",token)
                 .build();
         OkHttpUtils.getInstance(MyAddressActivity.this).asyncPost("https://mall.example/index.php/WXAPI/user/del_address", body, new OkHttpUtils.HttpCallBack() {

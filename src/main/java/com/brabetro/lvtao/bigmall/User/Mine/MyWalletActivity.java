@@ -46,15 +46,15 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         preferencesUtil=new SharedPreferencesUtil(this);
         this.uid = preferencesUtil.getString("userInfoFile", "userid", "");
         initViews();
-        loadTakeOutListDatas();
+        loadWalletDatas();
     }
-    private void loadTakeOutListDatas(){
+    private void loadWalletDatas(){
 
         //  用于POST请求提交数据
         FormBody formBody = new FormBody.Builder().add("user_id",uid).build();
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance(this);
-        String takeOutlURL= "https://shop.example/index.php/WXAPI/store/storePrice";
-        okHttpUtils.asyncPost(takeOutlURL,formBody,new OkHttpUtils.HttpCallBack() {
+        String storePriceURL= "https://shop.example/index.php/WXAPI/store/storePrice";
+        okHttpUtils.asyncPost(storePriceURL,formBody,new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
 
@@ -116,8 +116,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.layout_cell_1:
-                String urlReceId = "https://shop.example/index.php/app/Index/with_record?user_id" + "=" + uid;
-                intent.putExtra("url",urlReceId);
+                String recordUrl = "https://shop.example/index.php/app/Index/with_record?user_id" + "=" + uid;
+                intent.putExtra("url",recordUrl);
                 intent.putExtra("title", "提现记录");
                 intent.setClass(MyWalletActivity.this, WebActivity.class);
                 startActivity(intent);
