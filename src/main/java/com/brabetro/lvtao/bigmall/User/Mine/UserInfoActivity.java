@@ -531,7 +531,6 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener{
                     JSONObject object = new JSONObject(result);
                     mWeiboDialog.dismiss();
                     final String data = object.optString("file");
-                    final String s = "https://shop.example/" + data;
                     Log.i("--------", String.valueOf(object));
                     UserInfoActivity.this.runOnUiThread(new Runnable() {
                         @Override
