@@ -389,10 +389,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             }
             final OrderListBean bean = list.get(position);
             holder.tv_shop.setText(bean.getStore_name());
-            double m = Double.valueOf(bean.getPay_price());
-            double mm = formatDouble2(m);
-            holder.tv_total.setText("总价￥：" + String.valueOf(mm));
-            final OrderProductBean orderProductBean = (OrderProductBean) bean.getGoods().get(0);
+            holder.tv_total.setText("总价￥：" + String.valueOf(formatDouble2(bean.getPay_price())));
+            final OrderProductBean orderProductBean = bean.getGoods().get(0);
             holder.tv_time.setText("下单时间：" + bean.getOrder_time());
             if (bean.getStore_logo().length() > 0) {
                 Picasso.with(MyOrderActivity.this).load(bean.getStore_img()).error(R.drawable.logo).into(holder.iv_shop);
@@ -616,7 +614,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void loadAllHomeDatas() {
+    private void loadRefundOrder() {
         FormBody formBody = new FormBody.Builder()
                 .add("order_id", orderId)
                 .build();
@@ -770,7 +768,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                loadAllHomeDatas();
+                                loadRefundOrder();
                             }
                         });
                 normalDialog2.setNegativeButton("取消",
