@@ -87,8 +87,8 @@ public class OkHttpUtils {
     }
 
     /**
-     * For the answers that carry "status" and "msg": status 1 goes to onOk, another status shows
-     * the msg, and a failed request does nothing.
+     * For the answers that carry "status" and "msg": status 1 (or what isOk takes instead) goes to
+     * onOk, another answer shows the msg, and a failed request does nothing.
      */
     public abstract static class StatusCallBack implements HttpCallBack {
         private final Context context;
@@ -99,12 +99,16 @@ public class OkHttpUtils {
 
         protected abstract void onOk(JSONObject jsonObject);
 
+        protected boolean isOk(JSONObject jsonObject) {
+            return jsonObject.optInt("status") == 1;
+        }
+
         @Override
         public void onSuccess(Request request, String result) {
             Log.i("--------------", result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                if (jsonObject.optInt("status") == 1) {
+                if (isOk(jsonObject)) {
                     onOk(jsonObject);
                 } else {
                     Toast.makeText(context, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();

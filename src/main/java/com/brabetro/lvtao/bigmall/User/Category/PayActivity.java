@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -33,7 +32,6 @@ import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -139,7 +137,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .build();
         OkHttpUtils.getInstance(this).asyncPost("https://mall-api.example/mallapi/order/orderSettlement", body, new PayCallBack(false) {
             @Override
-            void onOk(JSONObject jsonObject) {
+            protected void onOk(JSONObject jsonObject) {
                 orderId = jsonObject.optJSONObject("result").optString("order_id");
                 startPay();
             }
@@ -165,7 +163,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .build();
         OkHttpUtils.getInstance(this).asyncPost("https://shop-api.example/index.php/WXAPI/Pay/wx_pay", body, new PayCallBack(true) {
             @Override
-            void onOk(JSONObject jsonObject) {
+            protected void onOk(JSONObject jsonObject) {
                 wxPayBean = new WXPayBean(jsonObject.optJSONObject("result"));
                 PayReq req = new PayReq();
                 req.appId = "YOUR_WX_APP_ID";
@@ -195,7 +193,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 .build();
         OkHttpUtils.getInstance(this).asyncPost("https://mall-api.example/mallapi/Mallpay/alipPayConfig", body, new PayCallBack(false) {
             @Override
-            void onOk(JSONObject jsonObject) {
+            protected void onOk(JSONObject jsonObject) {
                 loadAliPay(jsonObject.optString("result"));
             }
         });
@@ -248,14 +246,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //三个请求共用：回答到了关掉加载框，成功（status 为 1 或 code 为 200）时交给 onOk，否则提示 msg
-    private abstract class PayCallBack implements OkHttpUtils.HttpCallBack {
+    private abstract class PayCallBack extends OkHttpUtils.StatusCallBack {
         private final boolean byStatus;
 
         PayCallBack(boolean byStatus) {
+            super(PayActivity.this);
             this.byStatus = byStatus;
         }
 
-        abstract void onOk(JSONObject jsonObject);
+        @Override
+        protected boolean isOk(JSONObject jsonObject) {
+            return byStatus ? super.isOk(jsonObject) : jsonObject.optString("code").equals("200");
+        }
 
         @Override
         public void onError(Request request, IOException e) {
@@ -265,17 +267,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onSuccess(Request request, String result) {
             loadingDialog.dismiss();
-            Log.i("+++++++++++++++++", result);
-            try {
-                JSONObject jsonObject = new JSONObject(result);
-                if (byStatus ? jsonObject.optInt("status") == 1 : jsonObject.optString("code").equals("200")) {
-                    onOk(jsonObject);
-                } else {
-                    Toast.makeText(PayActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            super.onSuccess(request, result);
         }
     }
 }
