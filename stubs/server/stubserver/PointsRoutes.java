@@ -127,7 +127,8 @@ public class PointsRoutes {
                 return Resp.json(400, message(400, "提现金额有误").toString());
             }
             double fee = Double.parseDouble(Store.table("withdraw_fee").get(0).optString("changejifen"));
-            if (need <= fee || in.optDouble("realCashMoney") != need - fee) {
+            double real = round(need - fee);
+            if (need <= fee || in.optDouble("realCashMoney") != real) {
                 return Resp.json(400, message(400, "提现金额有误").toString());
             }
             if (need > account.optDouble("balance")) {
@@ -138,7 +139,7 @@ public class PointsRoutes {
             int id = Store.nextId("withdrawals");
             Store.table("withdrawals").add(new JSONObject().put("id", id)
                     .put("orderNum", "TX" + new SimpleDateFormat("yyyyMMddHHmm").format(new Date()) + String.format("%02d", id % 100))
-                    .put("accountId", account.optString("id")).put("needCashMoney", need).put("realCashMoney", round(need - fee))
+                    .put("accountId", account.optString("id")).put("needCashMoney", need).put("realCashMoney", real)
                     .put("changeMoney", fee).put("name", in.optString("name")).put("payType", in.optString("payType"))
                     .put("payNum", in.optString("payNum")).put("idCardNum", in.optString("idCardNum"))
                     .put("status", "CHECKOUTING").put("cashDateTime", now()).put("processingDateTime", "")
